@@ -1,0 +1,10 @@
+package com.dianping.atlas.judas.api;
+
+public interface GAConfig {
+
+    boolean isDebug();
+
+    public com.dianping.atlas.judas.GAInfo getGAAppContext();
+
+    String getScheme();
+}

@@ -1,0 +1,8 @@
+package com.dianping.luna.app.mvp.presenter;
+
+/**
+ * Single teardown callback, onDestroy, taking no arguments.
+ */
+public interface Lifecycle {
+    void onDestroy();
+}

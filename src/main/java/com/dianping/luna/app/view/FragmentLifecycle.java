@@ -1,0 +1,8 @@
+package com.dianping.luna.app.view;
+
+public interface FragmentLifecycle {
+
+    void fragmentResume();
+
+    void fragmentPause();
+}

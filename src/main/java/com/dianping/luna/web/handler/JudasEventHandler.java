@@ -1,0 +1,83 @@
+package com.dianping.luna.web.handler;
+
+import android.text.TextUtils;
+
+import com.dianping.atlas.judas.GAType;
+import com.dianping.atlas.judas.a_2;
+import com.dianping.atlas.judas.b_2;
+import com.dianping.titans.bridge.handler.c;
+
+import java.util.Iterator;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JudasEventHandler extends c {
+    @Override
+    public void a() {
+        JSONObject obj = e().d;
+        String pagename = obj.optString("val_cid");
+        String pageId = obj.optString("val_ref");
+        String elementId = obj.optString("element_id");
+        String execId = obj.optString("request_id");
+        int elementIndex = obj.optInt("index");
+        int orderID = obj.optInt("order_id");
+        String event_type = obj.optString("event_type");
+        String valBid = obj.optString("val_bid");
+        String eventname = obj.optString("eventname");
+
+        String queryId = obj.optString("query_id");
+        String poiId = obj.optString("poi_id");
+        String abtest = obj.optString("abtest");
+        String val_act = obj.optString("val_act");
+        int ordergroupId = obj.optInt("ordergroup_id");
+        String biz_id = obj.optString("biz_id");
+        String bu_id = obj.optString("bu_id");
+        String custom = obj.optString("custom");
+        String tag = obj.optString("tag");
+
+        a_2 params = new a_2();
+        try {
+            if (!TextUtils.isEmpty(custom)) {
+                JSONObject customObject = new JSONObject(custom);
+                Iterator<?> rs = customObject.keys();
+                while (rs.hasNext()) {
+                    String key = (String) rs.next();
+                    params.a(key, customObject.get(key));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+        params.a("val_bid", valBid);
+        params.a("element_id", elementId);
+        params.a("index", Integer.valueOf(elementIndex));
+        params.a("val_act", val_act);
+        params.a("event_type", event_type);
+        params.a("page_id", execId);
+        params.a("order_id", Integer.valueOf(orderID));
+
+        params.a("query_id", queryId);
+        params.a("bu_id", bu_id);
+        params.a("biz_id", biz_id);
+        params.a("ordergroup_id", Integer.valueOf(ordergroupId));
+
+        if ("mge".equalsIgnoreCase(eventname)) {
+            GAType type = GAType.TAP;
+            if ("click".equals(event_type)) {
+                type = GAType.TAP;
+            } else if ("view".equals(event_type)) {
+                type = GAType.VIEW;
+            } else if ("slide".equals(event_type)) {
+                type = GAType.SLIDE;
+            }
+            b_2.a(elementId, elementIndex, params, type);
+        } else if ("mpt".equalsIgnoreCase(eventname)) {
+            params.a("page_name", pagename);
+            b_2.a(UUID.randomUUID().toString(), pagename, params, true);
+        }
+    }
+}

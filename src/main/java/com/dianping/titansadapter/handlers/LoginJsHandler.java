@@ -1,0 +1,17 @@
+package com.dianping.titansadapter.handlers;
+
+import com.dianping.titans.bridge.BaseTitansHandler;
+import com.dianping.titansadapter.TitansAdapterConfig;
+import com.dianping.titansmodel.TTResult;
+
+import org.json.JSONObject;
+
+public class LoginJsHandler extends BaseTitansHandler<JSONObject, TTResult> {
+
+    @Override
+    public void handle() {
+        if (TitansAdapterConfig.getApiHandler() != null) {
+            TitansAdapterConfig.getApiHandler().login(this);
+        }
+    }
+}
