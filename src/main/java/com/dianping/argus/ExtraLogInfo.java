@@ -1,7 +1,7 @@
 package com.dianping.argus;
 
 import com.dianping.argus.model.LogEntry;
-import com.dianping.argus.spider.report.DataReporter;
+import com.dianping.argus.spider.net.DataReporter;
 
 import org.json.JSONObject;
 

@@ -261,6 +261,13 @@ public class GAHelper {
     }
 
     /**
+     * Same as trackEvent with these arguments.
+     */
+    public static void trackEventWithParams(String elementId, int index, GAParams gaExtraParams, GAType eventType) {
+        trackEvent(elementId, index, gaExtraParams, eventType);
+    }
+
+    /**
      * Merge order decides which value wins. First come the event params, then page and refer
      * defaults only where empty, then session and timestamp. The page's extraParams and app
      * context params go last and overwrite any clashing key.

@@ -65,7 +65,8 @@ public class ParseQRUrlActivity extends Activity {
                         public void onFailure() {
                             Toast.makeText(ParseQRUrlActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 
-                            setResult(RESULT_OK);
+                            // not OK: the panel switches to mock on RESULT_OK
+                            setResult(RESULT_CANCELED);
                             finish();
                         }
                     });

@@ -10,7 +10,7 @@ import com.dianping.holybase.R;
 import com.dianping.holybase.util2.AppUrl;
 import com.dianping.nvnetwork.d.f;
 import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.i;
+import com.google.zxing.Result;
 
 import java.net.URLEncoder;
 
@@ -64,11 +64,11 @@ public class QRScanActivity extends CaptureActivity {
     }
 
     @Override
-    public void handleDecode(i rawResult, Bitmap barcode, float scaleFactor) {
+    public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
         if (!TextUtils.isEmpty(fromSrc) && fromSrc.equals("js")) {
             Intent intent = new Intent();
 
-            intent.putExtra("qrcode", rawResult.a());
+            intent.putExtra("qrcode", rawResult.getText());
             setResult(RESULT_OK, intent);
             finish();
         } else {

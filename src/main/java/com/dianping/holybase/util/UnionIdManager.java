@@ -11,8 +11,6 @@ import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.holy.framework.services.ServiceLocator;
 import com.dianping.holybase.app.HolyApplication;
 import com.meituan.android.common.unionid.RequestTask;
-import com.meituan.android.common.unionid.UnionIdCallback;
-import com.meituan.android.common.unionid.UnionIdHelper;
 import com.dianping.util.LogUtils;
 
 import java.util.ArrayList;
@@ -34,7 +32,8 @@ public class UnionIdManager {
      * Resolved at construction, so HolyApplication.instance() must exist when the first instance
      * is made.
      */
-    private UnionIdHelper unionIdHelper = UnionIdHelper.getInstance(HolyApplication.instance());
+    private com.meituan.android.common.unionid.UnionIdManager unionIdHelper =
+            com.meituan.android.common.unionid.UnionIdManager.getInstance(HolyApplication.instance());
 
     private UnionIdManager() {
     }
@@ -84,7 +83,7 @@ public class UnionIdManager {
         // callback. The return value stays "" until a result arrives asynchronously.
         if (TextUtils.isEmpty(unionId)) {
             requestUnionId();
-            unionIdHelper.addListener(new UnionIdCallback() {
+            unionIdHelper.addListener(new com.meituan.android.common.unionid.UnionIdListener() {
                 @Override
                 public void onResult(String s) {
                     setUnionId(s);
@@ -95,7 +94,7 @@ public class UnionIdManager {
     }
 
     public void requestUnionId() {
-        unionIdHelper.setRequestTask(new RequestTask() {
+        unionIdHelper.start4(new RequestTask() {
 
             @Override
             public void send(String url, Map<String, ? extends Object> map, final Callback callback) {
@@ -117,7 +116,7 @@ public class UnionIdManager {
                         }
 
                         @Override
-                        public void onRequestFinished(DataRequest dataRequest, DataResponse dataResponse) {
+                        public void onRequestFinish(DataRequest dataRequest, DataResponse dataResponse) {
                             onFinished((MApiRequest) dataRequest, (MApiResponse) dataResponse);
                         }
 

@@ -237,7 +237,7 @@ public class GuidanceActivity extends LunaActivity {
                                 userProfile.shopInfos = info.shopInfo;
                                 accountData.profile = userProfile.toJSONObject();
 
-                                accountService().update(accountData);
+                                accountService().setAccountData(accountData);
 
                                 Intent intent = new AppUrl.IntentUrlBuilder("home").build();
                                 // NEW_TASK with CLEAR_TASK empties the back stack, so Back from

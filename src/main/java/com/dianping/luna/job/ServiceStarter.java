@@ -33,7 +33,7 @@ public class ServiceStarter {
         }
 
         PrinterManager.getInstance().init(context, new PrinterConfig());
-        PrinterManager.getInstance().setPrintCount(PrintSettings.getPrintCount(context));
+        PrinterManager.getInstance().setMaxRetries(PrintSettings.getPrintCount(context));
     }
 
     public static void startBackgroundServices(Context context) {

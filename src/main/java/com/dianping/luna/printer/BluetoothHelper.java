@@ -33,7 +33,7 @@ public class BluetoothHelper {
             return (String) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 2651);
         } else {
             // Yields an empty string when no address has been stored.
-            return PreferenceUtils.getString2(context, "com.dianping.luna.bluetooth_device_key", "");
+            return PreferenceUtils.getString(context, "com.dianping.luna.bluetooth_device_key", "");
         }
     }
 
@@ -47,7 +47,7 @@ public class BluetoothHelper {
         } else {
             // 内存中未保存打印机设备时，从磁盘中读取MAC地址数据获取设备
             if (connectedDevice == null) {
-                String mac = PreferenceUtils.getString2(context, "com.dianping.luna.bluetooth_device_key", "");
+                String mac = PreferenceUtils.getString(context, "com.dianping.luna.bluetooth_device_key", "");
                 try {
                     // A malformed address makes getRemoteDevice throw, and a missing adapter fails
                     // here too; both are swallowed, leaving null.
@@ -205,7 +205,7 @@ public class BluetoothHelper {
             PatchProxy.accessDispatchVoid(new Object[]{context}, null, changeQuickRedirect, true, 2662);
         } else {
             if (connectedDevice == null) {
-                String mac = PreferenceUtils.getString2(context, "com.dianping.luna.bluetooth_device_key", "");
+                String mac = PreferenceUtils.getString(context, "com.dianping.luna.bluetooth_device_key", "");
 
                 // Nothing is looked up when no address is stored; MACs are compared ignoring case,
                 // the loop does not stop, so the last match wins, and the field stays null if no

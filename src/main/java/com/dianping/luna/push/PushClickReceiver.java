@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
+import com.dianping.holybase.util2.AppUrl;
 import com.dianping.luna.app.constants.EventNames;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -50,7 +51,7 @@ public class PushClickReceiver extends BroadcastReceiver {
         try {
             uri = Uri.parse(url);
         } catch (Exception e) {
-            uri = Uri.parse("home");
+            uri = Uri.parse(new AppUrl.IntentUrlBuilder("home").toString());
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK is required because a receiver's context is not an Activity. The two extras

@@ -1,6 +1,6 @@
 package com.dianping.luna.push;
 
-import com.dianping.base.push.pushservice.PushEnvironment;
+import com.dianping.base.push.pushservice.PushConfig;
 import com.dianping.holybase.util.DeviceInfo2;
 import com.dianping.luna.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 /**
  * Supplies device and app details to the push service.
  */
-public class PushNotificationConfig extends PushEnvironment {
+public class PushNotificationConfig extends PushConfig {
     public static ChangeQuickRedirect quickRedirect;
     @Override
     public boolean isDebug() {

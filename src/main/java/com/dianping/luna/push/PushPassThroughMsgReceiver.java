@@ -117,7 +117,7 @@ public class PushPassThroughMsgReceiver extends BroadcastReceiver {
             // channel serves as both the request code and the notification id. A later message
             // with the same channel replaces the earlier notification, and FLAG_UPDATE_CURRENT
             // puts its PushMsg into the reused PendingIntent.
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, msg.channel, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getBroadcast(context, msg.channel, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = pIntent;
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancel(msg.channel);

@@ -271,7 +271,7 @@ public class LunaJsBridgeHandler extends a_2 {
         Location location = null;
         if (localObj != null) {
             try {
-                location = localObj.a(Location.b);
+                location = localObj.a(Location.ARCHIVE_CREATOR);
             } catch (ArchiveException e) {
                 f.d(e.toString());
             }

@@ -65,7 +65,7 @@ public class BaseActivity extends BaseTabActivity implements BaseView {
     public Observable<String> getCaptchaObservable() {
         // Before the first captcha dialog is shown, mCaptchaFragment is null, and a fallback
         // Observable is returned instead.
-        return mCaptchaFragment == null ? Observable.b() : mCaptchaFragment.captchaObservable();
+        return mCaptchaFragment == null ? Observable.empty() : mCaptchaFragment.captchaObservable();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BaseActivity extends BaseTabActivity implements BaseView {
         // With a service phone configured, the dialog offers a call button; otherwise it offers
         // only an acknowledge button. Both variants use the tag "showErrorDialog".
         if (AccountGlobal.INSTANCE.isServicePhone()) {
-            final String phoneNumber = AccountGlobal.INSTANCE.getAccountParams().getServicePhone();
+            final String phoneNumber = AccountGlobal.INSTANCE.getAccountParams().getBizServicePhone();
             new SimpleDialogFragment.Builder()
                     .setTitle("尚未绑定手机号")
                     .setContent("如需找回密码请致电商服")
@@ -139,7 +139,7 @@ public class BaseActivity extends BaseTabActivity implements BaseView {
         // The format resource needs one placeholder for the service phone. errorMessage is shown
         // only when no service phone is set.
         if (AccountGlobal.INSTANCE.isServicePhone()) {
-            final String phoneNumber = AccountGlobal.INSTANCE.getAccountParams().getServicePhone();
+            final String phoneNumber = AccountGlobal.INSTANCE.getAccountParams().getBizServicePhone();
             new SimpleDialogFragment.Builder()
                     .setTitle(getString(R.string.account_has_locked))
                     .setContent(String.format(getString(format), phoneNumber))

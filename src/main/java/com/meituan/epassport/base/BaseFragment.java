@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
     public Observable<String> getCaptchaObservable() {
         // Before the first captcha dialog is shown, a fallback Observable is returned instead of
         // the fragment's.
-        return mCaptchaFragment == null ? Observable.b() : mCaptchaFragment.captchaObservable();
+        return mCaptchaFragment == null ? Observable.empty() : mCaptchaFragment.captchaObservable();
     }
 
     public void showCaptchaDialogFragment(int messageServiceType, int messageType, String identity) {
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
     public void showPhoneNoBindDialog() {
         // Same flow as in BaseActivity, but dialogs are shown through getFragmentManager.
         if (AccountGlobal.INSTANCE.isServicePhone()) {
-            final String phoneNumber = AccountGlobal.INSTANCE.getAccountParams().getServicePhone();
+            final String phoneNumber = AccountGlobal.INSTANCE.getAccountParams().getBizServicePhone();
             new SimpleDialogFragment.Builder()
                     .setTitle("尚未绑定手机号")
                     .setContent("如需找回密码请致电商服")
@@ -111,7 +111,7 @@ public class BaseFragment extends Fragment {
         // The format resource needs one placeholder for the service phone. errorMessage is used
         // only without one.
         if (AccountGlobal.INSTANCE.isServicePhone()) {
-            final String phoneNumber = AccountGlobal.INSTANCE.getAccountParams().getServicePhone();
+            final String phoneNumber = AccountGlobal.INSTANCE.getAccountParams().getBizServicePhone();
             new SimpleDialogFragment.Builder()
                     .setTitle(getString(R.string.account_has_locked))
                     .setContent(String.format(getString(format), phoneNumber))

@@ -74,7 +74,7 @@ public class BaseFrameLayout extends FrameLayout implements BaseView {
     public Observable<String> getCaptchaObservable() {
         // Falls back to another observable until showCaptchaDialogFragment has created a fragment,
         // so callers never get null.
-        return mCaptchaFragment == null ? Observable.b() : mCaptchaFragment.captchaObservable();
+        return mCaptchaFragment == null ? Observable.empty() : mCaptchaFragment.captchaObservable();
     }
 
     @Override

@@ -26,11 +26,11 @@ public class SchedulerProviderImpl implements SchedulerProvider {
 
     @Override
     public Scheduler getIoScheduler() {
-        return Schedulers.c();
+        return Schedulers.io();
     }
 
     @Override
     public Scheduler getMainScheduler() {
-        return AndroidSchedulers.a();
+        return AndroidSchedulers.mainThread();
     }
 }

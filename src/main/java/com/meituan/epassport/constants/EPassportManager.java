@@ -59,7 +59,7 @@ public class EPassportManager {
      * the null params throws.
      */
     public Observable<String> getFingerPrintObservable() {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (subscriber.isUnsubscribed()) {
@@ -83,7 +83,7 @@ public class EPassportManager {
      * and an IOException becomes onError.
      */
     public Observable<String> getUuidObservable() {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (subscriber.isUnsubscribed()) {

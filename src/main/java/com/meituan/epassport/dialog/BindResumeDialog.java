@@ -24,13 +24,13 @@ import rx.functions.Func1;
 public class BindResumeDialog extends SimpleDialogFragment implements DialogInterface.OnShowListener {
 
     //  点击右边按钮 = "绑定手机号"
-    private final rx.g.a<Void> publishSubject = rx.g.a.i();
+    private final rx.subjects.PublishSubject<Void> publishSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Carries right-button clicks, which onShow wires into publishSubject.
      */
     public Observable<Void> publishObservable() {
-        return publishSubject.b(1);
+        return publishSubject.take(1);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BindResumeDialog extends SimpleDialogFragment implements DialogInte
                 // Allows state loss so that showing the dialog after onSaveInstanceState does not
                 // throw.
                 activity.getSupportFragmentManager().beginTransaction().add(bindResumeDialog, "resumeDialog").commitAllowingStateLoss();
-                return bindResumeDialog.publishObservable().b(new Func1<Void, Observable<T>>() {
+                return bindResumeDialog.publishObservable().flatMap(new Func1<Void, Observable<T>>() {
                     @Override
                     public Observable<T> call(Void aVoid) {
                         return resume.call();
@@ -87,8 +87,8 @@ public class BindResumeDialog extends SimpleDialogFragment implements DialogInte
     public void onShow(DialogInterface dialog) {
         // Right clicks feed publishSubject, while left clicks only dismiss, so nothing is emitted
         // on cancel.
-        RxView.a(getRightBtn()).f().a((Observer<? super Void>) publishSubject);
-        RxView.a(getLeftBtn()).a(new Action1<Void>() {
+        RxView.clicks(getRightBtn()).share().subscribe((Observer<? super Void>) publishSubject);
+        RxView.clicks(getLeftBtn()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 dismissAllowingStateLoss();

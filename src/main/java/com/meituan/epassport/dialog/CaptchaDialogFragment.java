@@ -59,10 +59,10 @@ public class CaptchaDialogFragment extends BaseDialogFragment implements DialogI
         return fragment;
     }
 
-    private final rx.g.a<String> captchaSubject = rx.g.a.i();
+    private final rx.subjects.PublishSubject<String> captchaSubject = rx.subjects.PublishSubject.create();
 
     public Observable<String> captchaObservable() {
-        return captchaSubject.b(1);
+        return captchaSubject.take(1);
     }
 
     private EditText mCaptchaEditText;
@@ -113,14 +113,14 @@ public class CaptchaDialogFragment extends BaseDialogFragment implements DialogI
         if (!TextUtils.isEmpty(verifyToken)) {
             final String token = verifyToken;
             final int event = verifyEvent;
-            RxView.a(mCaptchaImageView).a(new Action1<Void>() {
+            RxView.clicks(mCaptchaImageView).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     requestCaptcha(token, event);
                 }
             });
             // Tapping the error text retries the fetch with the same token and event.
-            RxView.a(mCaptchaError).a(new Action1<Void>() {
+            RxView.clicks(mCaptchaError).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     requestCaptcha(token, event);
@@ -133,12 +133,12 @@ public class CaptchaDialogFragment extends BaseDialogFragment implements DialogI
         dialog.setOnShowListener(this);
         // Dismissal is tied to non-empty captcha text. The empty string sent on cancel is excluded
         // by this check.
-        captchaSubject.a(new Func1<String, Boolean>() {
+        captchaSubject.filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return !TextUtils.isEmpty(s);
             }
-        }).a(new Action1<String>() {
+        }).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 dismiss();
@@ -153,9 +153,9 @@ public class CaptchaDialogFragment extends BaseDialogFragment implements DialogI
      */
     private void requestCaptcha(String verifyToken, int verifyEvent) {
         ePassportApi.fetchCaptcha(verifyToken, verifyEvent)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new CallbackSubscriber<ResponseBody>(getActivity()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<ResponseBody>(getActivity()) {
                     @Override
                     protected void onSuccess(ResponseBody responseBody) {
                         mCaptchaProgress.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class CaptchaDialogFragment extends BaseDialogFragment implements DialogI
                         mCaptchaError.setVisibility(View.GONE);
                         // decodeStream returns null for undecodable data, which leaves the image
                         // view visible but blank.
-                        Bitmap bitmap = BitmapFactory.decodeStream(responseBody.c());
+                        Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
                         mCaptchaImageView.setImageBitmap(bitmap);
                     }
 
@@ -187,15 +187,15 @@ public class CaptchaDialogFragment extends BaseDialogFragment implements DialogI
     @Override
     public void onShow(DialogInterface dialog) {
         // Safe to call getButton here, since the dialog is already showing.
-        Observable<Void> positiveObservable = RxView.a(((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE)).f();
+        Observable<Void> positiveObservable = RxView.clicks(((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE)).share();
 
         // Empty input only shows a toast; nothing reaches captchaSubject.
-        positiveObservable.a(new Func1<Void, Boolean>() {
+        positiveObservable.filter(new Func1<Void, Boolean>() {
             @Override
             public Boolean call(Void aVoid) {
                 return TextUtils.isEmpty(mCaptchaEditText.getText());
             }
-        }).a(new Action1<Void>() {
+        }).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 ToastUtils.showToast(getActivity(), getActivity().getString(R.string.biz_dialog_captcha_is_null));
@@ -205,17 +205,17 @@ public class CaptchaDialogFragment extends BaseDialogFragment implements DialogI
 
         // Non-empty input goes to captchaSubject, and that triggers the dismissal set up in
         // onCreateDialog.
-        positiveObservable.c(new Func1<Void, String>() {
+        positiveObservable.map(new Func1<Void, String>() {
             @Override
             public String call(Void aVoid) {
                 return mCaptchaEditText.getText().toString();
             }
-        }).a(new Func1<String, Boolean>() {
+        }).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return !TextUtils.isEmpty(s);
             }
-        }).a(captchaSubject);
+        }).subscribe(captchaSubject);
     }
 
     @Override

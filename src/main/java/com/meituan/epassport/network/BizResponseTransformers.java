@@ -17,7 +17,7 @@ public class BizResponseTransformers {
         return new Observable.Transformer<BizApiResponse<T>, T>() {
             @Override
             public Observable<T> call(Observable<BizApiResponse<T>> observable) {
-                return observable.b(toResult());
+                return observable.flatMap(toResult());
             }
 
             Func1<BizApiResponse<T>, Observable<T>> toResult() {
@@ -44,7 +44,7 @@ public class BizResponseTransformers {
         return new Observable.Transformer<BizApiResponse<T>, BizApiResponse<T>>() {
             @Override
             public Observable<BizApiResponse<T>> call(Observable<BizApiResponse<T>> observable) {
-                return observable.b(toResult());
+                return observable.flatMap(toResult());
             }
 
             Func1<BizApiResponse<T>, Observable<BizApiResponse<T>>> toResult() {
@@ -69,7 +69,7 @@ public class BizResponseTransformers {
     }
 
     private static <T> Observable<T> fromValue(final T value) {
-        return Observable.a(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 try {

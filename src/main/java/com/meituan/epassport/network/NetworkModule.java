@@ -42,16 +42,16 @@ public class NetworkModule {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         if (BuildConfig.DEBUG) {
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
 
         //请求签名拦截器
-        builder.a(new SignInterceptor(context));
+        builder.addInterceptor(new SignInterceptor(context));
         //设置超时
-        builder.a(60000L, TimeUnit.MILLISECONDS)
-               .b(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS)
+               .readTimeout(60000L, TimeUnit.MILLISECONDS);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Provides
@@ -60,10 +60,10 @@ public class NetworkModule {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(okHttpClient)
                .baseUrl(baseUrl)
-               .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+               .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                .addConverterFactory(GsonConverterFactory.create(gson));
 
-        return builder.a();
+        return builder.build();
     }
 
     @Provides

@@ -16,6 +16,8 @@ public class EPassportTheme {
     private EPassportSDK.LoginBtnClickListener loginBtnClickListener;
     //是否正在执行中
     private boolean loading;
+    //是否显示商户编号输入框，由 EPassportSDK.showTenantInput 设置
+    private boolean tenantInputVisible;
 
     private int themeColor;
     private int selectedItemBg;
@@ -56,6 +58,14 @@ public class EPassportTheme {
 
     public EPassportSDK.LoginBtnClickListener getLoginBtnClickListener() {
         return loginBtnClickListener;
+    }
+
+    public void setTenantInputVisible(boolean tenantInputVisible) {
+        this.tenantInputVisible = tenantInputVisible;
+    }
+
+    public boolean isTenantInputVisible() {
+        return tenantInputVisible;
     }
 
     /**

@@ -42,23 +42,23 @@ public class CountdownTimer {
         // onStart runs on the caller's thread before any tick.
         listener.onStart();
         // Each call replaces subscription, so cancel() only stops the most recent countdown.
-        subscription = Observable.a(2, 1, TimeUnit.SECONDS)
-                .c(new Func1<Long, Integer>() {
+        subscription = Observable.interval(2, 1, TimeUnit.SECONDS)
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         // Index n becomes 60 - n seconds left: 0 gives 60 and 60 gives 0.
                         return 60 - aLong.intValue();
                     }
                 })
-                .f(new Func1<Integer, Boolean>() {
+                .takeUntil(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         return integer == 0;
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action1<Integer>() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // Ticks are delivered on the main scheduler, so the listener may update

@@ -27,8 +27,8 @@ public class RxHelper {
         Observable<String> fingerPrint = EPassportManager.getInstance().getFingerPrintObservable();
         Observable<String> uuid = EPassportManager.getInstance().getUuidObservable();
 
-        return Observable.a(fingerPrint, uuid, aLambda)
-                .b(new Func1<Observable<R>, Observable<R>>() {
+        return Observable.combineLatest(fingerPrint, uuid, aLambda)
+                .flatMap(new Func1<Observable<R>, Observable<R>>() {
                     @Override
                     public Observable<R> call(Observable<R> r) {
                         // Identity mapping: the Observable built by aLambda is passed through
@@ -45,8 +45,8 @@ public class RxHelper {
     public static void bindVisibility(final View view,
                                       Observable<CharSequence> stringObservable,
                                       Observable<Boolean> userActionObservable) {
-        Observable.a(stringObservable
-                .c(new Func1<CharSequence, Boolean>() {
+        Observable.combineLatest(stringObservable
+                .map(new Func1<CharSequence, Boolean>() {
                     @Override public Boolean call(CharSequence s) {
                         // Null or empty text counts as no content.
                         return !TextUtils.isEmpty(s);
@@ -59,7 +59,7 @@ public class RxHelper {
                         return (hasContent && isFocus) ? View.VISIBLE : View.GONE;
                     }
                 })
-                .a(new Action1<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override public void call(Integer visibility) {
                         view.setVisibility(visibility);
                     }
@@ -71,8 +71,8 @@ public class RxHelper {
      *
      */
     public static void bindClearOnClick(View view, final EditText editText) {
-        RxView.a(view)
-                .a(new Action1<Void>() {
+        RxView.clicks(view)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // setText fires the EditText's text watchers, so streams built on its text
@@ -91,23 +91,23 @@ public class RxHelper {
         callback.onStart();
         // The subscription is not kept, so this countdown cannot be cancelled. CountdownTimer
         // keeps one for that.
-        Observable.a(2, 1, TimeUnit.SECONDS)
-                .c(new Func1<Long, Integer>() {
+        Observable.interval(2, 1, TimeUnit.SECONDS)
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         // Same mapping as CountdownTimer: index n shows 60 - n seconds.
                         return 60 - aLong.intValue();
                     }
                 })
-                .f(new Func1<Integer, Boolean>() {
+                .takeUntil(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         return integer == 0;
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action1<Integer>() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         callback.onTick(integer);

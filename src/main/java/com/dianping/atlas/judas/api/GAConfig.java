@@ -4,7 +4,7 @@ public interface GAConfig {
 
     boolean isDebug();
 
-    public com.dianping.atlas.judas.GAInfo getGAAppContext();
+    public com.dianping.atlas.judas.GAParams getGAAppContext();
 
     String getScheme();
 }

@@ -95,7 +95,7 @@ public class DefaultReportService implements ReportService<LxBlock>
                         test_json.put("ga", ga);
                         test_json.put("essential", event);
 
-                        FormPoster.post(BeeManager.getBeeLine("default").newRequest()
+                        FormPoster.post(BeeManager.getBeeLine("default").newBee()
                                 .setDestUrl("\nhttp://appmock.example/mobile-watch-auto-ga.js")
                                 .addHeader("MKOriginHost", "appmock.example")
                                 .addHeader("MKScheme", "http")
@@ -131,7 +131,7 @@ public class DefaultReportService implements ReportService<LxBlock>
                 JSONArray array = new JSONArray();
                 array.put(payload);
 
-                return FormPoster.post(BeeManager.getBeeLine("default").newRequest()
+                return FormPoster.post(BeeManager.getBeeLine("default").newBee()
                         .setDestUrl("http://report.example/")
                         .addHeader("Content-Type", "application/json;charset=UTF-8")
                         .addHeader("Content-Encoding", "gzip")

@@ -12,12 +12,12 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.api.GAViewDotter;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 
 /**
  * Button that reports a TAP event for its element id when a click reaches a registered listener.
  */
-public class GAButton extends Button implements GAViewDotter {
+public class GAButton extends Button implements IGAViewDotter {
 
     public GAParams extraParams = new GAParams();
 
@@ -75,7 +75,7 @@ public class GAButton extends Button implements GAViewDotter {
         return super.performClick();
     }
 
-    public GAViewDotter setGAString(String gaString) {
+    public IGAViewDotter setGAString(String gaString) {
         this.gaString = gaString;
         return this;
     }

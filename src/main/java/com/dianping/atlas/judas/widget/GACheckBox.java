@@ -11,12 +11,12 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.api.GAViewDotter;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 
 /**
  * CheckBox that reports a TAP event for its element id when a click reaches a registered listener.
  */
-public class GACheckBox extends CheckBox implements GAViewDotter {
+public class GACheckBox extends CheckBox implements IGAViewDotter {
 
     public GAParams extraParams = new GAParams();
 
@@ -73,7 +73,7 @@ public class GACheckBox extends CheckBox implements GAViewDotter {
         return super.performClick();
     }
 
-    public GAViewDotter setGAString(String gaString) {
+    public IGAViewDotter setGAString(String gaString) {
         this.gaString = gaString;
         return this;
     }

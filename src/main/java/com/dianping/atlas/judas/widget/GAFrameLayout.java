@@ -12,13 +12,13 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.api.GAViewDotter;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 
 /**
  * FrameLayout that reports a TAP event for its element id when a click reaches a registered
  * listener.
  */
-public class GAFrameLayout extends FrameLayout implements GAViewDotter {
+public class GAFrameLayout extends FrameLayout implements IGAViewDotter {
 
     public GAParams extraParams = new GAParams();
 
@@ -76,7 +76,7 @@ public class GAFrameLayout extends FrameLayout implements GAViewDotter {
         return super.performClick();
     }
 
-    public GAViewDotter setGAString(String gaString) {
+    public IGAViewDotter setGAString(String gaString) {
         this.gaString = gaString;
         return this;
     }

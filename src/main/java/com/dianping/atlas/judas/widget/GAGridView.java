@@ -12,14 +12,14 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.api.GAViewDotter;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 import com.dianping.atlas.judas.widget.listener.BaseItemClickListener;
 
 /**
  * GridView that reports TAP events for item clicks, unless the item listener is a
  * BaseItemClickListener.
  */
-public class GAGridView extends GridView implements GAViewDotter {
+public class GAGridView extends GridView implements IGAViewDotter {
 
     public GAParams extraParams = new GAParams();
 
@@ -76,7 +76,7 @@ public class GAGridView extends GridView implements GAViewDotter {
         return false;
     }
 
-    public GAViewDotter setGAString(String gaString) {
+    public IGAViewDotter setGAString(String gaString) {
         this.gaString = gaString;
         return this;
     }

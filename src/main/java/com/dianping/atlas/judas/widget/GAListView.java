@@ -16,7 +16,7 @@ import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.GAUtils;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.interfaces.GATrackable;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 import com.dianping.atlas.judas.widget.listener.BaseItemClickListener;
 import com.dianping.atlas.judas.widget.listener.ScrollListenerProxy;
 
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 增加了GA标记的ListView，用户可以忽略绝大多数细节，直接使用GA及其子功能
  */
-public class GAListView extends ListView implements GATrackable, Callback {
+public class GAListView extends ListView implements IGAViewDotter, Callback {
 
     /** Utility class used to store any extra GA parameters. */
     public GAParams gaExtraParams = new GAParams();
@@ -166,7 +166,7 @@ public class GAListView extends ListView implements GATrackable, Callback {
     // Click attributes
     // =============================================================
     /** Forces the given element id. */
-    public GATrackable setGAString(String id) {
+    public IGAViewDotter setGAString(String id) {
         gaString = id;
         return this;
     }

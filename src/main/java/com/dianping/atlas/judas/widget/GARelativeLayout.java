@@ -12,13 +12,13 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.interfaces.GATrackable;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 
 /**
  * 扩展了GA的RelativeLayout
  * 
  */
-public class GARelativeLayout extends RelativeLayout implements GATrackable {
+public class GARelativeLayout extends RelativeLayout implements IGAViewDotter {
 
     /** Utility class used to store any extra GA parameters. */
     public GAParams gaExtraParams = new GAParams();
@@ -91,13 +91,13 @@ public class GARelativeLayout extends RelativeLayout implements GATrackable {
     // Click attributes
     // =============================================================
     /** Forces the given element id. */
-    public GATrackable setGAString(String id) {
+    public IGAViewDotter setGAString(String id) {
         gaString = id;
         return this;
     }
 
     /** Defines whether or not click actions here should be tracked. */
-    public GATrackable setTrackClicks(boolean tracking) {
+    public IGAViewDotter setTrackClicks(boolean tracking) {
         trackClicks = tracking;
         return this;
     }

@@ -15,7 +15,7 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAUtils;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.interfaces.GATrackable;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 添加了曝光的ScrollView
  */
-public class GAScrollView extends ScrollView implements GATrackable, Callback {
+public class GAScrollView extends ScrollView implements IGAViewDotter, Callback {
 
     /** Utility class used to store any extra GA parameters. */
     public GAParams gaExtraParams = new GAParams();
@@ -122,7 +122,7 @@ public class GAScrollView extends ScrollView implements GATrackable, Callback {
     // Click attributes
     // =============================================================
     /** Forces the given element id. */
-    public GATrackable setGAString(String id) {
+    public IGAViewDotter setGAString(String id) {
         gaString = id;
         return this;
     }

@@ -11,13 +11,13 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.interfaces.GATrackable;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 
 /**
  * 扩展了GA的TableLayout
  * 
  */
-public class GATableLayout extends TableLayout implements GATrackable {
+public class GATableLayout extends TableLayout implements IGAViewDotter {
 
     /** Utility class used to store any extra GA parameters. */
     public GAParams gaExtraParams = new GAParams();
@@ -84,7 +84,7 @@ public class GATableLayout extends TableLayout implements GATrackable {
     // Click attributes
     // =============================================================
     /** Forces the given GA string. */
-    public GATrackable setGAString(String id) {
+    public IGAViewDotter setGAString(String id) {
         gaString = id;
         return this;
     }

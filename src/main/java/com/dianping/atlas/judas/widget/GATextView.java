@@ -12,13 +12,13 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.interfaces.GATrackable;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 
 /**
  * 扩展了GA的TextView
  * 
  */
-public class GATextView extends TextView implements GATrackable {
+public class GATextView extends TextView implements IGAViewDotter {
 
     /** Utility class used to store any extra GA parameters. */
     public GAParams gaExtraParams = new GAParams();
@@ -91,7 +91,7 @@ public class GATextView extends TextView implements GATrackable {
     // Click attributes
     // =============================================================
     /** Forces the given element id. */
-    public GATrackable setGAString(String id) {
+    public IGAViewDotter setGAString(String id) {
         gaString = id;
         return this;
     }

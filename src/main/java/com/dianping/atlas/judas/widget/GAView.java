@@ -11,13 +11,13 @@ import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
 import com.dianping.atlas.judas.R;
-import com.dianping.atlas.judas.interfaces.GATrackable;
+import com.dianping.atlas.judas.api.IGAViewDotter;
 
 /**
  * 扩展了GA的View
  * 
  */
-public class GAView extends View implements GATrackable {
+public class GAView extends View implements IGAViewDotter {
 
     /** Utility class used to store any extra GA parameters. */
     public GAParams gaExtraParams = new GAParams();
@@ -89,7 +89,7 @@ public class GAView extends View implements GATrackable {
     // Click attributes
     // =============================================================
     /** Forces the given element id. */
-    public GATrackable setGAString(String id) {
+    public IGAViewDotter setGAString(String id) {
         gaString = id;
         return this;
     }

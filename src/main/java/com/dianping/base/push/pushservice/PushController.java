@@ -72,7 +72,7 @@ public class PushController {
                 PushServiceUtils.enableReceiver(context, NetworkStatusReceiver.class);
                 PushServiceUtils.enableReceiver(context, PingReceiver.class);
 
-                MiPushClient.a(context, xmAppId, xmAppKey);
+                MiPushClient.registerPush(context, xmAppId, xmAppKey);
             } else if (!TextUtils.isEmpty(hwAppId) && DeviceRomUtils.isHuawei()) {
                 //enable hw push
                 PushServiceUtils.enableService(context, PushService.class);

@@ -2,7 +2,7 @@ package com.dianping.holybase.debug.config;
 
 import android.net.Uri;
 
-import com.dianping.atlas.judas.b_2;
+import com.dianping.atlas.judas.GAHelper;
 import com.dianping.dataservice.d;
 import com.dianping.dataservice.e;
 import com.dianping.dataservice.f;
@@ -67,7 +67,7 @@ public class MockConfigLoader {
   private static void applyMockDomain(Uri uri) {
     String baseUrl = uri.getScheme() + "://" + uri.getEncodedAuthority() + "/";
     DomainInterceptor.getInstance().switchDomain(RequestInterceptor.DomainType.MOCK);
-    b_2.a = true;
+    GAHelper.alwaysReport = true;
   }
 
   public interface LoadListener {

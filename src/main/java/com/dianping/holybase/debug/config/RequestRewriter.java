@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dianping.holybase.debug.RequestInterceptor;
 import com.dianping.holybase.debug.domain.DomainEntry;
 import com.dianping.holybase.util.UnionIdManager;
-import com.dianping.nvnetwork.i;
+import com.dianping.nvnetwork.Request;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -17,7 +17,7 @@ import java.util.Random;
 public class RequestRewriter {
   private static Random random = new Random(System.currentTimeMillis());
 
-  public static i rewriteRequest(RequestInterceptor interceptor, i request,
+  public static Request rewriteRequest(RequestInterceptor interceptor, Request request,
                                              HashMap<String, DomainEntry> entries) {
     if (interceptor.offset > 0) {
       interceptor.offset--;
@@ -38,12 +38,12 @@ public class RequestRewriter {
       }
     }
 
-    String url = request.d();
-    String originalUrl = request.d();
+    String url = request.url();
+    String originalUrl = request.url();
     // HashMap order is unspecified, so if several keys prefix the URL, which one wins is not
     // fixed. The first match stops the scan. With no match, url stays unchanged.
     for (Map.Entry<String, DomainEntry> entry : entries.entrySet()) {
-      if (request.d().startsWith(entry.getKey())) {
+      if (request.url().startsWith(entry.getKey())) {
         url = buildUrl(entry.getValue().getEffectiveUrl(), entry.getKey(), originalUrl);
         break;
       }
@@ -65,10 +65,10 @@ public class RequestRewriter {
       new Proxy(Proxy.Type.HTTP, addr);
     }
 
-    // Headers are copied so the MK headers are not written into the map returned by request.g().
+    // Headers are copied so the MK headers are not written into the map request.headers() returns.
     HashMap<String, String> headers = new HashMap<>();
-    if (request.g() != null) {
-      for (Map.Entry<String, String> entry : request.g().entrySet()) {
+    if (request.headers() != null) {
+      for (Map.Entry<String, String> entry : request.headers().entrySet()) {
         headers.put(entry.getKey(), entry.getValue());
       }
     }
@@ -86,8 +86,8 @@ public class RequestRewriter {
       headers.put("MKOriginHost", host);
       headers.put("MKScheme", scheme);
       headers.put("MKUnionId", UnionIdManager.getInstance().getUnionId());
-      request = new i.a().b(url).d(request.f()).a(request.i())
-          .a(request.j()).a(request.h()).a(headers).b();
+      request = new Request.Builder().url(url).method(request.method()).input(request.input())
+          .timeout(request.timeout()).tag(request.tag()).headers(headers).build();
     }
     return request;
   }

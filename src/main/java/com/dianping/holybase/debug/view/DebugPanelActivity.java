@@ -24,6 +24,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DPObject;
 import com.dianping.crashreport.CrashReporter;
 import com.dianping.dataservice.mapi.impl.MapiRequestHandler;
 import com.dianping.holy.framework.services.ServiceLocator;
@@ -324,10 +325,15 @@ public class DebugPanelActivity extends Activity implements View.OnClickListener
 			}
 		} else if (v.getId() == R.id.btn_location) {
 			try {
-				Location location = ServiceLocator.getInstance().getLocationService().getLocationObject()
-						.decode(Location.ARCHIVE_CREATOR);
+				DPObject locationObject = ServiceLocator.getInstance().getLocationService().getLocation();
+				if (locationObject == null) {
+					// no fix yet
+					Toast.makeText(this, "暂无定位", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				Location location = locationObject.decode(Location.ARCHIVE_CREATOR);
 				Toast.makeText(this, location.getAddress() + " 经纬度：" + location.getLongitude() + " , "
-						+ location.getLongitude(), Toast.LENGTH_SHORT).show();
+						+ location.getLatitude(), Toast.LENGTH_SHORT).show();
 			} catch (ArchiveException e) {
 				e.printStackTrace();
 			}

@@ -1,5 +1,7 @@
 package com.dianping.holybase.util.network;
 
+import android.net.wifi.WifiManager;
+
 public class WifiAp {
 
     private String ssid, bssid;
@@ -21,6 +23,13 @@ public class WifiAp {
 
     public int getRssi() {
         return rssi;
+    }
+
+    /**
+     * The signal as one of five levels, 0 (none) to 4 (full).
+     */
+    public int getSignalLevel() {
+        return WifiManager.calculateSignalLevel(rssi, 5);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class OrderDishAgent extends ConfigAgent {
         // Any exception while reading the stored location leaves location null, and the request is
         // then sent without coordinates.
         try {
-            location = ServiceLocator.getInstance().getLocationService().location().decodeToObject(Location.ARCHIVE_CREATOR);
+            location = ServiceLocator.getInstance().getLocationService().getLocation().decodeToObject(Location.ARCHIVE_CREATOR);
         } catch (Exception e) {
         }
         String unionId = UnionIdManager.getInstance().getUnionId();

@@ -174,7 +174,7 @@ public class CameraUtils {
         }
         // Prefers the path stored by captureImage. Falls back to the intent when no path is stored
         // or that file does not exist.
-        String path = PreferenceUtils.getString2(ctx, "tempPicPath", null);
+        String path = PreferenceUtils.getString(ctx, "tempPicPath", null);
         if (!TextUtils.isEmpty(path)) {
             if (!new File(path).exists()) {
                 path = ImageUtils.getPathFromIntent(ctx, data);

@@ -3,7 +3,7 @@ package com.dianping.luna.app.utils;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dianping.holybase.util2.IntentUrlBuilder;
+import com.dianping.holybase.util2.AppUrl.IntentUrlBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

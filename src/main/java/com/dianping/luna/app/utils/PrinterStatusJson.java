@@ -65,7 +65,7 @@ public class PrinterStatusJson {
             return (int)PatchProxy.accessDispatch(new Object[]{}, null, changeQuickRedirect, true, 373);
         }
         // 0 when there is no account. Otherwise the user id is what is sent under "shopId".
-        return (ServiceLocator.getInstance().getAccountService().getAccount() == null) ? 0 : ((AccountService) (ServiceLocator.getInstance().getAccountService())).getUserId();
+        return (ServiceLocator.getInstance().getAccountService().getProfile() == null) ? 0 : ((AccountService) (ServiceLocator.getInstance().getAccountService())).getUserId();
 
     }
 }

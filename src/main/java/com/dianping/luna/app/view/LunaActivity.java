@@ -43,7 +43,7 @@ import com.dianping.luna.app.widget.MessageDialog;
 import com.dianping.luna.app.widget.OneButtonDialog;
 import com.dianping.luna.app.widget.WeakActivityHandler;
 import com.dianping.model.SimpleMsg;
-import com.dianping.util.ViewUtils;
+import com.dianping.titans.view.ViewUtils;
 import com.google.gson.Gson;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -113,11 +113,11 @@ public class LunaActivity extends HolyActivity implements AccountListener, Login
 		super.onCreate(savedInstanceState);
 		mActivityDelegate = new PushLifecycleHelper(this);
 		mActivityDelegate.onActivityCreated(this, savedInstanceState);
-		if(actionBarType() == ActionBarType.DSACTIONBAR){
+		if(actionBarType() == ActionBarType.DSACTIONBAR && isTitleBarEnabled()){
 			actionBar = (ActionBar) LayoutInflater.from(this).inflate(R.layout.ds_action_bar, null, false);
 			// The bar spans the full width, with a fixed height of 50 passed through
 			// ViewUtils.dip2px.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(this, 50.0F));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(this, 50.0F));
 			actionBar.setLayoutParams(params);
 			initActionBar();
 		}
@@ -152,6 +152,30 @@ public class LunaActivity extends HolyActivity implements AccountListener, Login
 
 	public ActionBar actionBar(){
 		return actionBar;
+	}
+
+	/**
+	 * false keeps the ActionBar out even with DSACTIONBAR; by default it follows getTitleBarMode.
+	 */
+	public boolean isTitleBarEnabled() {
+		return getTitleBarMode() != TitleBarMode.NONE;
+	}
+
+	public TitleBarMode getTitleBarMode() {
+		return actionBarType() == ActionBarType.NONE ? TitleBarMode.NONE : TitleBarMode.ACTION_BAR;
+	}
+
+	/**
+	 * No screen here closes on a swipe; kept for screens that say so.
+	 */
+	public boolean isSwipeBackEnabled() {
+		return false;
+	}
+
+	/**
+	 * Called when the merchant switched shops (broadcast com.dianping.luna.SHOP_CHANEG).
+	 */
+	public void onShopChange() {
 	}
 
 	@Override
@@ -379,7 +403,7 @@ public class LunaActivity extends HolyActivity implements AccountListener, Login
 		}
 		// A location request starts only when no positive city id is known yet.
 		if (locationService().getCityId() <= 0) {
-			locationService().startLocate();
+			locationService().refresh();
 		}
 	}
 
@@ -830,7 +854,7 @@ public class LunaActivity extends HolyActivity implements AccountListener, Login
 			// consumes the UP only when the feedback dialog reports it was shown; otherwise the
 			// event goes on to the views.
 			if (isLongClick&&System.currentTimeMillis() - startTime > ViewConfiguration.getLongPressTimeout() + 2000 ) {
-				if(FeedbackDialog.showFeedbackDialog(this, getPageUrl(), FeedbackDialog.getScreenshotDir(this), getPageInfoJSON()))
+				if(FeedbackDialog.showFeedbackDialog(this, getPageUrl(), FeedbackDialog.saveScreenshot(this), getPageInfoJSON()))
 					return true;
 			}
 			break;

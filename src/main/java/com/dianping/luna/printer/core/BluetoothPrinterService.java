@@ -429,7 +429,7 @@ public class BluetoothPrinterService implements DPPosPrinterService {
             try {
                 socket.close();
             } catch (IOException e) {
-                CodeArgus.e("PhonePrinter_disconnectFailed", PrinterStatusJson.build().toString());
+                CodeArgus.e("PhonePrinter_disconnectFailed", PrinterStatusJson.buildStatusJson().toString());
                 e.printStackTrace();
             }
             notifyDisconnected();

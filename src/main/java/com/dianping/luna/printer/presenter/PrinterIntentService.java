@@ -312,8 +312,8 @@ public class PrinterIntentService extends WorkService {
         intent.setClass(getApplicationContext(), this.getClass());
         intent.setAction(ACTION_KEEP_ALIVE);
         // scheduleAlarm and cancelAlarm both use this one PendingIntent, so they address the same
-        // alarm.
-        keepAliveIntent = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
+        // alarm. Flags 0 throw when targeting API 31 or later; older versions ignore the flag.
+        keepAliveIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.dianping.luna.web.handler;
 
 import android.text.TextUtils;
 
+import com.dianping.atlas.judas.GAHelper;
+import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
-import com.dianping.atlas.judas.a_2;
-import com.dianping.atlas.judas.b_2;
 import com.dianping.titans.bridge.handler.c;
 
 import java.util.Iterator;
@@ -37,14 +37,14 @@ public class JudasEventHandler extends c {
         String custom = obj.optString("custom");
         String tag = obj.optString("tag");
 
-        a_2 params = new a_2();
+        GAParams params = new GAParams();
         try {
             if (!TextUtils.isEmpty(custom)) {
                 JSONObject customObject = new JSONObject(custom);
                 Iterator<?> rs = customObject.keys();
                 while (rs.hasNext()) {
                     String key = (String) rs.next();
-                    params.a(key, customObject.get(key));
+                    params.put(key, customObject.get(key));
                 }
             }
         } catch (JSONException e) {
@@ -52,18 +52,18 @@ public class JudasEventHandler extends c {
         }
 
 
-        params.a("val_bid", valBid);
-        params.a("element_id", elementId);
-        params.a("index", Integer.valueOf(elementIndex));
-        params.a("val_act", val_act);
-        params.a("event_type", event_type);
-        params.a("page_id", execId);
-        params.a("order_id", Integer.valueOf(orderID));
+        params.put("val_bid", valBid);
+        params.put("element_id", elementId);
+        params.put("index", Integer.valueOf(elementIndex));
+        params.put("val_act", val_act);
+        params.put("event_type", event_type);
+        params.put("page_id", execId);
+        params.put("order_id", Integer.valueOf(orderID));
 
-        params.a("query_id", queryId);
-        params.a("bu_id", bu_id);
-        params.a("biz_id", biz_id);
-        params.a("ordergroup_id", Integer.valueOf(ordergroupId));
+        params.put("query_id", queryId);
+        params.put("bu_id", bu_id);
+        params.put("biz_id", biz_id);
+        params.put("ordergroup_id", Integer.valueOf(ordergroupId));
 
         if ("mge".equalsIgnoreCase(eventname)) {
             GAType type = GAType.TAP;
@@ -74,10 +74,10 @@ public class JudasEventHandler extends c {
             } else if ("slide".equals(event_type)) {
                 type = GAType.SLIDE;
             }
-            b_2.a(elementId, elementIndex, params, type);
+            GAHelper.trackEvent(elementId, elementIndex, params, type);
         } else if ("mpt".equalsIgnoreCase(eventname)) {
-            params.a("page_name", pagename);
-            b_2.a(UUID.randomUUID().toString(), pagename, params, true);
+            params.put("page_name", pagename);
+            GAHelper.trackPage(UUID.randomUUID().toString(), pagename, params, true);
         }
     }
 }

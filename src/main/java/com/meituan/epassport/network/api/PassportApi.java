@@ -49,6 +49,14 @@ public interface PassportApi {
     @POST("/bizapi/loginv2")
     Observable<BizApiResponse<User>> loginV2(@FieldMap Map<String, String> options);
 
+    /**
+     * Password login finished with the SMS code (sms_verify=1, sms_code), after loginV2 answered
+     * 2002. Same endpoint as loginV2.
+     */
+    @FormUrlEncoded
+    @POST("/bizapi/loginv2")
+    Observable<BizApiResponse<User>> login(@FieldMap Map<String, String> options);
+
     @GET("/bizapi/bizinfo")
     Observable<BizApiResponse<BizInfoResult>> getBizInfo();
 

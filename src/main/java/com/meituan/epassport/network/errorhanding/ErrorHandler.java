@@ -86,7 +86,7 @@ public class ErrorHandler {
                         ? R.string.biz_account_safety_verify_click
                         : R.string.biz_passport_captcha_error;
                 view.showCaptchaDialogFragment(message, eventType, e.getCaptchaToken());
-                return view.getCaptchaObservable().b(new Func1<String, Observable<T>>() {
+                return view.getCaptchaObservable().flatMap(new Func1<String, Observable<T>>() {
                     @Override
                     public Observable<T> call(String s) {
                         return retryOnCaptcha(s);
@@ -97,9 +97,9 @@ public class ErrorHandler {
                     private Observable<T> retryOnCaptcha(String s) {
                         // an empty captcha means the dialog was cancelled
                         return s == null || s.length() == 0 ?
-                                Observable.b() :
+                                Observable.empty() :
                                 retryFunc.call(s, e.getCaptchaToken())
-                                        .d(new Func1<Throwable, Observable<T>>() {
+                                        .onErrorResumeNext(new Func1<Throwable, Observable<T>>() {
                                             @Override
                                             public Observable<T> call(Throwable throwable) {
                                                 return onRetryError(throwable);
@@ -143,15 +143,15 @@ public class ErrorHandler {
                         .add(captchaDialogFragment, "captcha")
                         .commitAllowingStateLoss();
                 return captchaDialogFragment.captchaObservable()
-                        .b(new Func1<String, Observable<T>>() {
+                        .flatMap(new Func1<String, Observable<T>>() {
                             @Override
                             public Observable<T> call(String s) {
                                 return retryOnCaptcha(s);
                             }
 
                             private Observable<T> retryOnCaptcha(String s) {
-                                return TextUtils.isEmpty(s) ? Observable.b() : retryFunc.call(s, e.getCaptchaToken())
-                                        .d(new Func1<Throwable, Observable<T>>() {
+                                return TextUtils.isEmpty(s) ? Observable.empty() : retryFunc.call(s, e.getCaptchaToken())
+                                        .onErrorResumeNext(new Func1<Throwable, Observable<T>>() {
                                             @Override
                                             public Observable<T> call(Throwable throwable) {
                                                 return onRetryError(throwable);

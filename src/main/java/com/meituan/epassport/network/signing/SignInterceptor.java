@@ -52,20 +52,20 @@ public class SignInterceptor implements Interceptor {
     }
 
     private Request signRequest(Interceptor.Chain chain) {
-        Request request = chain.a();
-        Request.Builder newReuqestBuilder = request.e();
+        Request request = chain.request();
+        Request.Builder newReuqestBuilder = request.newBuilder();
         AccountParams params = AccountGlobal.INSTANCE.getAccountParams();
-        RequestBody requestBody = chain.a().d();
+        RequestBody requestBody = chain.request().body();
         if (requestBody instanceof FormBody) {
             FormBody.Builder fb = new FormBody.Builder();
             FormBody form = (FormBody) requestBody;
-            for (int i = 0; i < form.a(); i++) {
-                fb.b(form.a(i), form.b(i));
+            for (int i = 0; i < form.size(); i++) {
+                fb.addEncoded(form.encodedName(i), form.encodedValue(i));
             }
             //指纹信息注入
-            fb.b("fingerprint", params.getPhoneNum());
-            newReuqestBuilder.method(request.b(), fb.a());
-            request = newReuqestBuilder.a();
+            fb.addEncoded("fingerprint", params.getPhoneNum());
+            newReuqestBuilder.method(request.method(), fb.build());
+            request = newReuqestBuilder.build();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -85,13 +85,13 @@ public class SignInterceptor implements Interceptor {
         map.put("bg_source", String.valueOf(params.getBgSource()));
 
         String token = EPassportSDK.getInstance().getToken(this.context);
-        if (!TextUtils.isEmpty(token) && this.isSkipPath(chain.a())) {
+        if (!TextUtils.isEmpty(token) && this.isSkipPath(chain.request())) {
             map.put("bizlogintoken", token);
         }
 
-        HttpUrl headers = request.a();
-        for (String name : headers.m()) {
-            map.put(name, headers.c(name));
+        HttpUrl headers = request.url();
+        for (String name : headers.queryParameterNames()) {
+            map.put(name, headers.queryParameter(name));
         }
         map = this.sortParams(map);
 
@@ -115,13 +115,13 @@ public class SignInterceptor implements Interceptor {
         map.put("sign", data);
 
         // 将参数及签名写入URL的query参数
-        HttpUrl.Builder signHeadersBuilder = request.a().o();
+        HttpUrl.Builder signHeadersBuilder = request.url().newBuilder();
         for (Map.Entry<String, String> param : map.entrySet()) {
-            signHeadersBuilder.d(param.getKey());
-            signHeadersBuilder.a(param.getKey(), param.getValue());
+            signHeadersBuilder.removeAllQueryParameters(param.getKey());
+            signHeadersBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
 
-        return request.e().url(signHeadersBuilder.c()).a();
+        return request.newBuilder().url(signHeadersBuilder.build()).build();
     }
 
     private String toHex(byte[] bytes) {
@@ -139,7 +139,7 @@ public class SignInterceptor implements Interceptor {
     }
 
     private boolean isSkipPath(Request request) {
-        String path = request.a().toString();
+        String path = request.url().toString();
         if (TextUtils.isEmpty(path)) {
             return false;
         } else {

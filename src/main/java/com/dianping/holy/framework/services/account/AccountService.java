@@ -16,6 +16,8 @@ public interface AccountService {
 
     JSONObject getProfile();
 
+    int getExpiry();
+
     void login(LoginListener loginListener);
 
     void loginWithCookies(LoginListener loginListener, final List<a> cookies);

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.dianping.holy.ui.DPScrollView;
 import com.dianping.holybase.R;
 import com.dianping.nvnetwork.util.NetLogger;
-import com.nineoldandroids.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -77,25 +79,25 @@ public abstract class DebugWindowCommonView extends LinearLayout implements DPSc
     if (this.hideTimer != null)
       this.hideTimer.cancel();
 
-    l.a(this.windowLayout, "alpha", new float[] { 0.9F, 1.0F }).a();
+    ObjectAnimator.ofFloat(this.windowLayout, "alpha", new float[] { 0.9F, 1.0F }).start();
 
     // after 2 seconds the window fades out and stops taking touches
     final Handler localHandler = new Handler() {
       public void handleMessage(Message paramAnonymousMessage) {
         if (paramAnonymousMessage.what == 1) {
-          l localObjectAnimator = l.a(DebugWindowCommonView.this.windowLayout, "alpha", new float[] { 1.0F, 0.3F }).a(800L);
-          localObjectAnimator.a(new com.nineoldandroids.a.a.a_2() {
-            public void a(com.nineoldandroids.a.a paramAnonymous2Animator) {
+          ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(DebugWindowCommonView.this.windowLayout, "alpha", new float[] { 1.0F, 0.3F }).setDuration(800L);
+          localObjectAnimator.addListener(new AnimatorListenerAdapter() {
+            public void onAnimationStart(Animator paramAnonymous2Animator) {
             }
 
-            public void b(com.nineoldandroids.a.a paramAnonymous2Animator) {
+            public void onAnimationCancel(Animator paramAnonymous2Animator) {
             }
 
-            public void c(com.nineoldandroids.a.a paramAnonymous2Animator) {
+            public void onAnimationEnd(Animator paramAnonymous2Animator) {
               DebugWindowCommonView.this.setFocusable(Boolean.valueOf(false));
             }
           });
-          localObjectAnimator.a();
+          localObjectAnimator.start();
           DebugWindowCommonView.this.hideTimer.cancel();
           DebugWindowCommonView.this.hideTimer = null;
         }

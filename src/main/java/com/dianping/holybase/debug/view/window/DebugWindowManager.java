@@ -1,6 +1,7 @@
 package com.dianping.holybase.debug.view.window;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.WindowManager;
 
 /**
@@ -25,7 +26,8 @@ public class DebugWindowManager {
       if (smallParams == null) {
         smallParams = new WindowManager.LayoutParams();
         // 2002 is TYPE_PHONE, which draws above other apps. Format 1 is RGBA_8888.
-        smallParams.type = 2002;
+        // 2038 is TYPE_APPLICATION_OVERLAY; from API 26 apps may no longer use TYPE_PHONE.
+        smallParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
         smallParams.format = 1;
         smallParams.flags = 40;
         // top | left
@@ -67,7 +69,7 @@ public class DebugWindowManager {
         // 400 = 140.
         panelParams.x = (i / 2 - DebugWindowGAView.windowWidth / 2);
         panelParams.y = (j / 2 - DebugWindowGAView.windowHeight / 2);
-        panelParams.type = 2002;
+        panelParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
         panelParams.format = 1;
         panelParams.flags = 56;
         panelParams.width = DebugWindowGAView.windowWidth;
@@ -103,7 +105,7 @@ public class DebugWindowManager {
         panelParams = new WindowManager.LayoutParams();
         panelParams.x = (i / 2 - DebugWindowPushView.windowWidth / 2);
         panelParams.y = (j / 2 - DebugWindowPushView.windowHeight / 2);
-        panelParams.type = 2002;
+        panelParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
         panelParams.format = 1;
         panelParams.flags = 56;
         panelParams.width = DebugWindowPushView.windowWidth;

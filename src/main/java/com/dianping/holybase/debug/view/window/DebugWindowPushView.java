@@ -40,11 +40,11 @@ public class DebugWindowPushView extends DebugWindowCommonView implements DPScro
       // The service stamps "time" when the event arrives. A bundle without it reads as 0.
       Object localObject2 = new GregorianCalendar();
       ((Calendar)localObject2).setTimeInMillis(localBundle.getLong("time"));
-      // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, printed without zero padding, so 9:05 shows
-      // as "9:5".
+      // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, printed without zero padding, so
+      // 9:05:07 shows as "9:5:7".
       localStringBuffer.append(((Calendar)localObject2).get(11)).append(":");
       localStringBuffer.append(((Calendar)localObject2).get(12)).append(":");
-      localStringBuffer.append(((Calendar)localObject2).get(14)).append(" ");
+      localStringBuffer.append(((Calendar)localObject2).get(13)).append(" ");
       localStringBuffer.append(localBundle.getString("content"));
       localStringBuffer.append("\n");
     }

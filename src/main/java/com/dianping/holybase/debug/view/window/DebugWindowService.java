@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -49,9 +50,14 @@ public class DebugWindowService extends Service {
   public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
     IntentFilter localIntentFilter = new IntentFilter("com.dianping.merchant.action.ADD_STATISTICS");
     localIntentFilter.addAction("com.dianping.merchant.action.push.debug");
-    registerReceiver(this.receiver, localIntentFilter);
-    // The poll timer is created only once, even if the service is started again.
+    // The receiver and the poll timer are set up only once, even if the service is started again.
     if (this.pollTimer == null) {
+      if (Build.VERSION.SDK_INT >= 26) {
+        // exported as before Android 14 asked for a flag, so tools outside the app may send events
+        registerReceiver(this.receiver, localIntentFilter, Context.RECEIVER_EXPORTED);
+      } else {
+        registerReceiver(this.receiver, localIntentFilter);
+      }
       this.pollTimer = new Timer();
       // Polls every 500 ms from the timer's own thread.
       this.pollTimer.scheduleAtFixedRate(new ForegroundCheckTask(), 0L, 500L);
@@ -66,6 +72,7 @@ public class DebugWindowService extends Service {
     this.pollTimer = null;
     DebugWindowManager.hideSmallWindow(getApplicationContext());
     DebugWindowManager.hideGaWindow(getApplicationContext());
+    DebugWindowManager.hidePushWindow(getApplicationContext());
   }
 
   // the app is in the foreground when the top task both starts and ends in this package

@@ -204,7 +204,8 @@ public class DPHandlerConverter implements ProgressListener {
 
             //log error
             DPObject dpObj = (DPObject) response.result();
-            int statusCode = dpObj.getInt("StatusCode");
+            // A request that got no answer has no DPObject; it is logged with status code 0.
+            int statusCode = dpObj == null ? 0 : dpObj.getInt("StatusCode");
             logFailure(request, statusCode);
         }
     }

@@ -111,12 +111,12 @@ public class MapiResponsePresenter implements c_2 {
                     }
                     try {
                         result.response = dpObject.a(request.f());
-                        // The decoded object must be an ODMResponse. Only ArchiveException is
-                        // caught below.
-                        ODMResponse odmResponse = (ODMResponse) result.response;
+                        // Only an ODMResponse carries a context and an error description; any
+                        // other bean is judged by the status code alone.
+                        ODMResponse odmResponse = result.response instanceof ODMResponse ? (ODMResponse) result.response : null;
                         //cmdId 0代表正常响应，不带behavior指令
                         boolean isCommandResult = true;
-                        if (odmResponse.context != null) {
+                        if (odmResponse != null && odmResponse.context != null) {
                             // Pre-behaviors finish on this thread before the listener sees
                             // anything. If context exists but preBehaviors is null or empty, this
                             // yields false.
@@ -126,18 +126,18 @@ public class MapiResponsePresenter implements c_2 {
                         // Pre-behaviors have already run even on this path. The toast falls back
                         // to a fixed text when errorDescription is empty.
                         if (statusCode == 5000) {
-                            String errorMsg = TextUtils.isEmpty((CharSequence) odmResponse.errorDescription) ? "系统繁忙,请稍后再试" : odmResponse.errorDescription;
+                            String errorMsg = odmResponse == null || TextUtils.isEmpty((CharSequence) odmResponse.errorDescription) ? "系统繁忙,请稍后再试" : odmResponse.errorDescription;
                             Toast.makeText(HolyApplication.instance(), errorMsg, Toast.LENGTH_SHORT).show();
                             handleFailure(response, result);
-                            logRequestFailure(request, odmResponse.statusCode);
-                        } else if (isCommandResult && odmResponse.context != null && containsLoginInvalid(odmResponse.context.preBehaviors)) {
+                            logRequestFailure(request, statusCode);
+                        } else if (isCommandResult && odmResponse != null && odmResponse.context != null && containsLoginInvalid(odmResponse.context.preBehaviors)) {
                             //登录态失效者，不往下走业务逻辑
                             handleFailure(response, result);
                         } else {
                             // The listener gets the result before post-behaviors are submitted,
                             // and post-behaviors run on the executor afterwards.
                             resultListener.onResult(result);
-                            if (odmResponse.context != null) {
+                            if (odmResponse != null && odmResponse.context != null) {
                                 runBehaviors(odmResponse.context.postBehaviors, false);
                             }
                         }

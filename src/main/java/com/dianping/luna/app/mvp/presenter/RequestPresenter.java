@@ -67,7 +67,7 @@ public class RequestPresenter implements RequestController {
         if (!TextUtils.isEmpty(url)) {
             NaviRequestTask task = pendingRequests.get(url);
             if (task != null) {
-                ServiceLocator.getInstance().getMapiService().abort(request, listener, true);
+                ServiceLocator.getInstance().getMapiService().abort(task.request, task.handler, true);
             } else {
                 task = new NaviRequestTask();
                 pendingRequests.put(url, task);

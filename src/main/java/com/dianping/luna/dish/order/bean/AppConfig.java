@@ -246,7 +246,7 @@ public class AppConfig implements Parcelable, com.dianping.archive.a {
     public String domainMap;
 
     /**
-     * The only nested object. The archive reads it through MovieBooking.ARCHIVE_CREATOR and the
+     * The only nested object. The archive reads it through MovieBooking.ARCHIVE_FACTORY and the
      * parcel through readParcelable. It stays null when its tag is missing.
      */
     @SerializedName(value = "movieBookingConfig")
@@ -548,7 +548,7 @@ public class AppConfig implements Parcelable, com.dianping.archive.a {
                     case 22477:
                         // Reads the nested MovieBooking with that class's own creator. Whatever
                         // that creator returns, including null, is stored as is.
-                        this.movieBookingConfig = reader.a(MovieBooking.ARCHIVE_CREATOR);
+                        this.movieBookingConfig = reader.a(MovieBooking.ARCHIVE_FACTORY);
                         break;
                     case 22744:
                         this.enableGrandNoviceGift = reader.b();
@@ -949,7 +949,7 @@ public class AppConfig implements Parcelable, com.dianping.archive.a {
                         // readParcelable returns null when writeParcelable was given null, so a
                         // missing movieBookingConfig round-trips as null rather than as an empty
                         // object.
-                        this.movieBookingConfig = (MovieBooking) parcel.readParcelable(new com.dianping.holybase.b.c(MovieBooking.class));
+                        this.movieBookingConfig = (MovieBooking) parcel.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(MovieBooking.class));
                         break;
                     case 22744:
                         this.enableGrandNoviceGift = parcel.readInt() == 1;

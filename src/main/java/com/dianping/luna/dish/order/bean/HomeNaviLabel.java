@@ -82,7 +82,7 @@ public class HomeNaviLabel extends ODMResponse {
         case 22112:
           // readParcelable returns null when writeToParcel wrote a null context. The same holds
           // for shopConfig.
-          this.context = (ODMResponseContext) parcel.readParcelable(new ParcelClassLoader(ODMResponseContext.class));
+          this.context = (ODMResponseContext) parcel.readParcelable(new TargetClassLoader(ODMResponseContext.class));
           break;
         case 22454:
           // createTypedArray returns null when writeTypedArray was given a null array, so content
@@ -90,7 +90,7 @@ public class HomeNaviLabel extends ODMResponse {
           this.content = parcel.createTypedArray(NaviLabelInfo.CREATOR);
           break;
         case 33381:
-          this.shopConfig = (ShopConfig) parcel.readParcelable(new ParcelClassLoader(ShopConfig.class));
+          this.shopConfig = (ShopConfig) parcel.readParcelable(new TargetClassLoader(ShopConfig.class));
           break;
         case 45472:
           this.errorDescription = parcel.readString();
@@ -108,7 +108,7 @@ public class HomeNaviLabel extends ODMResponse {
   @Override
   public void readFields(Unarchiver unarchiver) throws ArchiveException {
     // Nested values are decoded through their own factories: ODMResponseContext.ARCHIVE_CREATOR,
-    // NaviLabelInfo.ARCHIVE_FACTORY and ShopConfig.archiveFactory. The tag ids are the same as in
+    // NaviLabelInfo.ARCHIVE_FACTORY and ShopConfig.ARCHIVE_CREATOR. The tag ids are the same as in
     // the Parcel format.
     if (changeQuickRedirect == null || !PatchProxy.isSupport(new Object[]{unarchiver}, this, changeQuickRedirect, false, 1348)) {
       while (true) {
@@ -133,7 +133,7 @@ public class HomeNaviLabel extends ODMResponse {
             break;
           case 33381:
             this.shopConfig = unarchiver
-              .readObject(ShopConfig.archiveFactory);
+              .readObject(ShopConfig.ARCHIVE_CREATOR);
             break;
           default:
             unarchiver.skipValue();

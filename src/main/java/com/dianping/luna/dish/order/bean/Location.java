@@ -238,7 +238,7 @@ public class Location implements Parcelable, com.dianping.archive.a {
                 case (33465):
                     // The one-argument readParcelable resolves the nested Region through the class
                     // loader built here.
-                    this.region = in.readParcelable(new com.dianping.holybase.b.c(Region.class));
+                    this.region = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(Region.class));
                     break;
 
                 case (51150):
@@ -250,7 +250,7 @@ public class Location implements Parcelable, com.dianping.archive.a {
                     break;
 
                 case (3499):
-                    this.city = in.readParcelable(new com.dianping.holybase.b.c(City.class));
+                    this.city = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(City.class));
                     break;
 
                 case (62310):

@@ -171,7 +171,7 @@ public class ODMAlertMsg extends ODMResponse {
                     break;
 
                 case (22112):
-                    this.context = in.readParcelable(new com.dianping.holybase.b.c(ODMResponseContext.class));
+                    this.context = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(ODMResponseContext.class));
                     break;
 
                 case -1:

@@ -12,7 +12,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 /**
- * A response whose content is one ODMHistoryOrderList. The status, responseContext and message
+ * A response whose content is one ODMHistoryOrderList. The statusCode, context and errorDescription
  * fields come from ODMResponse, and decode and the Parcel constructor fill them here alongside
  * content.
  */
@@ -157,11 +157,11 @@ public class ODMHistoryOrderResponse
             }
             switch (i) {
                 case 141: {
-                    status = unarchiver.readInt();
+                    statusCode = unarchiver.readInt();
                     break;
                 }
                 case 22112: {
-                    responseContext = unarchiver.readObject(ODMResponseContext.ARCHIVE_CREATOR);
+                    context = unarchiver.readObject(ODMResponseContext.ARCHIVE_CREATOR);
                     break;
                 }
                 case 22454: {
@@ -174,7 +174,7 @@ public class ODMHistoryOrderResponse
                 // while ODMLocalOrderPrintEntity reads the same tag as an int, so tags cannot be
                 // copied between classes.
                 case 45472: {
-                    message = unarchiver.readString();
+                    errorDescription = unarchiver.readString();
                     break;
                 }
                 default: {
@@ -201,13 +201,13 @@ public class ODMHistoryOrderResponse
             }
             switch (i) {
                 case 141: {
-                    status = parcel.readInt();
+                    statusCode = parcel.readInt();
                     break;
                 }
                 case 22112: {
                     // The loader is built around the exact class expected at this tag, and the
                     // cast assumes the parcel holds that class.
-                    responseContext =
+                    context =
                             ((ODMResponseContext) parcel.readParcelable(new SingleClassLoader(ODMResponseContext.class)));
                     break;
                 }
@@ -219,7 +219,7 @@ public class ODMHistoryOrderResponse
                 // This is the last case and has no break. Any case added below it needs a break
                 // inserted first.
                 case 45472: {
-                    message = parcel.readString();
+                    errorDescription = parcel.readString();
                 }
             }
         }
@@ -245,11 +245,11 @@ public class ODMHistoryOrderResponse
         // reader switches on each tag. A null responseContext or content is written by
         // writeParcelable as a null marker, and readParcelable returns null for it.
         parcel.writeInt(141);
-        parcel.writeInt(status);
+        parcel.writeInt(statusCode);
         parcel.writeInt(22112);
-        parcel.writeParcelable(responseContext, i);
+        parcel.writeParcelable(context, i);
         parcel.writeInt(45472);
-        parcel.writeString(message);
+        parcel.writeString(errorDescription);
         parcel.writeInt(22454);
         parcel.writeParcelable(content, i);
         // The terminator must come last; the constructor stops reading at -1.

@@ -136,7 +136,7 @@ public class ODMOrderDetail implements Parcelable, Decoding {
                         this.orderViewId = unarchiver.readString();
                         break;
                     case 56194:
-                        this.tagPrintDetails = unarchiver.readArray(ODMTagPrintDetail.archiveCreator);
+                        this.tagPrintDetails = unarchiver.readArray(ODMTagPrintDetail.ARCHIVE_CREATOR);
                         break;
                     case 11651:
                         this.shopName = unarchiver.readString();

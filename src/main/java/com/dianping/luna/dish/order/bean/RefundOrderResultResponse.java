@@ -81,7 +81,7 @@ public class RefundOrderResultResponse extends ODMResponse {
                             this.content = (RefundOrderResult) unarchiver.readObject(RefundOrderResult.ARCHIVE_CREATOR);
                             break;
                         case 45472:
-                            this.message = unarchiver.readString();
+                            this.errorDescription = unarchiver.readString();
                             break;
                         default:
                             // Unknown hashes are skipped, so an archive with extra fields still
@@ -109,7 +109,7 @@ public class RefundOrderResultResponse extends ODMResponse {
             parcel.writeInt(22112);
             parcel.writeParcelable(this.context, i);
             parcel.writeInt(45472);
-            parcel.writeString(this.message);
+            parcel.writeString(this.errorDescription);
             parcel.writeInt(22454);
             parcel.writeParcelable(this.content, i);
             parcel.writeInt(-1);
@@ -142,7 +142,7 @@ public class RefundOrderResultResponse extends ODMResponse {
                         this.content = (RefundOrderResult) parcel.readParcelable(new SingleClassLoader(RefundOrderResult.class));
                         break;
                     case 45472:
-                        this.message = parcel.readString();
+                        this.errorDescription = parcel.readString();
                         break;
                 }
             } else {

@@ -78,31 +78,31 @@ public class SuccessMsg extends SimpleMsg {
                 if (tag > 0) {
                     switch (tag) {
                         case 141:
-                            this.statusCode = unarchiver.readInt();
+                            this.type = unarchiver.readInt();
                             break;
                         case 14057:
-                            this.detailText = unarchiver.readString();
+                            this.title = unarchiver.readString();
                             break;
                         case 17659:
-                            this.duration = unarchiver.readInt();
+                            this.retryCount = unarchiver.readInt();
                             break;
                         case 22454:
                             this.message = unarchiver.readString();
                             break;
                         case 25578:
-                            this.title2 = unarchiver.readString();
+                            this.url = unarchiver.readString();
                             break;
                         case 29544:
-                            this.tip = unarchiver.readString();
+                            this.description = unarchiver.readString();
                             break;
                         case 29613:
-                            this.pageIndex = unarchiver.readInt();
+                            this.limit = unarchiver.readInt();
                             break;
                         case 45243:
-                            this.totalCount = unarchiver.readInt();
+                            this.count = unarchiver.readInt();
                             break;
                         case 61413:
-                            this.level = unarchiver.readInt();
+                            this.timeout = unarchiver.readInt();
                             break;
                         default:
                             // The unread value is consumed so that the next read lands on a member
@@ -131,23 +131,23 @@ public class SuccessMsg extends SimpleMsg {
         // The write order may differ from the reader's case order, because the reader dispatches
         // on each tag. Every tag written here needs a matching case in the Parcel constructor.
         out.writeInt(25578);
-        out.writeString(this.title2);
+        out.writeString(this.url);
         out.writeInt(29613);
-        out.writeInt(this.pageIndex);
+        out.writeInt(this.limit);
         out.writeInt(45243);
-        out.writeInt(this.totalCount);
+        out.writeInt(this.count);
         out.writeInt(22454);
         out.writeString(this.message);
         out.writeInt(14057);
-        out.writeString(this.detailText);
+        out.writeString(this.title);
         out.writeInt(141);
-        out.writeInt(this.statusCode);
+        out.writeInt(this.type);
         out.writeInt(61413);
-        out.writeInt(this.level);
+        out.writeInt(this.timeout);
         out.writeInt(17659);
-        out.writeInt(this.duration);
+        out.writeInt(this.retryCount);
         out.writeInt(29544);
-        out.writeString(this.tip);
+        out.writeString(this.description);
         // No field tag may be -1, or the reader would stop early.
         out.writeInt(-1);
     }
@@ -171,31 +171,31 @@ public class SuccessMsg extends SimpleMsg {
             if (tag != -1) {
                 switch (tag) {
                     case 141:
-                        this.statusCode = in.readInt();
+                        this.type = in.readInt();
                         break;
                     case 14057:
-                        this.detailText = in.readString();
+                        this.title = in.readString();
                         break;
                     case 17659:
-                        this.duration = in.readInt();
+                        this.retryCount = in.readInt();
                         break;
                     case 22454:
                         this.message = in.readString();
                         break;
                     case 25578:
-                        this.title2 = in.readString();
+                        this.url = in.readString();
                         break;
                     case 29544:
-                        this.tip = in.readString();
+                        this.description = in.readString();
                         break;
                     case 29613:
-                        this.pageIndex = in.readInt();
+                        this.limit = in.readInt();
                         break;
                     case 45243:
-                        this.totalCount = in.readInt();
+                        this.count = in.readInt();
                         break;
                     case 61413:
-                        this.level = in.readInt();
+                        this.timeout = in.readInt();
                         break;
                 }
             }

@@ -32,6 +32,8 @@ public class SearchOrderContract {
 
         void showFailed();
 
+        void onOrderPrintFinish(String key);
+
         void onOrderPrintFailed(String key);
 
         void responseReportOrderTaking(OrderPrintRequest orderPrintRequest, RequestStatus status);

@@ -34,6 +34,6 @@ public class AutoRefreshLoader extends RequestPresenter implements OrderActionCo
         if (updateTime > 0) {
             query.put("latestupdatetime", Long.toString(updateTime));
         }
-        execWithModel(listener, buildRequest("https://orders.example/orderdish/autorefreshorderlist.odm", query, "GET", ODMRefreshOrderListResponse.ARCHIVE_CREATOR5));
+        execWithModel(listener, buildRequest("https://orders.example/orderdish/autorefreshorderlist.odm", query, "GET", ODMRefreshOrderListResponse.ARCHIVE_CREATOR));
     }
 }

@@ -46,7 +46,7 @@ public class OrderListLoader extends RequestPresenter implements OrderListContra
         }
         HashMap<String, String> query = new HashMap<>();
         execWithModel(listener,
-                buildRequest(url, query, "GET", ODMRefreshOrderListResponse.ARCHIVE_CREATOR5));
+                buildRequest(url, query, "GET", ODMRefreshOrderListResponse.ARCHIVE_CREATOR));
     }
 
     @Override

@@ -139,6 +139,6 @@ public class OrderRemoteModel extends RequestPresenter implements OrderApi {
         }
         // time is always put in the map, even when beginTime is null.
         query.put("time", beginTime);
-        execWithModel(listener, buildRequest(historyOrdersUrl, query, "GET", ODMHistoryOrderResponse.ARCHIVE_CREATOR3));
+        execWithModel(listener, buildRequest(historyOrdersUrl, query, "GET", ODMHistoryOrderResponse.ARCHIVE_CREATOR));
     }
 }

@@ -134,11 +134,11 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
     }
 
     /**
-     * Valid only after a 2000 response has set headInfo. Before that headInfo is null and this
-     * throws.
+     * The full-refund amount. Valid only after a 2000 response has set headInfo. Before that
+     * headInfo is null and this throws.
      */
     public String getPageName(){
-        return headInfo.pageName;
+        return headInfo.totalOrderRefundPrice;
     }
 
     public void requestPrint(final String orderId){

@@ -2,7 +2,7 @@ package com.dianping.luna.dish.order.presenter;
 
 import com.dianping.luna.dish.order.bean.ODMOrderHintLabel;
 import com.dianping.luna.dish.order.bean.ODMOrderListItem;
-import com.dianping.luna.dish.order.model.entity.OrderHintLabel;
+import com.dianping.luna.dish.order.model.entity.HintLabel;
 import com.dianping.luna.dish.order.model.entity.OrderInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -28,32 +28,32 @@ public class OrderListConverter {
         ArrayList<OrderInfo> orderInfos = new ArrayList<>();
         for (ODMOrderListItem orderListItem : orderListItems) {
             OrderInfo orderInfo = new OrderInfo();
-            orderInfo.setOrderId(orderListItem.orderId);
-            orderInfo.setOrderTime(orderListItem.orderTime);
-            orderInfo.setTableName(orderListItem.tableName);
-            orderInfo.setStatus(orderListItem.status);
-            orderInfo.setPrice(orderListItem.price);
-            orderInfo.setDishCount(orderListItem.dishCount);
-            orderInfo.setRemark(orderListItem.remark);
+            orderInfo.setRedDot(orderListItem.redDot);
+            orderInfo.setAddTime(orderListItem.addTime);
+            orderInfo.setPayTime(orderListItem.sortTime);
+            orderInfo.setButtonType(orderListItem.buttonType);
+            orderInfo.setOrderType(orderListItem.orderType);
+            orderInfo.setODMOrderType(orderListItem.oDMOrderType);
+            orderInfo.setOrderStatus(orderListItem.orderStatus);
 
             ODMOrderHintLabel[] tagList = orderListItem.hintLabels;
             // A null label array leaves hint labels unset on the entity. An empty array sets an
             // empty list.
             if (tagList != null) {
-                ArrayList<OrderHintLabel> tmpList = new ArrayList<OrderHintLabel>();
+                ArrayList<HintLabel> tmpList = new ArrayList<HintLabel>();
                 for (ODMOrderHintLabel itemLabel : tagList) {
-                    OrderHintLabel hintLabel = new OrderHintLabel();
-                    hintLabel.setText(itemLabel.text);
-                    hintLabel.setType(itemLabel.type);
+                    HintLabel hintLabel = new HintLabel();
+                    hintLabel.setText(itemLabel.title);
+                    hintLabel.setColor(itemLabel.color);
                     tmpList.add(hintLabel);
                 }
                 orderInfo.setHintLabels(tmpList);
             }
-            orderInfo.setOrderType(orderListItem.orderType);
-            orderInfo.setPrinted(orderListItem.printed);
-            orderInfo.setPayStatus(orderListItem.payStatus);
-            orderInfo.setSerialNumber(orderListItem.serialNumber);
-            orderInfo.setShopId(orderListItem.shopId);
+            orderInfo.setOrderViewId(orderListItem.orderViewId);
+            orderInfo.setOrderSummary(orderListItem.orderSummary);
+            orderInfo.setStatusMsg(orderListItem.statusMsg);
+            orderInfo.setTableNo(orderListItem.tableNo);
+            orderInfo.setBarcode(orderListItem.barCode);
 
             orderInfos.add(orderInfo);
         }

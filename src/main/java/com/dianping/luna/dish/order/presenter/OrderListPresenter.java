@@ -21,7 +21,7 @@ import com.dianping.luna.dish.order.bean.ODMRefreshOrderListResponse;
 import com.dianping.luna.dish.order.contract.OrderListContract;
 import com.dianping.luna.dish.order.model.OrderListLoader;
 import com.dianping.luna.dish.order.model.OrderManager;
-import com.dianping.luna.dish.order.model.RequestTracker;
+import com.dianping.luna.dish.order.model.SelectedKeys;
 import com.dianping.luna.dish.order.model.entity.HintLabel;
 import com.dianping.luna.dish.order.model.entity.OrderInfo;
 import com.dianping.luna.dish.order.model.entity.OrderPrintRequest;
@@ -43,14 +43,14 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private OrderListContract.OrderListScreen view;
-    private OrderListContract.OrderListModel orderListModel;
+    private OrderListContract.OrderListCallback view;
+    private OrderListContract.OrderListPresenter orderListModel;
 
     /**
      * The loader receives this presenter as its OrderListCallback. view may be null, and every
      * callback checks it before use.
      */
-    public OrderListPresenter(OrderListContract.OrderListScreen view) {
+    public OrderListPresenter(OrderListContract.OrderListCallback view) {
         this.view = view;
         orderListModel = new OrderListLoader(this);
     }
@@ -63,7 +63,7 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
         }
         // Only the model is released. view is not cleared, so callbacks arriving later still pass
         // their view checks.
-        orderListModel.onDestroy();
+        orderListModel.reset();
     }
 
     /**
@@ -85,14 +85,14 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
         String loadMoreUrl = appending ? "http://api.example/orderdish/loadmoreorders.odm" : "http://api.example/orderdish/loadmorereserveorders.odm";
 
         // 同一列表的刷新或加载更多请求进行中时不再发起
-        if (RequestTracker.isRequesting(requestUrl) || RequestTracker.isRequesting(loadMoreUrl)) {
+        if (SelectedKeys.isSelected(requestUrl) || SelectedKeys.isSelected(loadMoreUrl)) {
             return;
         }
 
         // Marks the refresh as in flight until its callback runs. The mark is removed only in
         // onResult, so until then both refresh and load-more for this list are refused.
-        RequestTracker.addRequest(requestUrl);
-        orderListModel.refreshOrderList(new ResultListener() {
+        SelectedKeys.select(requestUrl);
+        orderListModel.loadOrderList(new ResultListener() {
             @Override
             public void onResult(RequestResult result) {
                 if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 1503)) {
@@ -101,7 +101,7 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
                 }
                 // Cleared before the view and result checks, so the tracker is released even when
                 // the screen is gone or the result is null.
-                RequestTracker.removeRequest(requestUrl);
+                SelectedKeys.deselect(requestUrl);
                 if (view != null && result != null) {
                     if (result.getStatus() == RequestStatus.SUCCESS) {
                         if (result.response != null) {
@@ -126,35 +126,35 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
             return;
         }
         long localLastModified = OrderManager.getInstance().getUpdateTime();
-        long serviceLastModified = response.content.serverTime;
+        long serviceLastModified = response.content.latestUpdateTime;
         //如果服务器没有更新数据，则该数据不用更新
-        if (DateUtils.compareTime(serviceLastModified, localLastModified) <= 0) {
+        if (DateUtils.compareLongs(serviceLastModified, localLastModified) <= 0) {
             OrderManager.getInstance().notifyListeners();
             return;
         }
         // The server sends the interval in seconds and it is stored in milliseconds, e.g. 30
         // becomes 30000. The long literal keeps the product from overflowing int. The sync service
         // is told only when setRefreshInterval reports a change.
-        long interval = response.content.refreshInterval * 1000L;
+        long interval = response.content.interval * 1000L;
         if (OrderManager.getInstance().setRefreshInterval(interval)) {
             OrderSyncService.sendIntervalChanged(interval);
         }
 
-        // The cursor is stored only for orderType 1. On refresh it comes from sourceIndex; on
-        // load-more it comes from orderId.
-        if (response.content.orderType == 1) {
-            OrderManager.getInstance().setSourceIndex(response.content.sourceIndex);
+        // The list's url is kept as the filter key only when the list says it is the last page;
+        // getFilterKey reads it back.
+        if (response.content.isLastOrder == 1) {
+            OrderManager.getInstance().setOrderId(response.content.url);
         }
 
         // Items are converted before the stored list is cleared, so a failing conversion leaves
         // the previous orders in place.
-        ArrayList<OrderInfo> orders = OrderListConverter.convertItems(response.content.items);
+        ArrayList<OrderInfo> orders = OrderListConverter.convertItems(response.content.orderList);
         OrderManager.getInstance().clearOrders();
-        OrderManager.getInstance().setOrderType(response.content.orderType);
+        OrderManager.getInstance().setOrderType(response.content.isLastOrder);
         OrderManager.getInstance().replaceOrders(orders);
         // The server time is stored only after the new orders are in place. The next refresh is
         // compared against this value.
-        OrderManager.getInstance().setUpdateDate(response.content.serverTime);
+        OrderManager.getInstance().setUpdateTime(response.content.latestUpdateTime);
         OrderManager.getInstance().notifyListeners();
     }
 
@@ -168,19 +168,19 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
 
         // Same exclusion as in refreshOrders: a refresh or load-more still running on this list
         // blocks a new load-more.
-        if (RequestTracker.isRequesting(requestUrl) || RequestTracker.isRequesting(loadMoreUrl)) {
+        if (SelectedKeys.isSelected(requestUrl) || SelectedKeys.isSelected(loadMoreUrl)) {
             return;
         }
 
-        RequestTracker.addRequest(loadMoreUrl);
-        orderListModel.loadMoreOrderList(new ResultListener() {
+        SelectedKeys.select(loadMoreUrl);
+        orderListModel.refreshOrderList(new ResultListener() {
             @Override
             public void onResult(RequestResult result) {
                 if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 1444)) {
                     PatchProxy.accessDispatchVoid(new Object[]{result}, this, changeQuickRedirect, false, 1444);
                     return;
                 }
-                RequestTracker.removeRequest(loadMoreUrl);
+                SelectedKeys.deselect(loadMoreUrl);
                 if (view != null) {
                     if (result == null) {
                         return;
@@ -214,22 +214,22 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
         // A load-more page is applied only when its lastSortTime matches the local last sort time
         // exactly, meaning it continues the list held now. On any mismatch, both times are logged
         // and listeners are re-notified, and nothing is appended.
-        int compareResult = DateUtils.compareTime(response.content.lastSortTime, OrderManager.getInstance().getLastSortTime());
+        int compareResult = DateUtils.compareLongs(response.content.lastOrderTime, OrderManager.getInstance().getLastSequence());
         if (compareResult != 0) {
             StringBuilder sb = new StringBuilder();
-            sb.append("loadMoreOrderListItem").append(" getLastOrderTime=").append(response.content.lastSortTime);
-            sb.append(" getLastItemSortTime=").append(OrderManager.getInstance().getLastSortTime());
+            sb.append("loadMoreOrderListItem").append(" getLastOrderTime=").append(response.content.lastOrderTime);
+            sb.append(" getLastItemSortTime=").append(OrderManager.getInstance().getLastSequence());
             CodeArgus.i("OrderListModeImpl", sb.toString());
             OrderManager.getInstance().notifyListeners();
             return;
         }
 
-        // For orderType 1, this page's orderId becomes the new source index.
-        if (response.content.orderType == 1) {
-            OrderManager.getInstance().setSourceIndex(response.content.orderId);
+        // Same filter key as on refresh, from this page.
+        if (response.content.isLastOrder == 1) {
+            OrderManager.getInstance().setOrderId(response.content.url);
         }
 
-        ODMOrderListItem[] odmItems = response.content.items;
+        ODMOrderListItem[] odmItems = response.content.orderListItems;
         ArrayList<OrderInfo> orders = new ArrayList<OrderInfo>();
         // items must be non-null here. hintLabels may be null, and then the order keeps no hint
         // labels.
@@ -261,7 +261,7 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
         }
         // New orders are appended after the existing ones, and listeners are notified once for the
         // whole page.
-        OrderManager.getInstance().setOrderType(response.content.orderType);
+        OrderManager.getInstance().setOrderType(response.content.isLastOrder);
         OrderManager.getInstance().appendOrders(orders);
         OrderManager.getInstance().notifyListeners();
     }
@@ -297,7 +297,7 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
         // Opens a log entry keyed by orderId. The callback later updates it with a success or
         // failure step.
         LogHelper.getInstance().insertLog(orderId, "2", "list_manual_print_req");
-        orderListModel.requestPrintInfo(orderId, isAppending, new ResultListener() {
+        orderListModel.queryOrders(orderId, isAppending, new ResultListener() {
             @Override
             public void onResult(RequestResult result) {
                 if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 1448)) {
@@ -329,9 +329,9 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
                     // a failure toast.
                     if (printStatus == AppConstants.MODE_NORMAL) {
                         OrderPrintRequest request = new OrderPrintRequest();
-                        request.setDishName(odmPrintInfo.orderDetail.orderItem.dishName);
+                        request.setDishName(odmPrintInfo.orderDetail.headInfo.orderViewId);
                         request.setDishCount(2);
-                        request.setSkuCount(odmPrintInfo.requestId);
+                        request.setRemark(odmPrintInfo.requestId);
                         request.setUnit(BluetoothHelper.getSavedDeviceAddress(HolyApplication.instance().getBaseContext()));
                         // The print outcome goes to printResultNotifier, which raises the sound
                         // alert and local push.
@@ -354,7 +354,7 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
     private OrderPrintPresenter.ReportCallback printCallback = new OrderPrintPresenter.ReportCallback() {
 
         @Override
-        public void onPrintSuccess(String printStatus, boolean silence, ODMPrintInfo printInfo) {
+        public void onPrintSucceeded(String printStatus, boolean silence, ODMPrintInfo printInfo) {
             if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{printStatus, Boolean.valueOf(silence), printInfo}, this, changeQuickRedirect, false, 1498)) {
                 PatchProxy.accessDispatchVoid(new Object[]{printStatus, Boolean.valueOf(silence), printInfo}, this, changeQuickRedirect, false, 1498);
                 return;
@@ -364,7 +364,7 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
         }
 
         @Override
-        public void onPrintFailure(String printStatus, boolean silence, ODMPrintInfo printInfo) {
+        public void onPrintFailed(String printStatus, boolean silence, ODMPrintInfo printInfo) {
             if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{printStatus, Boolean.valueOf(silence), printInfo}, this, changeQuickRedirect, false, 1499)) {
                 PatchProxy.accessDispatchVoid(new Object[]{printStatus, Boolean.valueOf(silence), printInfo}, this, changeQuickRedirect, false, 1499);
                 return;
@@ -382,12 +382,12 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
     private OrderPrintPresenter.ReportCallback printResultNotifier = new OrderPrintPresenter.ReportCallback() {
 
         @Override
-        public void onPrintSuccess(String printStatus, boolean success, ODMPrintInfo printInfo) {
+        public void onPrintSucceeded(String printStatus, boolean success, ODMPrintInfo printInfo) {
             if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{printStatus, Boolean.valueOf(success), printInfo}, this, changeQuickRedirect, false, 1450)) {
                 PatchProxy.accessDispatchVoid(new Object[]{printStatus, Boolean.valueOf(success), printInfo}, this, changeQuickRedirect, false, 1450);
                 return;
             }
-            if (printInfo.orderDetail.orderMode == 1) {
+            if (printInfo.orderDetail.orderType == 1) {
                 if (success) {
                     NotificationHelper.sendAlert(HolyApplication.instance(), 0, R.raw.beforehand_printsuccess);
                     String stringres = "你有新的预约点餐订单打印成功";
@@ -412,12 +412,12 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
         }
 
         @Override
-        public void onPrintFailure(String printStatus, boolean silence, ODMPrintInfo printInfo) {
+        public void onPrintFailed(String printStatus, boolean silence, ODMPrintInfo printInfo) {
             if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{printStatus, Boolean.valueOf(silence), printInfo}, this, changeQuickRedirect, false, 1451)) {
                 PatchProxy.accessDispatchVoid(new Object[]{printStatus, Boolean.valueOf(silence), printInfo}, this, changeQuickRedirect, false, 1451);
                 return;
             }
-            if (printInfo.orderDetail.orderMode == 1) {
+            if (printInfo.orderDetail.orderType == 1) {
                 NotificationHelper.sendAlert(HolyApplication.instance(), 1, R.raw.beforehand_pending);
                 String stringres = "您有新的预约点餐订单待处理";
                 LocalPushUtils.sendLocalPush(stringres, 2);

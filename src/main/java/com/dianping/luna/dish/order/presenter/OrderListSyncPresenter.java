@@ -154,7 +154,7 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
         if (response == null) {
             CodeArgus.e("OderListSyncModeImpl", "updateSyncItems ODMRefreshOrderListResponse is null");
         } else {
-            String[] newOrderIds = response.content.newOrderIds;
+            String[] newOrderIds = response.content.acceptList;
             // New orders are printed and announced only in auto mode, and only when at least one
             // id arrives.
             if (newOrderIds != null && newOrderIds.length > 0) {//出新餐单后打印一次
@@ -163,16 +163,16 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
                     notifyNewOrders(newOrderIds);
                 }
             }
-            ODMOrderDetail[] orderDetails = response.content.orderDetails;
+            ODMOrderDetail[] orderDetails = response.content.printList;
             if (orderDetails != null) {
                 for (ODMOrderDetail orderDetail : orderDetails) {
                     // Every detail with an order id is cached, whether or not it has been printed.
-                    if (null != orderDetail.headInfo && null != orderDetail.headInfo.orderId) {
-                        OrderManager.getInstance().putDetail(orderDetail.headInfo.orderId, orderDetail);
+                    if (null != orderDetail.headInfo && null != orderDetail.headInfo.orderViewId) {
+                        OrderManager.getInstance().putDetail(orderDetail.headInfo.orderViewId, orderDetail);
                     }
                     // Details already recorded in PrintOrderCache are skipped, so each order is
                     // auto-printed at most once across refreshes.
-                    if (null != orderDetail.headInfo && null != orderDetail.headInfo.orderId && !PrintOrderCache.getInstance().isPrinted(orderDetail.headInfo.orderId)) {
+                    if (null != orderDetail.headInfo && null != orderDetail.headInfo.orderViewId && !PrintOrderCache.getInstance().isPrinted(orderDetail.headInfo.orderViewId)) {
                         ODMPrintInfo detailPrintInfo = new ODMPrintInfo();
                         detailPrintInfo.orderDetail = orderDetail;
 
@@ -180,7 +180,7 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
                     }
                 }
             }
-            ODMOrderReserve[] orderReserves = response.content.reserves;
+            ODMOrderReserve[] orderReserves = response.content.reserveList;
             if (orderReserves != null) {
                 // Reserves are not deduplicated here. Every reserve in every response is sent to
                 // the printer.
@@ -190,23 +190,23 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
             }
             // Equal or older updateTime values skip the merge entirely, so a stale or repeated
             // response cannot roll the list back.
-            if (DateUtils.compareLongs(response.content.updateTime, OrderManager.getInstance().getUpdateTime()) > 0) {
-                String orderKeys[] = response.content.orderKeys;
+            if (DateUtils.compareLongs(response.content.latestUpdateTime, OrderManager.getInstance().getUpdateTime()) > 0) {
+                String orderKeys[] = response.content.deleteList;
 
                 if (orderKeys != null && orderKeys.length > 0) {
                     for (String orderViewId : orderKeys) {
-                        if (OrderManager.getInstance().getOrderByKey(orderViewId) != null) {
+                        if (OrderManager.getInstance().removeOrderByKey(orderViewId) != null) {
                             orderListChanged = true;
                         }
-                        if (OrderDishManager.getInstance().getOrderByKey(orderViewId) != null) {
+                        if (OrderDishManager.getInstance().removeOrderByKey(orderViewId) != null) {
                             dishListChanged = true;
                         }
                     }
                 }
-                ODMOrderListItem[] listItems = response.content.listItems;
+                ODMOrderListItem[] listItems = response.content.orderList;
                 // The multiplication is done in long to avoid int overflow, e.g. 30 s becomes
                 // 30000 ms.
-                long intervalMillis = response.content.intervalSeconds * 1000L; // to mills
+                long intervalMillis = response.content.interval * 1000L; // to mills
                 // The sync service is told only when setRefreshInterval returns true.
                 if (OrderManager.getInstance().setRefreshInterval(intervalMillis)) {
                     OrderSyncService.sendIntervalChanged(intervalMillis);
@@ -215,7 +215,7 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
                 // An empty list still advances the stored update time, so the next comparison
                 // starts from this response.
                 if (listItems == null || listItems.length < 1) {
-                    OrderManager.getInstance().setUpdateTime(response.content.updateTime);
+                    OrderManager.getInstance().setUpdateTime(response.content.latestUpdateTime);
                 } else {
                     // 倒序处理列表项
                     int i = listItems.length - 1;
@@ -307,14 +307,14 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
                         OrderDishManager.getInstance().notifyListeners();
                     }
                     if (orderListChanged) {
-                        // Order listeners are notified only while the manager's state is 0.
-                        // Changes made in another state wait for a later notification.
-                        if (OrderManager.getInstance().getState() == 0) {
+                        // Order listeners are notified only while the all-orders tab (source 0)
+                        // is shown. Changes made in another state wait for a later notification.
+                        if (OrderManager.getInstance().getSourceIndex() == 0) {
                             OrderManager.getInstance().notifyListeners();
                         }
                     }
                     // The update time is stored only after merging and notifying.
-                    OrderManager.getInstance().setUpdateTime(response.content.updateTime);
+                    OrderManager.getInstance().setUpdateTime(response.content.latestUpdateTime);
 
                 }
             }
@@ -359,13 +359,13 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
         OrderPrintRequest request = new OrderPrintRequest();
 
         request.setDishCount(1);
-        request.setDishName(printInfo.orderDetail.headInfo.orderId);
+        request.setDishName(printInfo.orderDetail.headInfo.orderViewId);
         request.setUnit(BluetoothHelper.getSavedDeviceAddress(HolyApplication.instance().getBaseContext()));
 
         OrderPrintPresenter.getInstance().print(printInfo, request, printListener);
         // The order is marked only after the print call is issued. This is the mark that
         // handleRefreshResponse checks before printing again.
-        PrintOrderCache.getInstance().markPrinting(printInfo.orderDetail.headInfo.orderId);
+        PrintOrderCache.getInstance().markPrinting(printInfo.orderDetail.headInfo.orderViewId);
     }
 
     private OrderPrintPresenter.ReportCallback printListener = new OrderPrintPresenter.ReportCallback() {
@@ -380,7 +380,7 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
             // Alerts play only outside auto mode. bizType 1 takes precedence over the isSuccess
             // flag.
             if (!OrderModeManager.getInstance().isAutoMode()) {
-                if (followReport.orderDetail.bizType == 1) {
+                if (followReport.orderDetail.orderType == 1) {
                     NotificationHelper.sendAlert(HolyApplication.instance(), 0, R.raw.reserve_order_to_look);
                     LocalPushUtils.sendLocalPush("您有一笔点评预约订单，请及时查看", 1);
                 } else if (isSuccess) {
@@ -414,7 +414,7 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
 
         request.setDishCount(1);
         request.setDishName(reserve.orderId);
-        request.setDishName(reserve.reserveNotifyId);
+        request.setStatus(reserve.reserveNotifyId);
         request.setUnit(BluetoothHelper.getSavedDeviceAddress(HolyApplication.instance().getBaseContext()));
 
         ReservePrinter.getInstance().printReserve(reserve, request, reserveListener);

@@ -13,11 +13,12 @@ import com.dianping.luna.dish.order.bean.ODMGetPrintResponse;
 import com.dianping.luna.dish.order.bean.ODMOrderListItem;
 import com.dianping.luna.dish.order.bean.ODMOrderListResponse;
 import com.dianping.luna.dish.order.bean.ODMPrintInfo;
-import com.dianping.luna.dish.order.contract.OrderSearchContract;
+import com.dianping.luna.dish.order.contract.SearchOrderContract;
 import com.dianping.luna.dish.order.model.OrderDishManager;
-import com.dianping.luna.dish.order.model.OrderSearchModel;
+import com.dianping.luna.dish.order.model.PrintOrderModel;
 import com.dianping.luna.dish.order.model.entity.OrderInfo;
-import com.dianping.luna.dish.order.model.entity.OrderTakingRequest;
+import com.dianping.luna.dish.order.model.entity.OrderPrintRequest;
+import com.dianping.luna.dish.order.presenter.print.OrderPrintPresenter;
 import com.dianping.luna.printer.BluetoothHelper;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -28,14 +29,14 @@ import java.util.ArrayList;
  * Search presenter. The model is built with this object as its listener, so search results come
  * back through onSearchResult and then go to the callback view.
  */
-public class OrderSearchPresenterImpl implements OrderSearchContract.SearchOrderView, OrderSearchResultListener {
+public class OrderSearchPresenterImpl implements SearchOrderContract.SearchOrderView, OrderSearchResultListener {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private OrderSearchModel model;
+    private PrintOrderModel model;
 
-    private OrderSearchContract.SearchOrderCallback view;
+    private SearchOrderContract.SearchOrderCallback view;
 
-    public OrderSearchPresenterImpl(OrderSearchContract.SearchOrderCallback callback) {
-        model = new OrderSearchModel(this);
+    public OrderSearchPresenterImpl(SearchOrderContract.SearchOrderCallback callback) {
+        model = new PrintOrderModel(this);
         view = callback;
     }
 
@@ -95,12 +96,12 @@ public class OrderSearchPresenterImpl implements OrderSearchContract.SearchOrder
         ArrayList<OrderInfo> result = OrderListConverter.convertItems(odmOrderListItems);
 
         // Orders are replaced before listeners are notified, so listeners see the new list.
-        OrderDishManager.rebuildOrderCopies().replaceOrders(result);
-        OrderDishManager.rebuildOrderCopies().notifyListeners();
+        OrderDishManager.getInstance().replaceOrders(result);
+        OrderDishManager.getInstance().notifyListeners();
     }
 
     @Override
-    public void reportOrderTaking(OrderTakingRequest request) {
+    public void reportOrderTaking(OrderPrintRequest request) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{request}, this, changeQuickRedirect, false, 1484)) {
             PatchProxy.accessDispatchVoid(new Object[]{request}, this, changeQuickRedirect, false, 1484);
         } else {
@@ -157,15 +158,15 @@ public class OrderSearchPresenterImpl implements OrderSearchContract.SearchOrder
                             ((DPObject) data).f("Content");
                             ODMGetPrintResponse printResponse = (ODMGetPrintResponse) result.response;
                             ODMPrintInfo printInfo = printResponse.printInfo;
-                            // Only the normal print status leads to a request with print type 2.
+                            // Only the normal print status leads to a manual print (type 2).
                             // Any other status just shows a toast.
                             if (printInfo.printStatus == AppConstants.MODE_NORMAL) {
-                                // the print request is only assembled here, it is not sent anywhere
-                                OrderTakingRequest request = new OrderTakingRequest();
-                                request.setOrderId(printInfo.orderDetail.orderBase.orderId);
-                                request.setPrintType(2);
-                                request.setRequestId(printInfo.requestId);
-                                request.setDeviceAddress(BluetoothHelper.getSavedDeviceAddress(HolyApplication.instance().getBaseContext()));
+                                OrderPrintRequest request = new OrderPrintRequest();
+                                request.setDishName(printInfo.orderDetail.headInfo.orderViewId);
+                                request.setDishCount(2);
+                                request.setRemark(printInfo.requestId);
+                                request.setUnit(BluetoothHelper.getSavedDeviceAddress(HolyApplication.instance().getBaseContext()));
+                                OrderPrintPresenter.getInstance().print(printInfo, request, printCallback);
                             } else {
                                 ToastUtils.showToastRes(R.string.print_status_failed);
                             }
@@ -179,6 +180,26 @@ public class OrderSearchPresenterImpl implements OrderSearchContract.SearchOrder
             });
         }
     }
+
+    /**
+     * Hands the print outcome of a reprint to the view.
+     */
+    private OrderPrintPresenter.ReportCallback printCallback = new OrderPrintPresenter.ReportCallback() {
+
+        @Override
+        public void onPrintSucceeded(String message, boolean reportSucceeded, ODMPrintInfo printInfo) {
+            if (view != null) {
+                view.onOrderPrintFinish(printInfo.orderDetail.headInfo.orderViewId);
+            }
+        }
+
+        @Override
+        public void onPrintFailed(String message, boolean reportSucceeded, ODMPrintInfo printInfo) {
+            if (view != null) {
+                view.onOrderPrintFailed(printInfo.orderDetail.headInfo.orderViewId);
+            }
+        }
+    };
 
     @Override
     public void onDestroy() {

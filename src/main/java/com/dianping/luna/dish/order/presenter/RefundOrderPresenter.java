@@ -72,11 +72,11 @@ public class RefundOrderPresenter implements RefundOrderContract.RefundOrderPres
                         // their previous values and no layout is shown.
                         if (result.response != null) {
                             ODMRefundOrderResponse response = (ODMRefundOrderResponse) result.response;
-                            refundTip = response.detail.refundTip;
-                            refundable = response.detail.refundable;
-                            refundReason = response.detail.refundReason;
+                            refundTip = response.detail.refundDesc;
+                            refundable = response.detail.canRefundAll;
+                            refundReason = response.detail.totalPrice;
 
-                            view.popSuccessLayout(response.detail.refundItems);
+                            view.popSuccessLayout(response.detail.orders);
                         }
                         break;
                 }

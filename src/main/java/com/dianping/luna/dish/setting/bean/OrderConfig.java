@@ -83,7 +83,7 @@ public class OrderConfig implements Parcelable, Decoding {
                             this.auditAndExtraFee = unarchiver.readObject(AuditAndExtraFee.archiveCreator);
                             break;
                         case 47016:
-                            this.takeawayRemark = unarchiver.readObject(TakeawayRemark.archiveCreator);
+                            this.takeawayRemark = unarchiver.readObject(TakeawayRemark.ARCHIVE_CREATOR);
                             break;
                         default:
                             unarchiver.skipAny();

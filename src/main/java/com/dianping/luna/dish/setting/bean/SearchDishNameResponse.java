@@ -63,11 +63,11 @@ public class SearchDishNameResponse extends ODMResponse {
         for (int memberId = unarchiver.i(); memberId > 0; memberId = unarchiver.i()) {
             switch (memberId) {
                 case 141: {
-                    this.code = unarchiver.c();
+                    this.statusCode = unarchiver.c();
                     break;
                 }
                 case 22112: {
-                    this.context = unarchiver.a(ODMResponseContext.archiveCreator);
+                    this.context = unarchiver.a(ODMResponseContext.ARCHIVE_CREATOR);
                     break;
                 }
                 case 22454: {
@@ -75,7 +75,7 @@ public class SearchDishNameResponse extends ODMResponse {
                     break;
                 }
                 case 45472: {
-                    this.message = unarchiver.g();
+                    this.errorDescription = unarchiver.g();
                     break;
                 }
                 default: {
@@ -95,13 +95,13 @@ public class SearchDishNameResponse extends ODMResponse {
         // each value is tagged with its id. Keep each id paired with the same value type on both
         // sides, or the reads fall out of step.
         dest.writeInt(141);
-        dest.writeInt(this.code);
+        dest.writeInt(this.statusCode);
         dest.writeInt(22112);
         // A null context or content is written as a null marker, and readParcelable returns null
         // for it.
         dest.writeParcelable(this.context, flags);
         dest.writeInt(45472);
-        dest.writeString(this.message);
+        dest.writeString(this.errorDescription);
         dest.writeInt(22454);
         dest.writeParcelable(this.searchDishName, flags);
         // -1 closes the member list and is the value that stops the constructor loop.
@@ -148,19 +148,19 @@ public class SearchDishNameResponse extends ODMResponse {
         for (int memberId = in.readInt(); memberId != -1; memberId = in.readInt()) {
             switch (memberId) {
                 case 141: {
-                    this.code = in.readInt();
+                    this.statusCode = in.readInt();
                     break;
                 }
                 case 22112: {
-                    this.context = in.readParcelable(new com.dianping.holybase.b.c(ODMResponseContext.class));
+                    this.context = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(ODMResponseContext.class));
                     break;
                 }
                 case 22454: {
-                    this.searchDishName = in.readParcelable(new com.dianping.holybase.b.c(SearchDishName.class));
+                    this.searchDishName = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(SearchDishName.class));
                     break;
                 }
                 case 45472: {
-                    this.message = in.readString();
+                    this.errorDescription = in.readString();
                     break;
                 }
             }

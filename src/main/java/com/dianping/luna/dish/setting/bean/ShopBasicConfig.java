@@ -76,11 +76,11 @@ public class ShopBasicConfig implements Parcelable, a {
                     break;
                 }
                 case 2867: {
-                    this.businessConfig = unarchiver.a(ShopBusinessConfig.archiveCreator);
+                    this.businessConfig = unarchiver.a(ShopBusinessConfig.ARCHIVE_CREATOR);
                     break;
                 }
                 case 10223: {
-                    this.contact = unarchiver.a(ShopConfigContact.archiveCreator);
+                    this.contact = unarchiver.a(ShopConfigContact.ARCHIVE_CREATOR);
                     break;
                 }
                 // This case behaves like the braced ones. Without braces only the scope changes,
@@ -159,19 +159,19 @@ public class ShopBasicConfig implements Parcelable, a {
                 case 2574: {
                     // The case decides which class is loaded, not the stream. An id must therefore
                     // carry the same type when written and when read.
-                    this.moreDetails = in.readParcelable(new com.dianping.holybase.b.c(MoreDetails.class));
+                    this.moreDetails = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(MoreDetails.class));
                     break;
                 }
                 case 2867: {
-                    this.businessConfig = in.readParcelable(new com.dianping.holybase.b.c(ShopBusinessConfig.class));
+                    this.businessConfig = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(ShopBusinessConfig.class));
                     break;
                 }
                 case 10223: {
-                    this.contact = in.readParcelable(new com.dianping.holybase.b.c(ShopConfigContact.class));
+                    this.contact = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(ShopConfigContact.class));
                     break;
                 }
                 case 61710:
-                    this.takeOrder = in.readParcelable(new com.dianping.holybase.b.c(TakeOrderInfo.class));
+                    this.takeOrder = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(TakeOrderInfo.class));
                     break;
             }
         }

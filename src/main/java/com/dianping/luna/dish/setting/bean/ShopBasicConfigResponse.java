@@ -63,11 +63,11 @@ public class ShopBasicConfigResponse extends ODMResponse {
         for (int memberId = unarchiver.i(); memberId > 0; memberId = unarchiver.i()) {
             switch (memberId) {
                 case 141: {
-                    this.code = unarchiver.c();
+                    this.statusCode = unarchiver.c();
                     break;
                 }
                 case 22112: {
-                    this.context = unarchiver.a(ODMResponseContext.archiveCreator);
+                    this.context = unarchiver.a(ODMResponseContext.ARCHIVE_CREATOR);
                     break;
                 }
                 // The content uses id 22454, as in SearchDishNameResponse. The type it decodes
@@ -77,7 +77,7 @@ public class ShopBasicConfigResponse extends ODMResponse {
                     break;
                 }
                 case 45472: {
-                    this.message = unarchiver.g();
+                    this.errorDescription = unarchiver.g();
                     break;
                 }
                 default: {
@@ -96,12 +96,12 @@ public class ShopBasicConfigResponse extends ODMResponse {
         // The values are written in a different order than the constructor's cases list them. The
         // id before each value lets the reader match them regardless of order.
         dest.writeInt(141);
-        dest.writeInt(this.code);
+        dest.writeInt(this.statusCode);
         dest.writeInt(22112);
         // Null context or content round-trips as null through writeParcelable and readParcelable.
         dest.writeParcelable(this.context, flags);
         dest.writeInt(45472);
-        dest.writeString(this.message);
+        dest.writeString(this.errorDescription);
         dest.writeInt(22454);
         dest.writeParcelable(this.shopBasicConfig, flags);
         // -1 terminates the list and stops the constructor loop.
@@ -150,19 +150,19 @@ public class ShopBasicConfigResponse extends ODMResponse {
         for (int memberId = in.readInt(); memberId != -1; memberId = in.readInt()) {
             switch (memberId) {
                 case 141: {
-                    this.code = in.readInt();
+                    this.statusCode = in.readInt();
                     break;
                 }
                 case 22112: {
-                    this.context = in.readParcelable(new com.dianping.holybase.b.c(ODMResponseContext.class));
+                    this.context = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(ODMResponseContext.class));
                     break;
                 }
                 case 22454: {
-                    this.shopBasicConfig = in.readParcelable(new com.dianping.holybase.b.c(ShopBasicConfig.class));
+                    this.shopBasicConfig = in.readParcelable(new com.dianping.holybase.util2.SingleClassLoader(ShopBasicConfig.class));
                     break;
                 }
                 case 45472: {
-                    this.message = in.readString();
+                    this.errorDescription = in.readString();
                     break;
                 }
             }

@@ -144,7 +144,7 @@ public class ShopBusinessConfig implements Parcelable, Decodable {
                             this.isTakeaway = reader.readBoolean();
                             break;
                         case 57465:
-                            this.openingPeriods = reader.readArray(BusinessPeriod.ARCHIVE_CREATOR);
+                            this.openingPeriods = reader.readArray(BusinessPeriod.archiveCreator);
                             break;
                         case 61014:
                             this.closeDpAppointment = reader.readBoolean();

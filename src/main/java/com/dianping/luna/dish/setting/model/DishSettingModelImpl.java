@@ -137,7 +137,7 @@ public class DishSettingModelImpl extends RequestPresenter implements DishSettin
             Uri.Builder builder = Uri.parse(msgListUrl).buildUpon();
             // Sent as a decimal string; for example, 1500000000000 becomes lasttime=1500000000000.
             builder.appendQueryParameter("lasttime", lastTime + "");
-            execWithModel(resultListener, MapiRequestFactory.createGetRequest(builder.toString(), CacheType.DISABLED, ODMsgListResp.archiveCreator));
+            execWithModel(resultListener, MapiRequestFactory.createGetRequest(builder.toString(), CacheType.DISABLED, ODMsgListResp.ARCHIVE_CREATOR));
             return;
         }
         PatchProxy.accessDispatchVoid(new Object[]{new Long(lastTime), resultListener}, this, changeRedirect, false, 2027);

@@ -68,9 +68,9 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                 return passportApi.sendSmsCode(retrieveParams);
             }
         })
-                .a(BizResponseTransformers.unwrapResponse())
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
@@ -83,15 +83,15 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                                         // request fields unchanged.
                                         retrieveParams.put("captcha_v_token", captchaToken);
                                         retrieveParams.put("captcha_code", captchaCode);
-                                        return passportApi.sendSmsCode(retrieveParams).a(BizResponseTransformers.unwrapResponse())
-                                                .b(schedulerProvider.getIoScheduler());
+                                        return passportApi.sendSmsCode(retrieveParams).compose(BizResponseTransformers.unwrapResponse())
+                                                .subscribeOn(schedulerProvider.getIoScheduler());
                                     }
                                 });
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action0() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
@@ -115,7 +115,7 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                     }
                 });
         // 保存订阅关系
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -143,9 +143,9 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                 // request.
                 return passportApi.verifySmsCode(loginParams);
             }
-        }).a(BizResponseTransformers.unwrapResponse())
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
+        }).compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
@@ -156,15 +156,15 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                                         loginParams.put("captcha_v_token", captchaToken);
                                         loginParams.put("captcha_code", captchaCode);
                                         return passportApi.verifySmsCode(loginParams)
-                                                .a(BizResponseTransformers.unwrapResponse())
-                                                .b(schedulerProvider.getIoScheduler());
+                                                .compose(BizResponseTransformers.unwrapResponse())
+                                                .subscribeOn(schedulerProvider.getIoScheduler());
                                     }
                                 });
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action0() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
@@ -187,13 +187,13 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -205,9 +205,9 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
         view.setBtnEnabled(false);
 
         // step1. 创建Observable
-        Observable.a(2, 1, TimeUnit.SECONDS)
+        Observable.interval(2, 1, TimeUnit.SECONDS)
                 // step2. Map映射
-                .c(new Func1<Long, Integer>() {
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         // Turns each tick value into seconds left: tick 0 gives 60, tick 45 gives
@@ -216,7 +216,7 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                     }
                 })
 
-                .f(new Func1<Integer, Boolean>() {
+                .takeUntil(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         // True once the seconds left reach 0, which is at tick 60.
@@ -225,11 +225,11 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                 })
 
                 // step3. 调度线程
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
 
                 // step4. 订阅
-                .a(new Action1<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         view.countdown(integer);

@@ -100,7 +100,7 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
      */
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -119,9 +119,9 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                 return passportApi.sendLoggedInAccountSmsCode(smsParams);
             }
         })
-                .a(BizResponseTransformers.unwrapResponse())
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
@@ -136,15 +136,15 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                                         smsParams.put("captcha_v_token", captchaToken);
                                         smsParams.put("captcha_code", captchaCode);
                                         return passportApi.sendLoggedInAccountSmsCode(smsParams)
-                                                .a(BizResponseTransformers.unwrapResponse())
-                                                .b(schedulerProvider.getIoScheduler());
+                                                .compose(BizResponseTransformers.unwrapResponse())
+                                                .subscribeOn(schedulerProvider.getIoScheduler());
                                     }
                                 });
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action0() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
@@ -168,7 +168,7 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -184,9 +184,9 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                 return passportApi.sendSmsCode(smsParams);
             }
         })
-                .a(BizResponseTransformers.unwrapResponse())
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
@@ -196,15 +196,15 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                                     public Observable<BizApiResponse<PhoneResult>> call(String captchaCode, String captchaToken) {
                                         smsParams.put("captcha_v_token", captchaToken);
                                         smsParams.put("captcha_code", captchaCode);
-                                        return passportApi.sendSmsCode(smsParams).a(BizResponseTransformers.unwrapResponse())
-                                                .b(schedulerProvider.getIoScheduler());
+                                        return passportApi.sendSmsCode(smsParams).compose(BizResponseTransformers.unwrapResponse())
+                                                .subscribeOn(schedulerProvider.getIoScheduler());
                                     }
                                 });
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action0() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
@@ -227,7 +227,7 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -244,9 +244,9 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                 return passportApi.verifyLoggedInAccountSmsCode(verifyParams);
             }
         })
-                .a(BizResponseTransformers.unwrapResponse())
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
@@ -257,15 +257,15 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                                         verifyParams.put("captcha_v_token", captchaToken);
                                         verifyParams.put("captcha_code", captchaCode);
                                         return passportApi.verifyLoggedInAccountSmsCode(verifyParams)
-                                                .a(BizResponseTransformers.unwrapResponse())
-                                                .b(schedulerProvider.getIoScheduler());
+                                                .compose(BizResponseTransformers.unwrapResponse())
+                                                .subscribeOn(schedulerProvider.getIoScheduler());
                                     }
                                 });
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action0() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
@@ -288,7 +288,7 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -307,9 +307,9 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                 return verifyAndBind();
             }
         })
-                .a(BizResponseTransformers.unwrapResponse())
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
@@ -320,21 +320,21 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                                         verifyParams.put("captcha_v_token", captchaToken);
                                         verifyParams.put("captcha_code", captchaCode);
                                         return verifyAndBind()
-                                                .a(BizResponseTransformers.unwrapResponse())
-                                                .b(schedulerProvider.getIoScheduler());
+                                                .compose(BizResponseTransformers.unwrapResponse())
+                                                .subscribeOn(schedulerProvider.getIoScheduler());
                                     }
                                 });
                     }
                 })
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         // 1018: 手机号已被绑定, 询问用户是否强制绑定
                         if (throwable instanceof ServerException
                                 && ((ServerException) throwable).code == 1018) {
                             view.showBindDialogFragment(((ServerException) throwable).message);
-                            return view.publishBindObservable().b(new Func1<Void, Observable<BizApiResponse<PhoneResult>>>() {
+                            return view.publishBindObservable().flatMap(new Func1<Void, Observable<BizApiResponse<PhoneResult>>>() {
                                 @Override
                                 public Observable<BizApiResponse<PhoneResult>> call(Void aVoid) {
                                     // The forced bind sends only mobile and intercode from
@@ -344,7 +344,7 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                                     map.put("forcebind", "1");
                                     map.put("mobile", verifyParams.get("mobile"));
                                     map.put("intercode", verifyParams.get("intercode"));
-                                    return passportApi.bindMobile(map).a(BizResponseTransformers.unwrapResponse()).b(schedulerProvider.getIoScheduler());
+                                    return passportApi.bindMobile(map).compose(BizResponseTransformers.unwrapResponse()).subscribeOn(schedulerProvider.getIoScheduler());
                                 }
                             });
                         }
@@ -352,9 +352,9 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                         return Observable.error(throwable);
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action0() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
@@ -376,7 +376,7 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -385,7 +385,7 @@ public class RebindPhonePresenter implements ChangePhoneContract.BindPhonePresen
      * force-bind function in verifyNewPhone.
      */
     private Observable<BizApiResponse<PhoneResult>> verifyAndBind() {
-        return passportApi.verifySmsCode(verifyParams).b(new Func1<BizApiResponse<PhoneResult>,
+        return passportApi.verifySmsCode(verifyParams).flatMap(new Func1<BizApiResponse<PhoneResult>,
                                                           Observable<BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<BizApiResponse<PhoneResult>> call(

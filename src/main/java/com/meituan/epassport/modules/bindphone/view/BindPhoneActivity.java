@@ -85,9 +85,9 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
     }
 
     private void initEvent(){
-        Observable<CharSequence> changesPhone = RxTextView.a(mTvPhone);
-        Observable<CharSequence> changesCountry = RxTextView.a(mTvCountryCode);
-        Observable<CharSequence> changesCode = RxTextView.a(mTvMsgCode);
+        Observable<CharSequence> changesPhone = RxTextView.textChanges(mTvPhone);
+        Observable<CharSequence> changesCountry = RxTextView.textChanges(mTvCountryCode);
+        Observable<CharSequence> changesCode = RxTextView.textChanges(mTvMsgCode);
         mTvMsgCode.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -101,8 +101,8 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
             }
         });
 
-        Observable<Boolean> observableStatusPhone = RxView.b(mTvPhone);
-        Observable<Boolean> observableStatusMsgCode = RxView.b(mTvMsgCode);
+        Observable<Boolean> observableStatusPhone = RxView.focusChanges(mTvPhone);
+        Observable<Boolean> observableStatusMsgCode = RxView.focusChanges(mTvMsgCode);
 
         RxHelper.bindVisibility(mIvClearPhone, changesPhone, observableStatusPhone);
         RxHelper.bindVisibility(mIvClearMsgCode, changesCode, observableStatusMsgCode);
@@ -130,13 +130,13 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
             mCountryListPopup.setModal(true);
             mCountryListPopup.setAnchorView (mVGCountry);
             mCountryListPopup.setAdapter(mCountryListAdapter);
-            RxView.a(mTvCountryCode).a(new Action1() {
+            RxView.clicks(mTvCountryCode).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     showCountryListPopupWindow();
                 }
             });
-            RxView.a(mIvCountryArrow).a(new Action1() {
+            RxView.clicks(mIvCountryArrow).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     // Unlike a tap on the code text, a tap on the arrow rebuilds the items from
@@ -149,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
 
         // 触发发送验证码状态
         List<Observable<Boolean>> singPhoneObservables = new ArrayList<>();
-        singPhoneObservables.add(changesPhone.c(new Func1<CharSequence, Boolean>() {
+        singPhoneObservables.add(changesPhone.map(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
                 // The emptiness check runs first, so RegexUtils is never handed a null or empty
@@ -157,13 +157,13 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
                 return !TextUtils.isEmpty(charSequence) && RegexUtils.isPhoneNumber(charSequence.toString());
             }
         }));
-        Observable.a(singPhoneObservables, new FuncN<Boolean>() {
+        Observable.combineLatest(singPhoneObservables, new FuncN<Boolean>() {
             @Override
             public Boolean call(Object... args) {
                 // The list holds only the phone-validity stream, so args[0] is that flag.
                 return (boolean) args[0];
             }
-        }).a(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 mBtnSentMsgCode.setEnabled((boolean) o);
@@ -174,7 +174,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
         List<Observable<CharSequence>> sendCodeObservables = new ArrayList<>();
         sendCodeObservables.add(changesPhone);
         sendCodeObservables.add(changesCountry);
-        final Observable<RetrieveInfo> retrieveInfoObservable = Observable.a(sendCodeObservables, new FuncN<RetrieveInfo>() {
+        final Observable<RetrieveInfo> retrieveInfoObservable = Observable.combineLatest(sendCodeObservables, new FuncN<RetrieveInfo>() {
             @Override
             public RetrieveInfo call(Object... objects) {
                 RetrieveInfo info = new RetrieveInfo();
@@ -187,12 +187,12 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
             }
         });
 
-        RxView.a(mBtnSentMsgCode).f().a(retrieveInfoObservable, new Func2<Object, RetrieveInfo, RetrieveInfo>() {
+        RxView.clicks(mBtnSentMsgCode).share().withLatestFrom(retrieveInfoObservable, new Func2<Object, RetrieveInfo, RetrieveInfo>() {
             @Override
             public RetrieveInfo call(Object o, RetrieveInfo retrieveInfo) {
                 return retrieveInfo;
             }
-        }).a(new Func1<RetrieveInfo, Boolean>() {
+        }).filter(new Func1<RetrieveInfo, Boolean>() {
             @Override
             public Boolean call(RetrieveInfo retrieveInfo) {
                 // A click with an empty phone number sends nothing. The phone format is checked
@@ -200,7 +200,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
                 boolean b = !TextUtils.isEmpty(retrieveInfo.getMobile());
                 return b;
             }
-        }).a(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 mPresenter.sendSmsCode((RetrieveInfo)o);
@@ -208,7 +208,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
         });
 
         // 绑定信息与按钮状态
-        Observable<MobileLoginInfo> loginInfoObservable = Observable.a(changesPhone, changesCode, new Func2<CharSequence, CharSequence, MobileLoginInfo>() {
+        Observable<MobileLoginInfo> loginInfoObservable = Observable.combineLatest(changesPhone, changesCode, new Func2<CharSequence, CharSequence, MobileLoginInfo>() {
             @Override
             public MobileLoginInfo call(CharSequence s, CharSequence s2) {
                 MobileLoginInfo info = new MobileLoginInfo();
@@ -224,12 +224,12 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
                 return info;
             }
         });
-        Observable.a(changesPhone.c(new Func1<CharSequence, Boolean>() {
+        Observable.combineLatest(changesPhone.map(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
                 return !TextUtils.isEmpty(charSequence);
             }
-        }), changesCode.c(new Func1<CharSequence, Boolean>() {
+        }), changesCode.map(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
                 return !TextUtils.isEmpty(charSequence);
@@ -241,19 +241,19 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
                 // format is not checked here.
                 return phoneFilled && codeFilled;
             }
-        }).a(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 mCompleteBtn.setEnabled((boolean)o);
             }
         });
 
-        RxView.a(mCompleteBtn).f().a(loginInfoObservable, new Func2<Object, MobileLoginInfo, MobileLoginInfo>() {
+        RxView.clicks(mCompleteBtn).share().withLatestFrom(loginInfoObservable, new Func2<Object, MobileLoginInfo, MobileLoginInfo>() {
             @Override
             public MobileLoginInfo call(Object o, MobileLoginInfo mobileLoginInfo) {
                 return mobileLoginInfo;
             }
-        }).a(new Func1<MobileLoginInfo, Boolean>() {
+        }).filter(new Func1<MobileLoginInfo, Boolean>() {
             @Override
             public Boolean call(MobileLoginInfo mobileLoginInfo) {
                 // At click time the views are read again directly. In international mode a country
@@ -266,7 +266,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
                     return !(TextUtils.isEmpty(mTvPhone.getText()) || TextUtils.isEmpty(mTvMsgCode.getText()));
                 }
             }
-        }).a(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 mPresenter.bindPhone((MobileLoginInfo)o);
@@ -286,7 +286,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
 
             ListView listView = mCountryListPopup.getListView();
             if (listView != null) {
-                RxAdapterView.a(listView).a(new Action1() {
+                RxAdapterView.itemClicks(listView).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         int position = (int)o;

@@ -26,7 +26,7 @@ import com.meituan.epassport.constants.LoginConstants;
 import com.meituan.epassport.dialog.BindResumeDialog;
 import com.meituan.epassport.dialog.SimpleDialogFragment;
 import com.meituan.epassport.injector.InjectManager;
-import com.meituan.epassport.modules.bindphone.BindPhoneContract;
+import com.meituan.epassport.modules.bindphone.ChangePhoneContract;
 import com.meituan.epassport.modules.bindphone.presenter.RebindPhonePresenter;
 import com.meituan.epassport.modules.login.view.PopupListAdapter;
 import com.meituan.epassport.base.SchedulerProviderImpl;
@@ -50,10 +50,10 @@ import rx.functions.Func2;
  * 重新绑定手机号
  * 验证旧手机号->输入新手机号->验证新手机号的验证码
  */
-public class RebindPhoneActivity extends BaseActivity implements BindPhoneContract.BindPhoneView {
+public class RebindPhoneActivity extends BaseActivity implements ChangePhoneContract.BindPhoneView {
 
     private int pagerPosition = 0;
-    private BindPhoneContract.BindPhonePresenter mPresenter;
+    private ChangePhoneContract.BindPhonePresenter mPresenter;
     private EditText mOldPhoneEdit;
     private EditText mOldMsgEdit;
     private ImageView mOldClearOne;
@@ -164,17 +164,17 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
     }
 
     private void subscribeEvent() {
-        Observable<CharSequence> oldPhoneText = RxTextView.a(mOldPhoneEdit);
-        Observable<CharSequence> oldMsgText = RxTextView.a(mOldMsgEdit);
-        Observable<Boolean> oldPhoneEnabled = RxView.b(mOldPhoneEdit);
-        Observable<Boolean> oldMsgEnabled = RxView.b(mOldMsgEdit);
+        Observable<CharSequence> oldPhoneText = RxTextView.textChanges(mOldPhoneEdit);
+        Observable<CharSequence> oldMsgText = RxTextView.textChanges(mOldMsgEdit);
+        Observable<Boolean> oldPhoneEnabled = RxView.focusChanges(mOldPhoneEdit);
+        Observable<Boolean> oldMsgEnabled = RxView.focusChanges(mOldMsgEdit);
 
         RxHelper.bindVisibility(mOldClearOne, oldPhoneText, oldPhoneEnabled);
         RxHelper.bindVisibility(mOldClearTwo, oldMsgText, oldMsgEnabled);
         RxHelper.bindClearOnClick(mOldClearOne, mOldPhoneEdit);
         RxHelper.bindClearOnClick(mOldClearTwo, mOldMsgEdit);
 
-        oldPhoneText.c(new Func1<CharSequence, Boolean>() {
+        oldPhoneText.map(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
                 String s = charSequence.toString();
@@ -184,7 +184,7 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
                 // checked.
                 return RegexUtils.isPhoneNumber(s.substring(s.indexOf(" ") + 1));
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean enable) {
                 Log.e("J", "mOldCaptchaBtn::enable=" + enable);
@@ -194,7 +194,7 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
 
         // Commit on the first page needs a non-empty code and a valid number after the prefix is
         // stripped. Its result is written to the same commit button as the new-page check below.
-        Observable.a(oldPhoneText, oldMsgText, new Func2<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(oldPhoneText, oldMsgText, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence phoneNum, CharSequence smsCode) {
                 String s = phoneNum.toString();
@@ -204,7 +204,7 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
                 return !TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(smsCode)
                         && RegexUtils.isPhoneNumber(phoneStr);
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean enable) {
                 Log.e("J", "mCommitBtn::enable=" + enable);
@@ -212,7 +212,7 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
             }
         });
 
-        RxView.a(mOldCaptchaBtn).a(new Action1<Void>() {
+        RxView.clicks(mOldCaptchaBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void result) {
                 // The request uses the number and code read from the intent, not the edited box.
@@ -222,29 +222,29 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
             }
         });
 
-        Observable<CharSequence> newPhoneText = RxTextView.a(mNewPhoneEdit).f();
-        Observable<CharSequence> newMsgText = RxTextView.a(mNewMsgEdit);
-        Observable<Boolean> newPhoneEnabled = RxView.b(mNewPhoneEdit);
-        Observable<Boolean> newMsgEnabled = RxView.b(mNewMsgEdit);
+        Observable<CharSequence> newPhoneText = RxTextView.textChanges(mNewPhoneEdit).share();
+        Observable<CharSequence> newMsgText = RxTextView.textChanges(mNewMsgEdit);
+        Observable<Boolean> newPhoneEnabled = RxView.focusChanges(mNewPhoneEdit);
+        Observable<Boolean> newMsgEnabled = RxView.focusChanges(mNewMsgEdit);
 
         RxHelper.bindVisibility(mNewClearOne, newPhoneText, newPhoneEnabled);
         RxHelper.bindVisibility(mNewClearTwo, newMsgText, newMsgEnabled);
         RxHelper.bindClearOnClick(mNewClearOne, mNewPhoneEdit);
         RxHelper.bindClearOnClick(mNewClearTwo, mNewMsgEdit);
 
-        RxView.a(mHeadCode).a(new Action1<Void>() {
+        RxView.clicks(mHeadCode).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showPopupWindow();
             }
         });
 
-        newPhoneText.c(new Func1<CharSequence, Boolean>() {
+        newPhoneText.map(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
                 return RegexUtils.isPhoneNumber(charSequence.toString());
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean enable) {
                 mNewCaptchaBtn.setEnabled(enable);
@@ -252,20 +252,20 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
         });
 
         // Second-page rule for the shared commit button: a valid new number and a non-empty code.
-        Observable.a(newPhoneText, newMsgText, new Func2<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(newPhoneText, newMsgText, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence phone, CharSequence smsCode) {
                 return !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(smsCode)
                         && RegexUtils.isPhoneNumber(phone.toString());
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean enable) {
                 mCommitBtn.setEnabled(enable);
             }
         });
 
-        RxView.a(mNewCaptchaBtn).a(new Action1<Void>() {
+        RxView.clicks(mNewCaptchaBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The true flag marks the new-phone flow. The code comes from the header picked in
@@ -276,7 +276,7 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
             }
         });
 
-        RxView.a(mCommitBtn).a(new Action1<Void>() {
+        RxView.clicks(mCommitBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Any commit stops the shared countdown. Only the new-phone captcha button is put
@@ -337,7 +337,7 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
             // show().
             ListView listView = mCountryListPopup.getListView();
             if (listView != null) {
-                RxAdapterView.a(listView).a(new Action1<Integer>() {
+                RxAdapterView.itemClicks(listView).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer position) {
                         // Only the first selected item is cleared, which keeps at most one
@@ -454,7 +454,7 @@ public class RebindPhoneActivity extends BaseActivity implements BindPhoneContra
     @Override
     public Observable<Void> publishBindObservable() {
         // mBindResumeDialog is null until showBindDialogFragment has run.
-        return mBindResumeDialog == null ? Observable.b() : mBindResumeDialog.publishObservable();
+        return mBindResumeDialog == null ? Observable.empty() : mBindResumeDialog.publishObservable();
     }
 
     @Override

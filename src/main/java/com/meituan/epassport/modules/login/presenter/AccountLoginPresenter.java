@@ -16,8 +16,8 @@ import com.meituan.epassport.util.RxHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Runs account/password login. The params map is rebuilt on each call and is reused by both the
@@ -32,13 +32,13 @@ public class AccountLoginPresenter implements LoginContract.Presenter {
 
     private SchedulerProvider schedulers;
     private LoginContract.View2 view;
-    private rx.h.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private Map<String, String> params = new HashMap<>();
 
     public AccountLoginPresenter(LoginContract.View2 view, SchedulerProvider schedulerProvider) {
         this.view = view;
         this.schedulers = schedulerProvider;
-        subscriptions = new rx.h.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     @Override
@@ -53,9 +53,9 @@ public class AccountLoginPresenter implements LoginContract.Presenter {
         params.put("part_type", String.valueOf(loginInfo.getPartType()));
         params.put("part_key", String.valueOf(loginInfo.getPartKey()));
 
-        j subscription = RxHelper.withAppConfig(new rx.b.g<String, String, c_2<BizApiResponse<User>>>() {
+        Subscription subscription = RxHelper.withAppConfig(new rx.functions.Func2<String, String, Observable<BizApiResponse<User>>>() {
             @Override
-            public c_2<BizApiResponse<User>> call(String phoneNum, String internationalCode) {
+            public Observable<BizApiResponse<User>> call(String phoneNum, String internationalCode) {
                 // Each request first copies the app-config phone number and international code
                 // into the global AccountParams.
                 AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
@@ -63,36 +63,36 @@ public class AccountLoginPresenter implements LoginContract.Presenter {
                 accountParams.setInterCode(internationalCode);
                 return api.loginV2(params);
             }
-        }).a(BizResponseTransformers.<User>unwrapResponse())
-                .a(schedulers.getMainScheduler()).d(new rx.b.f<Throwable, c_2<? extends BizApiResponse<User>>>() {
+        }).compose(BizResponseTransformers.<User>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler()).onErrorResumeNext(new rx.functions.Func1<Throwable, Observable<? extends BizApiResponse<User>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<User>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<User>> call(Throwable throwable) {
                         // Progress is hidden before retryWithCaptcha takes over. The retry resends
                         // every field already in params, with the captcha code and token added.
                         view.showProgress(false);
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 1, new rx.b.g<String, String, c_2<BizApiResponse<User>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 1, new rx.functions.Func2<String, String, Observable<BizApiResponse<User>>>() {
                             @Override
-                            public c_2<BizApiResponse<User>> call(String code, String token) {
+                            public Observable<BizApiResponse<User>> call(String code, String token) {
                                 params.put("captcha_v_token", token);
                                 params.put("captcha_code", code);
 
                                 return api.loginV2(params)
-                                        .a(BizResponseTransformers.<User>unwrapResponse())
-                                        .b(schedulers.getIoScheduler());
+                                        .compose(BizResponseTransformers.<User>unwrapResponse())
+                                        .subscribeOn(schedulers.getIoScheduler());
                             }
                         });
 
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new rx.b.a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new rx.b.b<BizApiResponse<User>>() {
+                .subscribe(new rx.functions.Action1<BizApiResponse<User>>() {
                     @Override
                     public void call(BizApiResponse<User> response) {
                         view.showProgress(false);
@@ -106,7 +106,7 @@ public class AccountLoginPresenter implements LoginContract.Presenter {
                             view.loginSuccess(user);
                         }
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
@@ -128,11 +128,11 @@ public class AccountLoginPresenter implements LoginContract.Presenter {
                     }
                 });
         // Stored in subscriptions, which unsubscribe() acts on.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

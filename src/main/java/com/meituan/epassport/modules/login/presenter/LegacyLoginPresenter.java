@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Deprecated presenter for password login, SMS-code login and SMS requests. Each flow keeps its
@@ -37,7 +37,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
 
     private SchedulerProvider schedulers;
     private LegacyLoginContract.View2 view;
-    private rx.h.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private Map<String, String> accountParams = new HashMap<>();
     private Map<String, String> mobileParams = new HashMap<>();
     private Map<String, String> retrieveParams = new HashMap<>();
@@ -45,7 +45,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
     public LegacyLoginPresenter(LegacyLoginContract.View2 view, SchedulerProvider schedulerProvider) {
         this.view = view;
         this.schedulers = schedulerProvider;
-        subscriptions = new rx.h.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     @Override
@@ -60,9 +60,9 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
         accountParams.put("part_type", String.valueOf(loginInfo.getPartType()));
         accountParams.put("part_key", String.valueOf(loginInfo.getPartKey()));
 
-        j subscription = RxHelper.withAppConfig(new rx.b.g<String, String, c_2<BizApiResponse<User>>>() {
+        Subscription subscription = RxHelper.withAppConfig(new rx.functions.Func2<String, String, Observable<BizApiResponse<User>>>() {
             @Override
-            public c_2<BizApiResponse<User>> call(String phoneNum, String internationalCode) {
+            public Observable<BizApiResponse<User>> call(String phoneNum, String internationalCode) {
                 // This local shadows the accountParams field, which is why the request below names
                 // LegacyLoginPresenter.this.accountParams.
                 AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
@@ -70,38 +70,38 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                 accountParams.setInterCode(internationalCode);
                 return api.loginV2(LegacyLoginPresenter.this.accountParams);
             }
-        }).a(BizResponseTransformers.<User>unwrapResponse())
-                .a(schedulers.getMainScheduler()).d(new rx.b.f<Throwable, c_2<? extends BizApiResponse<User>>>() {
+        }).compose(BizResponseTransformers.<User>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler()).onErrorResumeNext(new rx.functions.Func1<Throwable, Observable<? extends BizApiResponse<User>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<User>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<User>> call(Throwable throwable) {
                         // Progress is hidden before retryWithCaptcha takes over. The retry sends
                         // the same field map with the captcha code and token added.
                         view.showProgress(false);
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 1, new rx.b.g<String, String, c_2<BizApiResponse<User>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 1, new rx.functions.Func2<String, String, Observable<BizApiResponse<User>>>() {
                             @Override
-                            public c_2<BizApiResponse<User>> call(String code, String token) {
+                            public Observable<BizApiResponse<User>> call(String code, String token) {
                                 // No local shadows the field here, so accountParams is the same
                                 // map the first request used.
                                 accountParams.put("captcha_v_token", token);
                                 accountParams.put("captcha_code", code);
 
                                 return api.loginV2(accountParams)
-                                        .a(BizResponseTransformers.<User>unwrapResponse())
-                                        .b(schedulers.getIoScheduler());
+                                        .compose(BizResponseTransformers.<User>unwrapResponse())
+                                        .subscribeOn(schedulers.getIoScheduler());
                             }
                         });
 
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new rx.b.a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new rx.b.b<BizApiResponse<User>>() {
+                .subscribe(new rx.functions.Action1<BizApiResponse<User>>() {
                     @Override
                     public void call(BizApiResponse<User> response) {
                         view.showProgress(false);
@@ -116,7 +116,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                             view.loginSuccess(user);
                         }
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
@@ -138,7 +138,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                         view.loginFailure(throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -152,45 +152,45 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
         mobileParams.put("intercode", "" + mobileLoginInfo.getInterCode());
         mobileParams.put("part_type", "" + mobileLoginInfo.getPartType());
 
-        j subscription = RxHelper.withAppConfig(new rx.b.g<String, String, c_2<BizApiResponse<User>>>() {
+        Subscription subscription = RxHelper.withAppConfig(new rx.functions.Func2<String, String, Observable<BizApiResponse<User>>>() {
             @Override
-            public c_2<BizApiResponse<User>> call(String phoneNum, String internationalCode) {
+            public Observable<BizApiResponse<User>> call(String phoneNum, String internationalCode) {
                 AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
                 accountParams.setPhoneNum(phoneNum);
                 accountParams.setInterCode(internationalCode);
                 return api.mobileLogin(mobileParams);
             }
         })
-                .a(BizResponseTransformers.<User>unwrapResponse())
-                .a(schedulers.getMainScheduler())
-                .d(new rx.b.f<Throwable, c_2<? extends BizApiResponse<User>>>() {
+                .compose(BizResponseTransformers.<User>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler())
+                .onErrorResumeNext(new rx.functions.Func1<Throwable, Observable<? extends BizApiResponse<User>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<User>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<User>> call(Throwable throwable) {
                         view.showProgress(false);
                         // The mobile flows pass 2 to retryWithCaptcha, while the account flow
                         // passes 1.
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 2, new rx.b.g<String, String, c_2<BizApiResponse<User>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 2, new rx.functions.Func2<String, String, Observable<BizApiResponse<User>>>() {
                             @Override
-                            public c_2<BizApiResponse<User>> call(String code, String token) {
+                            public Observable<BizApiResponse<User>> call(String code, String token) {
                                 mobileParams.put("captcha_v_token", token);
                                 mobileParams.put("captcha_code", code);
 
                                 return api.mobileLogin(mobileParams)
-                                        .b(schedulers.getIoScheduler());
+                                        .subscribeOn(schedulers.getIoScheduler());
                             }
                         });
 
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new rx.b.a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new rx.b.b<BizApiResponse<User>>() {
+                .subscribe(new rx.functions.Action1<BizApiResponse<User>>() {
                     @Override
                     public void call(BizApiResponse<User> response) {
                         view.showProgress(false);
@@ -202,7 +202,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                             view.loginSuccess(user);
                         }
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
@@ -211,7 +211,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -223,41 +223,41 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
         retrieveParams.put("part_type", "" + retrieveInfo.getPartType());
         retrieveParams.put("intercode", "" + retrieveInfo.getIntercode());
 
-        j subscription = RxHelper.withAppConfig(new rx.b.g<String, String, c_2<BizApiResponse<SendSmsResult>>>() {
+        Subscription subscription = RxHelper.withAppConfig(new rx.functions.Func2<String, String, Observable<BizApiResponse<SendSmsResult>>>() {
             @Override
-            public c_2<BizApiResponse<SendSmsResult>> call(String phoneNum, String internationalCode) {
+            public Observable<BizApiResponse<SendSmsResult>> call(String phoneNum, String internationalCode) {
                 AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
                 accountParams.setPhoneNum(phoneNum);
                 accountParams.setInterCode(internationalCode);
                 return api.sendMobileLoginSms(retrieveParams);
             }
-        }).a(BizResponseTransformers.<SendSmsResult>unwrapResponse())
-                .a(schedulers.getMainScheduler())
-                .d(new rx.b.f<Throwable, c_2<BizApiResponse<SendSmsResult>>>() {
+        }).compose(BizResponseTransformers.<SendSmsResult>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler())
+                .onErrorResumeNext(new rx.functions.Func1<Throwable, Observable<BizApiResponse<SendSmsResult>>>() {
                     @Override
-                    public c_2<BizApiResponse<SendSmsResult>> call(Throwable throwable) {
+                    public Observable<BizApiResponse<SendSmsResult>> call(Throwable throwable) {
                         view.showProgress(false);
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 2, new rx.b.g<String, String, c_2<BizApiResponse<SendSmsResult>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 2, new rx.functions.Func2<String, String, Observable<BizApiResponse<SendSmsResult>>>() {
                             @Override
-                            public c_2<BizApiResponse<SendSmsResult>> call(String code, String token) {
+                            public Observable<BizApiResponse<SendSmsResult>> call(String code, String token) {
                                 retrieveParams.put("captcha_v_token", token);
                                 retrieveParams.put("captcha_code", code);
                                 return api.sendMobileLoginSms(retrieveParams)
-                                        .a(BizResponseTransformers.<SendSmsResult>unwrapResponse())
-                                        .b(schedulers.getIoScheduler());
+                                        .compose(BizResponseTransformers.<SendSmsResult>unwrapResponse())
+                                        .subscribeOn(schedulers.getIoScheduler());
                             }
                         });
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new rx.b.a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new rx.b.b<BizApiResponse<SendSmsResult>>() {
+                .subscribe(new rx.functions.Action1<BizApiResponse<SendSmsResult>>() {
                     @Override
                     public void call(BizApiResponse<SendSmsResult> response) {
                         view.showProgress(false);
@@ -267,7 +267,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                             startCountdown();
                         }
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
@@ -275,7 +275,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                         view.loginFailure(throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -283,11 +283,11 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
      */
     private void startCountdown() {
         view.smsAlreadySend();
-        c_2.a(2, 1, TimeUnit.SECONDS)
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
+        Observable.interval(2, 1, TimeUnit.SECONDS)
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
                         //获取倒计时数字
-                .c(new rx.b.f<Long, Integer>() {
+                .map(new rx.functions.Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long tick) {
                         // Tick 0 gives 60, tick 59 gives 1, and tick 60 gives 0.
@@ -295,7 +295,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                     }
                 })
                         //判断是否结束
-                .f(new rx.b.f<Integer, Boolean>() {
+                .takeUntil(new rx.functions.Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer remaining) {
                         // Turns true at 0, which is reached on tick 60.
@@ -303,7 +303,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                     }
                 })
                         //更新视图
-                .a(new rx.b.b<Integer>() {
+                .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
                     public void call(Integer remaining) {
                         view.countdown(remaining);
@@ -317,6 +317,6 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
     @Override
     public void unsubscribe() {
         // Acts on the subscriptions stored by login, loginWithMobile and requestSmsCode.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -36,12 +36,12 @@ public class LoginPresenter implements MobileLoginContract.Presenter {
      * request put in.
      */
     private HashMap<String, String> loginParams = new HashMap<>();
-    private rx.h.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public LoginPresenter(MobileLoginContract.View2 view, SchedulerProvider schedulerProvider) {
         this.view = view;
         this.schedulerProvider = schedulerProvider;
-        subscriptions = new rx.h.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     @Override
@@ -60,37 +60,37 @@ public class LoginPresenter implements MobileLoginContract.Presenter {
         loginParams.put("part_type", AccountGlobal.INSTANCE.getAccountParams().getPartType() + "");
         loginParams.put("verify_event", "8");
         Subscription subscription = apiService.sendSmsCode(loginParams)
-                .a(BizResponseTransformers.unwrapResponse())
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, c_2<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<PhoneResult>> call(final Throwable throwable) {
+                    public Observable<? extends BizApiResponse<PhoneResult>> call(final Throwable throwable) {
                         // Progress is hidden before the captcha handling takes over.
                         view.showProgress(false);
                         // On a captcha error the request is sent again with the captcha answer
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 8, new Func2<String, String, c_2<BizApiResponse<PhoneResult>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 8, new Func2<String, String, Observable<BizApiResponse<PhoneResult>>>() {
                             @Override
-                            public c_2<BizApiResponse<PhoneResult>> call(String captchaNum, String ticket) {
+                            public Observable<BizApiResponse<PhoneResult>> call(String captchaNum, String ticket) {
                                 // The captcha answer is added to the same map, so the resent
                                 // request carries every original field plus these two.
                                 loginParams.put("captcha_v_token", ticket);
                                 loginParams.put("captcha_code", captchaNum);
                                 return apiService.sendSmsCode(loginParams)
-                                        .a(BizResponseTransformers.unwrapResponse())
-                                        .b(schedulerProvider.getIoScheduler());
+                                        .compose(BizResponseTransformers.unwrapResponse())
+                                        .subscribeOn(schedulerProvider.getIoScheduler());
                             }
                         });
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action0() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new Action1<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> phoneResultBizApiResponse) {
                         view.showProgress(false);
@@ -112,7 +112,7 @@ public class LoginPresenter implements MobileLoginContract.Presenter {
                     }
                 });
         // Collected in subscriptions, the holder unsubscribe() works on.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -134,37 +134,37 @@ public class LoginPresenter implements MobileLoginContract.Presenter {
         passwordLoginParams.put("part_key", partKey);
 
         Subscription subscription = apiService.login(passwordLoginParams)
-                .a(BizResponseTransformers.unwrapResponse())
-                .a(schedulerProvider.getMainScheduler())
-                .d(new Func1<Throwable, c_2<? extends BizApiResponse<User>>>() {
+                .compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<User>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<User>> call(final Throwable throwable) {
+                    public Observable<? extends BizApiResponse<User>> call(final Throwable throwable) {
                         view.showProgress(false);
                         // On a captcha error the request is sent again with the captcha answer
                         return ErrorHandler.retryWithCaptcha(view, throwable, 1,
-                                new Func2<String, String, c_2<BizApiResponse<User>>>() {
+                                new Func2<String, String, Observable<BizApiResponse<User>>>() {
                                     @Override
-                                    public c_2<BizApiResponse<User>> call(String captchaNum, String ticket) {
+                                    public Observable<BizApiResponse<User>> call(String captchaNum, String ticket) {
                                         // These captcha fields stay in passwordLoginParams until
                                         // the next loginWithMobile clears them.
                                         passwordLoginParams.put("captcha_v_token", ticket);
                                         passwordLoginParams.put("captcha_code", captchaNum);
                                         return apiService.login(passwordLoginParams)
-                                                .a(BizResponseTransformers.unwrapResponse())
-                                                .b(schedulerProvider.getIoScheduler());
+                                                .compose(BizResponseTransformers.unwrapResponse())
+                                                .subscribeOn(schedulerProvider.getIoScheduler());
                                     }
                                 });
                     }
                 })
-                .b(schedulerProvider.getIoScheduler())
-                .a(schedulerProvider.getMainScheduler())
-                .a(new Action0() {
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new Action1<BizApiResponse<User>>() {
+                .subscribe(new Action1<BizApiResponse<User>>() {
                     @Override
                     public void call(BizApiResponse<User> userBizApiResponse) {
                         view.showProgress(false);
@@ -181,12 +181,12 @@ public class LoginPresenter implements MobileLoginContract.Presenter {
                         view.loginFailed(throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
 

@@ -17,8 +17,8 @@ import com.meituan.epassport.util.RxHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Drives SmsContract.View2 for SMS-code login and SMS requests. It implements no contract
@@ -33,14 +33,14 @@ public class MobileLoginPresenter {
 
     private SchedulerProvider schedulers;
     private SmsContract.View2 view;
-    private rx.h.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private Map<String, String> mobileParams = new HashMap<>();
     private Map<String, String> retrieveParams = new HashMap<>();
 
     public MobileLoginPresenter(SmsContract.View2 view, SchedulerProvider schedulerProvider) {
         this.view = view;
         this.schedulers = schedulerProvider;
-        subscriptions = new rx.h.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     public void loginWithMobile(MobileLoginInfo mobileLoginInfo) {
@@ -55,9 +55,9 @@ public class MobileLoginPresenter {
         mobileParams.put("intercode", "" + mobileLoginInfo.getInterCode());
         mobileParams.put("part_type", "" + mobileLoginInfo.getPartType());
 
-        j subscription = RxHelper.withAppConfig(new rx.b.g<String, String, c_2<BizApiResponse<User>>>() {
+        Subscription subscription = RxHelper.withAppConfig(new rx.functions.Func2<String, String, Observable<BizApiResponse<User>>>() {
             @Override
-            public c_2<BizApiResponse<User>> call(String phoneNum, String internationalCode) {
+            public Observable<BizApiResponse<User>> call(String phoneNum, String internationalCode) {
                 // Each request first copies the app-config phone number and international code
                 // into the global AccountParams.
                 AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
@@ -66,36 +66,37 @@ public class MobileLoginPresenter {
                 return api.mobileLogin(mobileParams);
             }
         })
-                .a(BizResponseTransformers.<User>unwrapResponse())
-                .a(schedulers.getMainScheduler())
-                .d(new rx.b.f<Throwable, c_2<? extends BizApiResponse<User>>>() {
+                .compose(BizResponseTransformers.<User>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler())
+                .onErrorResumeNext(new rx.functions.Func1<Throwable, Observable<? extends BizApiResponse<User>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<User>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<User>> call(Throwable throwable) {
                         view.showProgress(false);
                         // These flows pass 2 to retryWithCaptcha. The retry resends mobileParams
                         // with the captcha code and token added.
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 2, new rx.b.g<String, String, c_2<BizApiResponse<User>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 2, new rx.functions.Func2<String, String, Observable<BizApiResponse<User>>>() {
                             @Override
-                            public c_2<BizApiResponse<User>> call(String code, String token) {
+                            public Observable<BizApiResponse<User>> call(String code, String token) {
                                 mobileParams.put("captcha_v_token", token);
                                 mobileParams.put("captcha_code", code);
 
                                 return api.mobileLogin(mobileParams)
-                                        .b(schedulers.getIoScheduler());
+                                        .compose(BizResponseTransformers.<User>unwrapResponse())
+                                        .subscribeOn(schedulers.getIoScheduler());
                             }
                         });
 
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new rx.b.a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new rx.b.b<BizApiResponse<User>>() {
+                .subscribe(new rx.functions.Action1<BizApiResponse<User>>() {
                     @Override
                     public void call(BizApiResponse<User> response) {
                         view.showProgress(false);
@@ -109,7 +110,7 @@ public class MobileLoginPresenter {
                             view.loginSuccess(user);
                         }
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
@@ -118,7 +119,7 @@ public class MobileLoginPresenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void requestSmsCode(RetrieveInfo retrieveInfo) {
@@ -128,41 +129,41 @@ public class MobileLoginPresenter {
         retrieveParams.put("part_type", "" + retrieveInfo.getPartType());
         retrieveParams.put("intercode", "" + retrieveInfo.getIntercode());
 
-        j subscription = RxHelper.withAppConfig(new rx.b.g<String, String, c_2<BizApiResponse<SendSmsResult>>>() {
+        Subscription subscription = RxHelper.withAppConfig(new rx.functions.Func2<String, String, Observable<BizApiResponse<SendSmsResult>>>() {
             @Override
-            public c_2<BizApiResponse<SendSmsResult>> call(String phoneNum, String internationalCode) {
+            public Observable<BizApiResponse<SendSmsResult>> call(String phoneNum, String internationalCode) {
                 AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
                 accountParams.setPhoneNum(phoneNum);
                 accountParams.setInterCode(internationalCode);
                 return api.sendMobileLoginSms(retrieveParams);
             }
-        }).a(BizResponseTransformers.<SendSmsResult>unwrapResponse())
-                .a(schedulers.getMainScheduler())
-                .d(new rx.b.f<Throwable, c_2<BizApiResponse<SendSmsResult>>>() {
+        }).compose(BizResponseTransformers.<SendSmsResult>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler())
+                .onErrorResumeNext(new rx.functions.Func1<Throwable, Observable<BizApiResponse<SendSmsResult>>>() {
                     @Override
-                    public c_2<BizApiResponse<SendSmsResult>> call(Throwable throwable) {
+                    public Observable<BizApiResponse<SendSmsResult>> call(Throwable throwable) {
                         view.showProgress(false);
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 2, new rx.b.g<String, String, c_2<BizApiResponse<SendSmsResult>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 2, new rx.functions.Func2<String, String, Observable<BizApiResponse<SendSmsResult>>>() {
                             @Override
-                            public c_2<BizApiResponse<SendSmsResult>> call(String code, String token) {
+                            public Observable<BizApiResponse<SendSmsResult>> call(String code, String token) {
                                 retrieveParams.put("captcha_v_token", token);
                                 retrieveParams.put("captcha_code", code);
                                 return api.sendMobileLoginSms(retrieveParams)
-                                        .a(BizResponseTransformers.<SendSmsResult>unwrapResponse())
-                                        .b(schedulers.getIoScheduler());
+                                        .compose(BizResponseTransformers.<SendSmsResult>unwrapResponse())
+                                        .subscribeOn(schedulers.getIoScheduler());
                             }
                         });
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new rx.b.a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new rx.b.b<BizApiResponse<SendSmsResult>>() {
+                .subscribe(new rx.functions.Action1<BizApiResponse<SendSmsResult>>() {
                     @Override
                     public void call(BizApiResponse<SendSmsResult> response) {
                         view.showProgress(false);
@@ -172,7 +173,7 @@ public class MobileLoginPresenter {
                             startCountdown();
                         }
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
@@ -180,14 +181,14 @@ public class MobileLoginPresenter {
                         view.loginFailure(throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * 取消订阅
      */
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**

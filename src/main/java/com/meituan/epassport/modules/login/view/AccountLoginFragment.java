@@ -41,12 +41,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.b.h;
+import rx.functions.FuncN;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
 
-public class AccountLoginFragment extends BaseLoginFragment implements LoginContract.AccountView {
+public class AccountLoginFragment extends BaseLoginFragment implements LoginContract.View2 {
 
     private AutoCompleteTextView mTvUsername;
     private AutoCompleteTextView mTvPassword;
@@ -159,7 +159,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
                     mIvLoginHistoryArrow.setImageResource(R.drawable.biz_ic_arrow_down);
                 }
             });
-            RxView.a(mIvLoginHistoryArrow).a(new Action1<Object>() {
+            RxView.clicks(mIvLoginHistoryArrow).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     // Reloads history from AccountStore on each click, so logins saved after view
@@ -178,9 +178,9 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
         }
         obsMainList.add(obUsernameTv);
         obsMainList.add(obPasswordTv);
-        obLoginInfo = Observable.a(obsMainList, new h() {
+        obLoginInfo = Observable.combineLatest(obsMainList, new FuncN() {
             @Override
-            public Object b(Object[] args) {
+            public Object call(Object... args) {
                 AccountLoginInfo accountInfo = new AccountLoginInfo();
                 // Three args only when the tenant stream was added, so index 0 is the tenant text.
                 // With two args, index 0 is the username.
@@ -208,12 +208,12 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
                 return accountInfo;
             }
         });
-        RxView.a(mTBPwdEye).c(new Func1() {
+        RxView.clicks(mTBPwdEye).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return mTBPwdEye.isChecked();
             }
-        }).a(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 boolean isChecked = (boolean) o;
@@ -235,29 +235,29 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
         // obTenantTv is non-null here only because the same ThemeConfig check assigned it above.
         // The two checks must agree, or this dereferences null.
         if (ThemeConfig.isTenantEnabled()) {
-            obsLoginBtnlist.add(obTenantTv.c(new Func1() {
+            obsLoginBtnlist.add(obTenantTv.map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return !TextUtils.isEmpty((CharSequence) o);
                 }
             }));
         }
-        obsLoginBtnlist.add(obUsernameTv.c(new Func1() {
+        obsLoginBtnlist.add(obUsernameTv.map(new Func1() {
             @Override
             public Object call(Object o) {
                 return !TextUtils.isEmpty((CharSequence) o);
             }
         }));
-        obsLoginBtnlist.add(obPasswordTv.c(new Func1() {
+        obsLoginBtnlist.add(obPasswordTv.map(new Func1() {
             @Override
             public Object call(Object o) {
                 return !TextUtils.isEmpty((CharSequence) o);
             }
         }));
         // A single empty field disables the button. It is enabled only when no entry is false.
-        Observable.a(obsLoginBtnlist, new h() {
+        Observable.combineLatest(obsLoginBtnlist, new FuncN() {
             @Override
-            public Object b(Object[] args) {
+            public Object call(Object... args) {
                 for (Object arg : args) {
                     Boolean isToBeEnabled = (Boolean) arg;
                     if (!isToBeEnabled) {
@@ -266,19 +266,19 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
                 }
                 return true;
             }
-        }).a(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 mAccountLoginBtn.setEnabled((boolean) o);
             }
         });
         // The Func2 keeps only the second value, the AccountLoginInfo, and drops the click event.
-        RxView.a(mAccountLoginBtn).f().a(obLoginInfo, new Func2() {
+        RxView.clicks(mAccountLoginBtn).share().withLatestFrom(obLoginInfo, new Func2() {
             @Override
             public Object call(Object o, Object o2) {
                 return (AccountLoginInfo) o2;
             }
-        }).a(new Func1() {
+        }).filter(new Func1() {
             // Re-checks the required fields before login. The part key is required only with
             // tenant entry; the ERP stored tenant id is not checked.
             @Override
@@ -291,7 +291,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
                     return !(TextUtils.isEmpty(accountInfo.getLogin()) || TextUtils.isEmpty(accountInfo.getPassword()));
                 }
             }
-        }).a(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 AccountLoginInfo accountInfo = (AccountLoginInfo) o;
@@ -304,7 +304,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
                 }
             }
         });
-        RxView.a(mAccountLoginWarningTv).a(new Action1() {
+        RxView.clicks(mAccountLoginWarningTv).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 forgetAccOrPwd();
@@ -330,7 +330,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
         mIvLoginHistoryArrow.setImageResource(R.drawable.biz_ic_arrow_up);
         ListView listView = mHistoryListPopup.getListView();
         if (listView != null) {
-            RxAdapterView.a(listView).a(new Action1<Integer>() {
+            RxAdapterView.itemClicks(listView).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer position) {
                     // Keeps at most one item selected: it clears the first selected item found,

@@ -222,7 +222,7 @@ public class MobileLoginFragment extends BaseLoginFragment implements SmsContrac
 
 		// withLatestFrom drops clicks that arrive before retrieveInfo has emitted. The filter then
 		// skips a request with an empty mobile.
-		RxView.clicks(mBtnSentMsgCode).f()
+		RxView.clicks(mBtnSentMsgCode).share()
 				.withLatestFrom(retrieveInfo, new Func2<Void, RetrieveInfo, RetrieveInfo>() {
 					@Override
 					public RetrieveInfo call(Void aVoid, RetrieveInfo retrieveInfo) {
@@ -280,7 +280,7 @@ public class MobileLoginFragment extends BaseLoginFragment implements SmsContrac
 			}
 		});
 
-		RxView.clicks(mMobileLoginBtn).f()
+		RxView.clicks(mMobileLoginBtn).share()
 				.withLatestFrom(loginInfo, new Func2<Void, MobileLoginInfo, MobileLoginInfo>() {
 					@Override
 					public MobileLoginInfo call(Void aVoid, MobileLoginInfo info) {

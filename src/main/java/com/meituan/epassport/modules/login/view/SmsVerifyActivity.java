@@ -10,7 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding.view.b;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.BaseActivity;
@@ -28,7 +29,7 @@ import com.meituan.epassport.util.ToastUtils;
 
 import java.util.Locale;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Second login step: the user types the SMS code sent to the account's phone. The screen expects
@@ -106,8 +107,8 @@ public class SmsVerifyActivity extends BaseActivity implements MobileLoginContra
         mCommitBtn = (Button) findViewById(R.id.commit_btn);
         mCommitBtn.setBackgroundResource(ThemeConfig.getButtonBackground());
         // The clear icon's visibility is driven by both the text and the focus of the code field.
-        c_2<CharSequence> edText = com.jakewharton.rxbinding.b.c.a(mCaptchaEdit);
-        c_2<Boolean> focusChanges = b.b(mCaptchaEdit);
+        Observable<CharSequence> edText = RxTextView.textChanges(mCaptchaEdit);
+        Observable<Boolean> focusChanges = RxView.focusChanges(mCaptchaEdit);
         RxHelper.bindVisibility(mIvClear, edText, focusChanges);
         RxHelper.bindClearOnClick(mIvClear, mCaptchaEdit);
         mCaptchaEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -123,13 +124,13 @@ public class SmsVerifyActivity extends BaseActivity implements MobileLoginContra
         });
         // Each tap asks for a new code. smsAlreadySend disables the button, and countdown
         // re-enables it only at 0.
-        b.a(mCaptchaBtn).a(new rx.b.b<Void>() {
+        RxView.clicks(mCaptchaBtn).subscribe(new rx.functions.Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mPresenter.loginWithSmsCode(mLogin, mPartKey);
             }
         });
-        b.a(mCommitBtn).a(new rx.b.b<Void>() {
+        RxView.clicks(mCommitBtn).subscribe(new rx.functions.Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String captcha = mCaptchaEdit.getText().toString();

@@ -18,12 +18,12 @@ import com.meituan.epassport.util.RxHelper;
 
 import java.util.HashMap;
 
-import rx.b.a;
-import rx.b.b;
-import rx.b.f;
-import rx.b.g;
-import rx.c_2;
-import rx.j;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Drives password recovery: masked phone lookup, account SMS send and verify, password reset, and
@@ -41,7 +41,7 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
     private String partKey;
     private SchedulerProvider schedulers;
     private PasswordContract.View2 view;
-    private rx.h.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     /**
      * These maps are kept across calls. Keys written by earlier requests, such as captcha fields
      * or sms_code, are sent again by later ones.
@@ -58,7 +58,7 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
     public PasswordPresenterImpl(PasswordContract.View2 view, SchedulerProvider schedulers) {
         this.view = view;
         this.schedulers = schedulers;
-        subscriptions = new rx.h.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     @Override
@@ -83,9 +83,9 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
 
         // The first attempt sends an empty token. The captcha retry below fills it in.
         mobileParams.put("captcha_v_token", "");
-        j subscription = RxHelper.withAppConfig(new g<String, String, c_2<BizApiResponse<PhoneInfo>>>() {
+        Subscription subscription = RxHelper.withAppConfig(new Func2<String, String, Observable<BizApiResponse<PhoneInfo>>>() {
             @Override
-            public c_2<BizApiResponse<PhoneInfo>> call(String phone, String uoc) {
+            public Observable<BizApiResponse<PhoneInfo>> call(String phone, String uoc) {
                 // The phone and uoc given to this callback are written into the shared
                 // AccountParams before the request is made.
                 AccountParams params = AccountGlobal.INSTANCE.getAccountParams();
@@ -94,38 +94,38 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
                 return apiService.getMaskMobile(mobileParams);
             }
         })
-                .a(BizResponseTransformers.<PhoneInfo>unwrapResponse())
-                .a(schedulers.getMainScheduler())
-                .d(new f<Throwable, c_2<? extends BizApiResponse<PhoneInfo>>>() {
+                .compose(BizResponseTransformers.<PhoneInfo>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneInfo>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<PhoneInfo>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<PhoneInfo>> call(Throwable throwable) {
                         // Progress is hidden before the captcha retry starts. The number passed
                         // matches the flow's verify_event: 4 here and in sendPasswordSms, 7 in
                         // sendMobileSmsCode.
                         view.showProgress(false);
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 4, new g<String, String, c_2<BizApiResponse<PhoneInfo>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 4, new Func2<String, String, Observable<BizApiResponse<PhoneInfo>>>() {
                             @Override
-                            public c_2<BizApiResponse<PhoneInfo>> call(String captcha, String token) {
+                            public Observable<BizApiResponse<PhoneInfo>> call(String captcha, String token) {
                                 // The captcha answer goes into mobileParams, so the retried
                                 // request carries it.
                                 mobileParams.put("captcha_v_token", token);
                                 mobileParams.put("captcha_code", captcha);
-                                return apiService.getMaskMobile(mobileParams).a(BizResponseTransformers.<PhoneInfo>unwrapResponse()).b(schedulers.getIoScheduler());
+                                return apiService.getMaskMobile(mobileParams).compose(BizResponseTransformers.<PhoneInfo>unwrapResponse()).subscribeOn(schedulers.getIoScheduler());
                             }
                         });
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Progress is shown at the start. The success, error and captcha-retry
                         // paths each hide it again.
                         view.showProgress(true);
                     }
                 })
-                .a(new b<BizApiResponse<PhoneInfo>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneInfo>>() {
                     @Override
                     public void call(BizApiResponse<PhoneInfo> response) {
                         view.showProgress(false);
@@ -134,14 +134,14 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
                             view.getMaskPhoneSuccess(response.getData());
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     @Override
@@ -159,32 +159,32 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
         // line throws.
         passwordParams.put("login", mobileParams.get("login"));
         passwordParams.put("part_key", mobileParams.get("part_key"));
-        j subscription = apiService.sendAccountSmsCode(passwordParams)
-                .a(BizResponseTransformers.<PhoneResult>unwrapResponse())
-                .a(schedulers.getMainScheduler())
-                .d(new f<Throwable, c_2<? extends BizApiResponse<PhoneResult>>>() {
+        Subscription subscription = apiService.sendAccountSmsCode(passwordParams)
+                .compose(BizResponseTransformers.<PhoneResult>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 4, new g<String, String, c_2<BizApiResponse<PhoneResult>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 4, new Func2<String, String, Observable<BizApiResponse<PhoneResult>>>() {
                             @Override
-                            public c_2<BizApiResponse<PhoneResult>> call(String captcha, String token) {
+                            public Observable<BizApiResponse<PhoneResult>> call(String captcha, String token) {
                                 passwordParams.put("captcha_v_token", token);
                                 passwordParams.put("captcha_code", captcha);
-                                return apiService.sendAccountSmsCode(passwordParams).a(BizResponseTransformers.<PhoneResult>unwrapResponse()).b(schedulers.getIoScheduler());
+                                return apiService.sendAccountSmsCode(passwordParams).compose(BizResponseTransformers.<PhoneResult>unwrapResponse()).subscribeOn(schedulers.getIoScheduler());
                             }
                         });
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new b<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> response) {
                         view.showProgress(false);
@@ -198,14 +198,14 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
                             }
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     @Override
@@ -216,14 +216,14 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
             passwordParams = new HashMap<>();
         }
         passwordParams.put("sms_code", smsCode);
-        j subscription = apiService.verifyAccountSmsCode(passwordParams).a(BizResponseTransformers.<PhoneResult>unwrapResponse())
-                .b(schedulers.getIoScheduler()).a(schedulers.getMainScheduler()).a(new a() {
+        Subscription subscription = apiService.verifyAccountSmsCode(passwordParams).compose(BizResponseTransformers.<PhoneResult>unwrapResponse())
+                .subscribeOn(schedulers.getIoScheduler()).observeOn(schedulers.getMainScheduler()).doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new b<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> response) {
                         view.showProgress(false);
@@ -236,14 +236,14 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
                             partKey = passwordParams.get("part_key");
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     @Override
@@ -270,40 +270,40 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
         mobileCodeParams.put("intercode", uoc);
         AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
         mobileCodeParams.put("part_type", accountParams.getPartType() + "");
-        j subscription = RxHelper.withAppConfig(new g<String, String, c_2<BizApiResponse<PhoneResult>>>() {
+        Subscription subscription = RxHelper.withAppConfig(new Func2<String, String, Observable<BizApiResponse<PhoneResult>>>() {
             @Override
-            public c_2<BizApiResponse<PhoneResult>> call(String phone, String uoc) {
+            public Observable<BizApiResponse<PhoneResult>> call(String phone, String uoc) {
                 AccountParams params = AccountGlobal.INSTANCE.getAccountParams();
                 params.setPhoneNum(phone);
                 params.setInterCode(uoc);
                 return apiService.sendSmsCode(mobileCodeParams);
             }
         })
-                .a(BizResponseTransformers.<PhoneResult>unwrapResponse())
-                .a(schedulers.getMainScheduler())
-                .d(new f<Throwable, c_2<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(BizResponseTransformers.<PhoneResult>unwrapResponse())
+                .observeOn(schedulers.getMainScheduler())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
-                        return ErrorHandler.retryWithCaptcha(view, throwable, 7, new g<String, String, c_2<BizApiResponse<PhoneResult>>>() {
+                        return ErrorHandler.retryWithCaptcha(view, throwable, 7, new Func2<String, String, Observable<BizApiResponse<PhoneResult>>>() {
                             @Override
-                            public c_2<BizApiResponse<PhoneResult>> call(String captcha, String token) {
+                            public Observable<BizApiResponse<PhoneResult>> call(String captcha, String token) {
                                 mobileCodeParams.put("captcha_v_token", token);
                                 mobileCodeParams.put("captcha_code", captcha);
-                                return apiService.sendSmsCode(mobileCodeParams).a(BizResponseTransformers.<PhoneResult>unwrapResponse()).b(schedulers.getIoScheduler());
+                                return apiService.sendSmsCode(mobileCodeParams).compose(BizResponseTransformers.<PhoneResult>unwrapResponse()).subscribeOn(schedulers.getIoScheduler());
                             }
                         });
                     }
                 })
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(new a() {
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new b<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> response) {
                         view.showProgress(false);
@@ -311,14 +311,14 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
                             view.countdownSmsCode();
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     @Override
@@ -333,14 +333,14 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
         mobileCodeParams.put("part_type", accountParams.getPartType() + "");
         // sms_code stays in mobileCodeParams and is also sent by fetchAccountList.
         mobileCodeParams.put("sms_code", smsCode);
-        j subscription = apiService.verifySmsCode(mobileCodeParams).a(BizResponseTransformers.<PhoneResult>unwrapResponse())
-                .b(schedulers.getIoScheduler()).a(schedulers.getMainScheduler()).a(new a() {
+        Subscription subscription = apiService.verifySmsCode(mobileCodeParams).compose(BizResponseTransformers.<PhoneResult>unwrapResponse())
+                .subscribeOn(schedulers.getIoScheduler()).observeOn(schedulers.getMainScheduler()).doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new b<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> response) {
                         view.showProgress(false);
@@ -351,19 +351,19 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
                             fetchAccountList();
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     @Override
     public void release() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -378,14 +378,14 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
         params.put("verify_event", verifyEvent);
         AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
         params.put("part_type", accountParams.getPartType() + "");
-        j subscription = apiService.resetPasswordFromFindAccount(params).a(BizResponseTransformers.<PhoneResult>unwrapResponse())
-                .b(schedulers.getIoScheduler()).a(schedulers.getMainScheduler()).a(new a() {
+        Subscription subscription = apiService.resetPasswordFromFindAccount(params).compose(BizResponseTransformers.<PhoneResult>unwrapResponse())
+                .subscribeOn(schedulers.getIoScheduler()).observeOn(schedulers.getMainScheduler()).doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new b<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> response) {
                         view.showProgress(false);
@@ -393,25 +393,25 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
                             view.showFinishDialog();
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void fetchAccountList() {
-        j subscription = apiService.listAccountsByMobile(mobileCodeParams).a(BizResponseTransformers.<AccInfo>unwrapResponse())
-                .b(schedulers.getIoScheduler()).a(schedulers.getMainScheduler()).a(new a() {
+        Subscription subscription = apiService.listAccountsByMobile(mobileCodeParams).compose(BizResponseTransformers.<AccInfo>unwrapResponse())
+                .subscribeOn(schedulers.getIoScheduler()).observeOn(schedulers.getMainScheduler()).doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .a(new b<BizApiResponse<AccInfo>>() {
+                .subscribe(new Action1<BizApiResponse<AccInfo>>() {
                     @Override
                     public void call(BizApiResponse<AccInfo> response) {
                         view.showProgress(false);
@@ -424,13 +424,13 @@ public class PasswordPresenterImpl implements PasswordContract.Presenter {
                             view.showAccountList(response.getData());
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showProgress(false);
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 }

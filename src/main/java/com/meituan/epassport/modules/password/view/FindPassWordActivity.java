@@ -64,7 +64,7 @@ import rx.functions.Func1;
  * Password recovery screen with two modes, by account or by phone. Each mode runs three steps on
  * one ViewFlipper, and mPosition tracks the current step.
  */
-public class FindPassWordActivity extends BaseActivity implements KeyboardVisibilityHelper.VisibilityListener, PasswordContract.View {
+public class FindPassWordActivity extends BaseActivity implements KeyboardVisibilityHelper.VisibilityListener, PasswordContract.View2 {
 
     public static final String LAUNCH_TYPE = "launch_type";
     public static final int TYPE_ACCOUNT = 1;
@@ -533,7 +533,7 @@ public class FindPassWordActivity extends BaseActivity implements KeyboardVisibi
                 final Intent intent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL only opens the dialer with the number filled in; it does not place
                 // the call.
-                intent.setData(Uri.parse("tel:" + AccountGlobal.INSTANCE.getAccountParams().getServicePhone()));
+                intent.setData(Uri.parse("tel:" + AccountGlobal.INSTANCE.getAccountParams().getBizServicePhone()));
                 startActivity(intent);
             }
         });
@@ -732,8 +732,8 @@ public class FindPassWordActivity extends BaseActivity implements KeyboardVisibi
     public void showFinishDialog() {
         // The dialog has only a right button; tapping it closes the dialog and then the activity.
         new SimpleDialogFragment.Builder()
-                .setMessage("修改成功,下次登录请使用新密码")
-                .setRightButtonText("我知道了")
+                .setContent("修改成功,下次登录请使用新密码")
+                .setRightBtnText("我知道了")
                 .setListener(new SimpleDialogFragment.OnButtonClickListener() {
                     @Override
                     public void onLeftClick(View view, DialogFragment dialog) {

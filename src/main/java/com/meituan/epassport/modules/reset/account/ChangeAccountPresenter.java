@@ -92,6 +92,6 @@ public class ChangeAccountPresenter implements AccountContract.Presenter {
 
     @Override
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -1,5 +1,6 @@
 package com.meituan.epassport.modules.reset.password;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -215,7 +216,8 @@ public class ChangePwdActivity extends BaseActivity implements PasswordContract.
         if (isFromWeakPassword) {
             // Only the weak-password entry reports RESULT_OK. Otherwise no result is set before
             // finishing.
-            setResult(RESULT_OK);
+            // BaseLoginFragment.onActivityResult only counts a result that carries data.
+            setResult(RESULT_OK, new Intent());
         }
         finish();
     }

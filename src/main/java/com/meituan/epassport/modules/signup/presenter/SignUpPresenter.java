@@ -57,14 +57,14 @@ public class SignUpPresenter implements SignUpContract.Presenter {
         // The request body comes from commonParams. The two strings that withAppConfig passes to
         // sendSmsCodeWithAccount are only written to AccountParams.
         Subscription _sendCode = RxHelper.withAppConfig((Func2<String, String, Observable<BizApiResponse<PhoneResult>>>) this::sendSmsCodeWithAccount)
-                .a(BizResponseTransformers.unwrapResponse())
-                .a(schedulers.getMainScheduler())
-                .d(this::handleSendError)
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(() -> view.showProgress(true))
-                .a(this::handleSendResponse, this::handleSendFailure);
-        subscriptions.a(_sendCode);
+                .compose(BizResponseTransformers.unwrapResponse())
+                .observeOn(schedulers.getMainScheduler())
+                .onErrorResumeNext(this::handleSendError)
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(() -> view.showProgress(true))
+                .subscribe(this::handleSendResponse, this::handleSendFailure);
+        subscriptions.add(_sendCode);
     }
 
     // Lets the error handler ask for a captcha and resend the request with it
@@ -98,7 +98,7 @@ public class SignUpPresenter implements SignUpContract.Presenter {
         // The captcha values are never removed, so later send and verify calls carry them as well.
         commonParams.put("captcha_v_token", response);
         commonParams.put("captcha_code", captchaCode);
-        return networkApi.sendSmsCode(commonParams).a(BizResponseTransformers.unwrapResponse()).b(schedulers.getIoScheduler());
+        return networkApi.sendSmsCode(commonParams).compose(BizResponseTransformers.unwrapResponse()).subscribeOn(schedulers.getIoScheduler());
     }
 
     private Observable<BizApiResponse<PhoneResult>> sendSmsCodeWithAccount(String phoneNum,
@@ -119,12 +119,12 @@ public class SignUpPresenter implements SignUpContract.Presenter {
         commonParams.put("sms_code", smsCode);
         commonParams.put("intercode", interCode);
         Subscription subscribe = networkApi.verifySmsCode(commonParams)
-                .a(BizResponseTransformers.unwrapResponse())
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(() -> view.showProgress(true))
-                .a(this::handleVerifyResponse, this::handleVerifyFailure);
-        subscriptions.a(subscribe);
+                .compose(BizResponseTransformers.unwrapResponse())
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(() -> view.showProgress(true))
+                .subscribe(this::handleVerifyResponse, this::handleVerifyFailure);
+        subscriptions.add(subscribe);
     }
 
     public void handleVerifyResponse(BizApiResponse<PhoneResult> response) {
@@ -155,12 +155,12 @@ public class SignUpPresenter implements SignUpContract.Presenter {
         loginParams.put("intercode", commonParams.get("intercode"));
 
         Subscription subscribe = networkApi.signUpV2(loginParams)
-                .a(BizResponseTransformers.unwrapResponse())
-                .b(schedulers.getIoScheduler())
-                .a(schedulers.getMainScheduler())
-                .a(() -> view.showProgress(true))
-                .a(this::handleSignUpResponse, this::handleSignUpFailure);
-        subscriptions.a(subscribe);
+                .compose(BizResponseTransformers.unwrapResponse())
+                .subscribeOn(schedulers.getIoScheduler())
+                .observeOn(schedulers.getMainScheduler())
+                .doOnSubscribe(() -> view.showProgress(true))
+                .subscribe(this::handleSignUpResponse, this::handleSignUpFailure);
+        subscriptions.add(subscribe);
     }
 
     /**
@@ -184,6 +184,6 @@ public class SignUpPresenter implements SignUpContract.Presenter {
     public void detach() {
         // Called from SignUpActivity.onPause. Every request above registers its subscription in
         // this same collection.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

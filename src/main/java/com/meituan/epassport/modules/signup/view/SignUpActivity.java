@@ -159,7 +159,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
     }
 
     private void subscribeEvent() {
-        Observable<CharSequence> phoneTextChangeEvent = RxTextView.textChanges(mPhoneEdit).f();
+        Observable<CharSequence> phoneTextChangeEvent = RxTextView.textChanges(mPhoneEdit).share();
         Observable<CharSequence> msgTextChangeEvent = RxTextView.textChanges(mMsgEdit);
         Observable<Boolean> phoneFocusEvent = RxView.focusChanges(mPhoneEdit);
         Observable<Boolean> msgFocusEvent = RxView.focusChanges(mMsgEdit);
@@ -169,7 +169,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
         RxHelper.bindClearOnClick(mClearOne, mPhoneEdit);
         RxHelper.bindClearOnClick(mClearTwo, mMsgEdit);
 
-        Observable<CharSequence> accountTextChangeEvent = RxTextView.textChanges(mAccountEdit).f();
+        Observable<CharSequence> accountTextChangeEvent = RxTextView.textChanges(mAccountEdit).share();
         Observable<CharSequence> vertifyTextChangeEvent = RxTextView.textChanges(mPasswordEdit);
         Observable<Boolean> accountFocusEvent = RxView.focusChanges(mAccountEdit);
         Observable<Boolean> verifyFocusEvent = RxView.focusChanges(mPasswordEdit);
@@ -180,12 +180,12 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
         RxHelper.bindClearOnClick(mClearPassword, mPasswordEdit);
 
         // The captcha button is enabled only while the text passes RegexUtils.isPhoneNumber.
-        phoneTextChangeEvent.c(new Func1<CharSequence, Boolean>() {
+        phoneTextChangeEvent.map(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
                 return RegexUtils.isPhoneNumber(charSequence.toString());
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 mCaptchaBtn.setEnabled(aBoolean);
@@ -194,21 +194,21 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
 
         // Page 0 rule: both fields are non-empty and the phone matches. The page 1 rule below also
         // sets mCommitBtn, so the latest text change in either pair decides its enabled state.
-        Observable.a(phoneTextChangeEvent, msgTextChangeEvent, new Func2<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(phoneTextChangeEvent, msgTextChangeEvent, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence, CharSequence charSequence2) {
                 return !TextUtils.isEmpty(charSequence)
                         && !TextUtils.isEmpty(charSequence2)
                         && RegexUtils.isPhoneNumber(charSequence.toString());
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 mCommitBtn.setEnabled(aBoolean);
             }
         });
 
-        RxView.clicks(mCaptchaBtn).a(new Action1<Void>() {
+        RxView.clicks(mCaptchaBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The intercode is parsed from the label currently shown in mHeadCode and turned
@@ -216,13 +216,13 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
                 mPresenter.requestMsgCode(mPhoneEdit.getText().toString(), AppUtils.parseCountryCode(mHeadCode.getText().toString()) + "");
             }
         });
-        RxView.clicks(mHeadCode).a(new Action1<Void>() {
+        RxView.clicks(mHeadCode).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showPopupWindow();
             }
         });
-        RxView.clicks(mCommitBtn).a(new Action1<Void>() {
+        RxView.clicks(mCommitBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // One button serves both pages. pagerPosition chooses between verifying the code
@@ -238,24 +238,24 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
             }
         });
 
-        Observable.a(accountTextChangeEvent, vertifyTextChangeEvent, new Func2<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(accountTextChangeEvent, vertifyTextChangeEvent, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence, CharSequence charSequence2) {
                 return !TextUtils.isEmpty(charSequence) && !TextUtils.isEmpty(charSequence2);
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 mCommitBtn.setEnabled(aBoolean);
             }
         });
         //显示密码
-        RxView.clicks(mPasswordEye).c(new Func1<Void, Boolean>() {
+        RxView.clicks(mPasswordEye).map(new Func1<Void, Boolean>() {
             @Override
             public Boolean call(Void aVoid) {
                 return mPasswordEye.isChecked();
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
@@ -306,7 +306,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
             // not in initPopupWindow.
             ListView listView = mCountryListPopup.getListView();
             if (listView != null) {
-                RxAdapterView.itemClicks(listView).a(new Action1<Integer>() {
+                RxAdapterView.itemClicks(listView).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer itemPosition) {
                         // Clears the first selected item so that at most one item stays selected.
@@ -355,10 +355,10 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
         mCaptchaBtn.setText(R.string.biz_retrieve_code_send);
         mCaptchaBtn.setEnabled(false);
         // Counts down from 60 seconds, then lets the user request a new code
-        Observable.a(2, 1, TimeUnit.SECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<Long, Integer>() {
+        Observable.interval(2, 1, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         // The elapsed tick count is subtracted from 60 for the label; for example,
@@ -366,13 +366,13 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
                         return 60 - aLong.intValue();
                     }
                 })
-                .f(new Func1<Integer, Boolean>() {
+                .takeUntil(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         return integer == 0;
                     }
                 })
-                .a(new Action1<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer number) {
                         mCaptchaBtn.setText(String.format(Locale.getDefault(), "%ds后重试", number));

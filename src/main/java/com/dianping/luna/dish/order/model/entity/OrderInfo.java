@@ -187,7 +187,7 @@ public class OrderInfo {
                 JSONArray array = new JSONArray();
                 for (ODMSingleItem orderSummaryItem: orderSummary) {
                     JSONObject item = new JSONObject();
-                    item = orderSummaryItem.toJson2();
+                    item = new JSONObject(orderSummaryItem.toJson());
                     array.put(item);
                 }
                 jsonObject.put("orderSummary", array);

@@ -170,7 +170,9 @@ public class OrderPrintPresenter {
     public synchronized void reportPrintStatus(ResultListener resultListener, OrderPrintRequest orderPrintRequest) {
         if (changeQuickRedirect == null || !PatchProxy.isSupport(new Object[]{resultListener, orderPrintRequest}, this, changeQuickRedirect, false, 1455)) {
             LogHelper.getInstance().updateLog(orderPrintRequest.getDishName(), "print_report", "unknown");
-            if (orderPrintRequest.getDishCount() != 2 && !ShopConfigManager.getInstance().isPrintStatusReportEnabled()) {
+            // Flag B is ShopConfig.notCheckPrinter: taking the order does not wait on the
+            // print, so the print reports only its status.
+            if (orderPrintRequest.getDishCount() != 2 && !ShopConfigManager.getInstance().getFlagB()) {
                 LogHelper.getInstance().updateLog(orderPrintRequest.getDishName(), "print_report_auto_req", "unknown");
                 reportOrderTaking(resultListener, orderPrintRequest);
             } else {

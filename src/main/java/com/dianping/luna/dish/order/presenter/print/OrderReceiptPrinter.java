@@ -160,16 +160,16 @@ public class OrderReceiptPrinter implements PrintTask {
                 if (!CollectionUtils.isEmpty(items)) {
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).dishType == 0) {
-                            if (items.get(i).label != null && !TextUtils.isEmpty((CharSequence) items.get(i).label.text)) {
-                                printRow(printer, "(" + items.get(i).label.text + ")" + items.get(i).name, "x" + items.get(i).count, items.get(i).price, PrintTextSize.NORMAL);
+                            if (items.get(i).hintLabel != null && !TextUtils.isEmpty((CharSequence) items.get(i).hintLabel.title)) {
+                                printRow(printer, "(" + items.get(i).hintLabel.title + ")" + items.get(i).dishName, "x" + items.get(i).dishCount, items.get(i).totalCurrentPrice, PrintTextSize.NORMAL);
                             } else {
-                                printRow(printer, items.get(i).name, "x" + items.get(i).count, items.get(i).price, PrintTextSize.NORMAL);
+                                printRow(printer, items.get(i).dishName, "x" + items.get(i).dishCount, items.get(i).totalCurrentPrice, PrintTextSize.NORMAL);
                             }
                         } else if (items.get(i).dishType == 1) {
-                            printRow(printer, "[套餐]" + items.get(i).name, "x" + items.get(i).count, items.get(i).price, PrintTextSize.NORMAL);
-                            if (!CollectionUtils.isEmpty(items.get(i).subDishes)) {
-                                for (int j = 0; j < items.get(i).subDishes.length; j++) {
-                                    printRow(printer, "-" + items.get(i).subDishes[j], "", "", PrintTextSize.NORMAL);
+                            printRow(printer, "[套餐]" + items.get(i).dishName, "x" + items.get(i).dishCount, items.get(i).totalCurrentPrice, PrintTextSize.NORMAL);
+                            if (!CollectionUtils.isEmpty(items.get(i).packageDishes)) {
+                                for (int j = 0; j < items.get(i).packageDishes.length; j++) {
+                                    printRow(printer, "-" + items.get(i).packageDishes[j], "", "", PrintTextSize.NORMAL);
                                     printer.feedLines(1);
                                 }
                             }

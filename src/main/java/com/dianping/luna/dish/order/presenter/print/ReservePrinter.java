@@ -42,10 +42,9 @@ public class ReservePrinter {
             public void setCharSize(int error, int index) {
                 //打印失败
                 if (0 == error) {
-                    // Both branches change the same printRequest. requestReport sends isauto as
-                    // true only when dish count is 2, so this branch reports true and the other
-                    // reports false.
-                    printRequest.setDishCount(2);
+                    // The outcome goes out as "status", 2 here and 1 on success, as the order
+                    // receipt reports it; dish count stays the caller's auto/manual mark.
+                    printRequest.setSkuCount(2);
                     reportPrintResult(new ResultListener() {
                         @Override
                         public void onResult(RequestResult result) {
@@ -73,7 +72,7 @@ public class ReservePrinter {
             @Override
             public void setLineSpacing(int error, int ratio) {
                 if (0 == error) {
-                    printRequest.setDishCount(1);
+                    printRequest.setSkuCount(1);
                     reportPrintResult(new ResultListener() {
                         @Override
                         public void onResult(RequestResult result) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the maker's archive library (com.dianping.archive): another spelling of the bean
+ * factory, read the same way as DecodingFactory.
+ */
+package com.dianping.archive;
+
+public abstract class DecodableCreator<T> extends DecodingFactory<T> {
+}

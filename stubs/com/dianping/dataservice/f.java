@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the maker's data-service library (com.dianping.dataservice): DataResponse under its
+ * short name, as the short-named listeners take it.
+ */
+package com.dianping.dataservice;
+
+public interface f extends DataResponse {
+}
