@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: does the host's part and no more. Robolectric builds the app from its manifest, this
- * launches the launcher activity, lets the main looper run past the splash delay, launches each
+ * runs the stand-in server and points the app at it (see StandIn), launches the launcher activity, lets the main looper run past the splash delay, launches each
  * activity the app starts, then prints the activity on top with the texts it shows and saves a
  * picture of its screen as target/start.png.
  * Run: mvn -q test -Dtest=Start
@@ -36,8 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.server();
+    }
+
     @Test
     public void start() throws Exception {
+        StandIn.useMockEnvironment();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity top = launch(launcher);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's MAPI network client (com.dianping.dataservice.mapi.impl): sends each
- * request with OkHttp to its URL as given and tells the listener on the main thread.
+ * request with OkHttp and tells the listener on the main thread. A request interceptor the app
+ * sets (its domain switch) may send a request to another host first.
  *
  * Wire between this client and the stand-in server:
  * - request: GET with the query in the URL, or POST with flat form fields
@@ -34,6 +35,7 @@ import com.dianping.dataservice.mapi.MApiFormInputStream;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.dataservice.mapi.MapiService;
+import com.dianping.holybase.debug.RequestInterceptor;
 import com.dianping.model.SimpleMsg;
 
 import java.io.ByteArrayInputStream;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +77,7 @@ public class MapiRequestHandler implements MapiService {
     private final ResponseCache cache;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<MApiRequest, Task> running = new IdentityHashMap<MApiRequest, Task>();
+    private RequestInterceptor interceptor;
 
     public MapiRequestHandler(Context context, HeaderProvider headerProvider) {
         this.context = context;
@@ -138,6 +142,13 @@ public class MapiRequestHandler implements MapiService {
     }
 
     /**
+     * Every request passes through the interceptor before it is sent.
+     */
+    public void setRequestInterceptor(RequestInterceptor interceptor) {
+        this.interceptor = interceptor;
+    }
+
+    /**
      * Drops the pooled connections, so the next requests look their hosts up afresh.
      */
     public void resetLocalDns() {
@@ -165,7 +176,20 @@ public class MapiRequestHandler implements MapiService {
         Headers.Builder headers = new Headers.Builder();
         addHeaders(headers, headerProvider == null ? null : headerProvider.getHeaders());
         addHeaders(headers, request.headers());
-        Request.Builder builder = new Request.Builder().url(request.url()).headers(headers.build());
+        String url = request.url();
+        if (interceptor != null) {
+            com.dianping.nvnetwork.Request intercepted = interceptor.intercept(new com.dianping.nvnetwork.Request.Builder()
+                    .url(url).method(request.method()).headers(new HashMap<String, String>()).tag(request).build());
+            url = intercepted.url();
+            if (intercepted.headers() != null) {
+                for (Map.Entry<String, String> header : intercepted.headers().entrySet()) {
+                    if (header.getValue() != null) {
+                        headers.set(header.getKey(), header.getValue());
+                    }
+                }
+            }
+        }
+        Request.Builder builder = new Request.Builder().url(url).headers(headers.build());
         if ("POST".equalsIgnoreCase(request.method())) {
             InputStream input = request.input();
             byte[] body = input == null ? new byte[0] : readAll(input);

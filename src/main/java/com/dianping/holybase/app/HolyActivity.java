@@ -137,7 +137,7 @@ public class HolyActivity extends AppCompatActivity {
     }
 
     public String getPageUrl() {
-        return getIntent().getDataString() != null ? getIntent().getDataString().replaceFirst(AppUrl.appHostPrefix.toString() + "/", "") : "class://" + this.getClass().getName();
+        return getIntent().getDataString() != null ? getIntent().getDataString().replaceFirst(AppUrl.appHostPrefix.toString(), "") : "class://" + this.getClass().getName();
     }
 
     private void dealWithIntent(Intent intent){

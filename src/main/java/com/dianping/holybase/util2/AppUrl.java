@@ -11,7 +11,7 @@ public class AppUrl {
      * Read once when the class loads, so HolyApplication.instance() must already be set by then.
      */
     public final static String appHost = HolyApplication.instance().getAppHost();
-    public final static String appHostPrefix = appHost + "//";
+    public final static String appHostPrefix = appHost + "://";
 
     public static class IntentUrlBuilder {
 

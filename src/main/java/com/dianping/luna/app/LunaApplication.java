@@ -1,16 +1,27 @@
 package com.dianping.luna.app;
 
+import android.content.Intent;
+import android.os.Build;
+
 import com.dianping.argus.ExtraLogInfo;
 import com.dianping.atlas.judas.api.GAConfig;
 import com.dianping.atlas.judas.report.ReportInfo;
 import com.dianping.dataservice.mapi.impl.MapiRequestHandler;
 import com.dianping.holy.framework.services.ServiceLocator;
 import com.dianping.holybase.app.HolyApplication;
+import com.dianping.holybase.debug.DomainInterceptor;
 import com.dianping.holybase.service.locationservice.provider.LocationProvider;
+import com.dianping.holybase.util.DeviceInfo2;
 import com.dianping.luna.app.service.AccountService;
 import com.dianping.luna.app.service.OrderDishAgent;
 import com.dianping.luna.app.service.RequestHeaderProvider;
+import com.dianping.luna.dish.order.presenter.OrderSyncService;
+import com.dianping.luna.heartbeat.HeartBeatService;
+import com.dianping.luna.job.ServiceStarter;
 import com.dianping.luna.log.LogHelper;
+import com.dianping.luna.printer.presenter.PrinterIntentService;
+import com.meituan.epassport.EPassportSDK;
+import com.meituan.epassport.theme.EPassportTheme;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -30,6 +41,59 @@ public class LunaApplication extends HolyApplication {
         initCacheService();
         ServiceLocator.init(0, new OrderDishAgent(this, ServiceLocator.getInstance().getMapiService()),
                 new AccountService(this), new LocationProvider(this));
+        EPassportSDK.getInstance().install(this, new EPassportTheme.Builder().build(), new PassportParams());
+    }
+
+    /**
+     * What the account SDK signs its requests with. Merchants are plain accounts (part type 0);
+     * no service phone is shown on its screens.
+     */
+    private class PassportParams implements EPassportSDK.IRequiredParams {
+
+        @Override
+        public String getUUID() {
+            return DeviceInfo2.getUuid();
+        }
+
+        @Override
+        public String getFingerPrint() {
+            return Build.FINGERPRINT;
+        }
+
+        @Override
+        public String getBizServicePhone() {
+            return null;
+        }
+
+        @Override
+        public int getBgSource() {
+            return 0;
+        }
+
+        @Override
+        public int getPartType() {
+            return 0;
+        }
+
+        @Override
+        public String getAppKey() {
+            return getAppHost();
+        }
+
+        @Override
+        public String getAppSecret() {
+            return "";
+        }
+
+        @Override
+        public boolean getLogDebug() {
+            return DeviceInfo2.isDebug();
+        }
+
+        @Override
+        public String getAppVersion() {
+            return DeviceInfo2.getVersionName();
+        }
     }
 
     @Override
@@ -67,7 +131,10 @@ public class LunaApplication extends HolyApplication {
 
     @Override
     public void initNetwork() {
-        ServiceLocator.setMapiService(new MapiRequestHandler(this, new RequestHeaderProvider(this)));
+        MapiRequestHandler mapiService = new MapiRequestHandler(this, new RequestHeaderProvider(this));
+        // the debug panel's domain switch (beta, mock environments) applies to every request
+        mapiService.setRequestInterceptor(DomainInterceptor.getInstance());
+        ServiceLocator.setMapiService(mapiService);
     }
 
     @Override
@@ -90,11 +157,19 @@ public class LunaApplication extends HolyApplication {
     public void initWebFramework() {
     }
 
+    /**
+     * Stops what runs for the signed-in shop: the heartbeat, the order sync and the printer.
+     */
     @Override
     public void stopBizService() {
+        HeartBeatService.stop(this);
+        // runSync sends the sync service its stop code
+        OrderSyncService.runSync();
+        stopService(new Intent(this, PrinterIntentService.class));
     }
 
     @Override
     public void restartBizService() {
+        ServiceStarter.startBackgroundServices(this);
     }
 }

@@ -82,7 +82,7 @@ public class LunaWebViewClient extends e {
         Map<String, String> headers = super.a();
 
         headers.put("unionid", d.a().c());
-        headers.put("token", fragment.getActivity()==null?"":((HolyActivity)fragment.getActivity()).accountService().c());
+        headers.put("token", fragment.getActivity()==null?"":((HolyActivity)fragment.getActivity()).accountService().getToken());
         headers.put("cityId", fragment.getActivity()==null?"":String.valueOf(((HolyActivity)fragment.getActivity()).cityId()));
         Location location = ((HolyActivity) fragment.getContext()).location();
         String latStr="";

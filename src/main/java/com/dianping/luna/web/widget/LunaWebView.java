@@ -101,7 +101,7 @@ public class LunaWebView extends PullWebView {
                 HolyActivity activity = (HolyActivity) this.getContext();
                 Location location = activity.location();
                 map.put("X-DP-CityId", String.valueOf(activity.cityId()));
-                map.put("X-DP-Token", activity.accountService().token());
+                map.put("X-DP-Token", activity.accountService().getToken());
                 map.put("X-DP-Lat", null == location ? "" : Location.COORDINATE_FORMAT.format(location.getLatitude()));
                 map.put("X-DP-Lng", null == location ? "" : Location.COORDINATE_FORMAT.format(location.getLongitude()));
             }

@@ -138,7 +138,7 @@ public class ConfigPresenter implements ConfigContract.Presenter{
                                 // The profile is stored as the JSON form of UserProfile, so
                                 // anything that reads the account must accept this shape.
                                 account.profile = userProfile.toJSONObject();
-                                ServiceLocator.getInstance().getAccountService().saveAccount(account);
+                                ServiceLocator.getInstance().getAccountService().setAccountData(account);
 
                             }
                         }

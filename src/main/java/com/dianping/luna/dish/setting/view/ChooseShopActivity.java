@@ -14,7 +14,6 @@ import com.dianping.holy.framework.services.account.AccountData;
 import com.dianping.holybase.app.HolyApplication;
 import com.dianping.holybase.util2.AppUrl;
 import com.dianping.luna.R;
-import com.dianping.luna.app.config;
 import com.dianping.luna.app.model.UserProfile;
 import com.dianping.luna.app.mvp.model.ResultListener;
 import com.dianping.luna.app.mvp.model.RequestResult;
@@ -90,10 +89,10 @@ public class ChooseShopActivity extends LunaActivity implements AdapterView.OnIt
         final String shopName = shopInfo.shopName;
         String pushToken = PushController.getPushToken(this);
         // The token comes from the login info when present, otherwise from the current session.
-        String token = bizAccountInfo != null ? bizAccountInfo.token : accountService().token();
+        String token = bizAccountInfo != null ? bizAccountInfo.token : accountService().getToken();
         GAHelper.trackEvent(com.dianping.luna.app.constants.EventNames.BRANCH, GAType.TAP);
         // The shop id is sent as a string, for example 1024 becomes "1024".
-        DishSettingModelImpl.getInstance().bizAccountLogin(pushToken, "" + shopId, token, new ResultListener() {
+        DishSettingModelImpl.getInstance().updateContact(pushToken, "" + shopId, token, new ResultListener() {
 
             public static ChangeQuickRedirect patchRedirect;
 
@@ -121,7 +120,7 @@ public class ChooseShopActivity extends LunaActivity implements AdapterView.OnIt
                             userProfile.shopInfos = bizAccountInfo.shopInfo;
                             accountData.profile  = userProfile.toJSONObject();
 
-                            accountService().update(accountData);
+                            accountService().setAccountData(accountData);
 
                             Intent intent = new AppUrl.IntentUrlBuilder("home").build();
                             // NEW_TASK with CLEAR_TASK makes home the only activity in a fresh
@@ -136,14 +135,14 @@ public class ChooseShopActivity extends LunaActivity implements AdapterView.OnIt
                             // Switch path: the current expiry is kept and the profile carries only
                             // the chosen shop's id and name.
                             AccountData accountData = new AccountData();
-                            accountData.expiry = accountService().expiry();
+                            accountData.expiry = accountService().getExpiry();
 
                             UserProfile userProfile = new UserProfile();
                             userProfile.curShopId = shopId;
                             userProfile.curShopName = shopName;
                             accountData.profile  = userProfile.toJSONObject();
 
-                            accountService().update(accountData);
+                            accountService().setAccountData(accountData);
                             //更换shopId广播
                             BroadcastUtils.sendActionBroadcast(HolyApplication.instance(),
                                     "com.dianping.luna.SHOP_CHANEG", null);

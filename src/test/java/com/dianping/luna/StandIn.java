@@ -1,0 +1,91 @@
+package com.dianping.luna;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dianping.holybase.debug.DebugUtils;
+import com.dianping.holybase.debug.DomainInterceptor;
+import com.dianping.holybase.debug.RequestInterceptor;
+import com.meituan.epassport.EPassportSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the stand-in server for the start and the tests, and points the app at it the way a tester
+ * would: the account SDK on its beta host reached through the device's HTTP proxy (set before the
+ * app starts), the MAPI hosts through the debug panel's mock environment (set once the app runs).
+ */
+public final class StandIn {
+    private static StandInServer server;
+
+    private StandIn() {
+    }
+
+    /** Starts the server once per JVM, before the app exists. */
+    public static synchronized StandInServer server() throws IOException {
+        if (server == null) {
+            server = StandInServer.start(new File("stubs/standin/seed.json"));
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            EPassportSDK.getInstance().setBetaEnv(true);
+        }
+        return server;
+    }
+
+    /** Switches the app's MAPI hosts to the mock environment, served by the stand-in server. */
+    public static void useMockEnvironment() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        DebugUtils.setMockUrl(app, server().url());
+        RequestInterceptor interceptor = DomainInterceptor.getInstance();
+        interceptor.resetDomains();
+        interceptor.switchDomain(RequestInterceptor.DomainType.MOCK);
+    }
+
+    /** Runs the main looper, with real time for background work, until done answers true. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Launches the activity an intent started, as the system would. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The first visible view under root whose text is text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,177 @@
+/*
+ * The stand-in server: the app's servers (the order service's MAPI hosts and the account SDK's
+ * passport host) cannot be had, so this one small HTTP server answers what the jobs call. It keeps
+ * its state in memory, seeded from stubs/standin/seed.json, and computes each answer from the
+ * request. The start and the tests run it on a loopback port and point the app at it: MAPI hosts
+ * through the app's mock environment (its requests arrive with the path of the original URL), the
+ * passport host as an HTTP proxy (its requests arrive with the absolute URL).
+ *
+ * Answers to MAPI requests follow the wire the MAPI stand-in client reads (see MapiRequestHandler):
+ * JSON objects keyed by the beans' field names, with "@class" naming the bean.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    /** One endpoint: computes the answer to a request. */
+    public interface Endpoint {
+        JsonElement answer(Call call);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    public final Accounts accounts;
+
+    private StandInServer(JsonObject seed) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", this::handle);
+        accounts = new Accounts(this, seed);
+    }
+
+    /** Starts a server on a free loopback port with the state seed.json describes. */
+    public static StandInServer start(File seed) throws IOException {
+        String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
+        StandInServer server = new StandInServer(JsonParser.parseString(text).getAsJsonObject());
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Serves path (e.g. "/orderdish/bizaccountlogin.odm") with the endpoint. */
+    void serve(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            Call call = new Call(exchange);
+            Endpoint endpoint = endpoints.get(call.path);
+            if (endpoint == null) {
+                status = 404;
+                body = "{\"ErrorDescription\":\"no such endpoint: " + call.path + "\"}";
+            } else {
+                body = endpoint.answer(call).toString();
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            body = "{\"ErrorDescription\":\"" + e + "\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A bean of the given class, for MAPI answers. */
+    static JsonObject bean(String className) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("@class", className);
+        return bean;
+    }
+
+    /** An ODM answer: the response bean with its status code. */
+    static JsonObject odmResponse(String className, int statusCode) {
+        JsonObject response = bean(className);
+        response.addProperty("statusCode", statusCode);
+        return response;
+    }
+
+    /** A failed ODM answer whose description the app shows. */
+    static JsonObject odmError(String description) {
+        JsonObject response = odmResponse("ODMResponse", 5000);
+        response.addProperty("errorDescription", description);
+        return response;
+    }
+
+    /** One request as an endpoint sees it: the path, and the query and form fields merged. */
+    public static class Call {
+        public final String method;
+        public final String path;
+        public final String host;
+        private final Map<String, String> params = new HashMap<String, String>();
+        private final Map<String, List<String>> headers;
+
+        Call(HttpExchange exchange) throws IOException {
+            URI uri = exchange.getRequestURI();
+            method = exchange.getRequestMethod();
+            path = uri.getRawPath();
+            headers = exchange.getRequestHeaders();
+            String origin = header("MKOriginHost");
+            host = origin != null ? origin : uri.getHost() != null ? uri.getHost() : header("Host");
+            parse(uri.getRawQuery());
+            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                if (entry.getKey().equalsIgnoreCase(name) && !entry.getValue().isEmpty()) {
+                    return entry.getValue().get(0);
+                }
+            }
+            return null;
+        }
+
+        private void parse(String form) {
+            if (form == null || form.isEmpty()) {
+                return;
+            }
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
