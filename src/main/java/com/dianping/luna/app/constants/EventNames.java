@@ -5,6 +5,30 @@ package com.dianping.luna.app.constants;
  * both "print"), so events logged under either look identical.
  */
 public class EventNames {
+    // home opened from a source (1 launcher, 2 push, 3 web page)
+    public static String SOURCE_ONE_EVENT = "luna_home_sourceone_click";
+    public static String SOURCE_ONE_BID = "sourceone";
+    public static String SOURCE_TWO_EVENT = "luna_home_sourcetwo_click";
+    public static String SOURCE_TWO_BID = "sourcetwo";
+    public static String SOURCE_THREE_EVENT = "luna_home_sourcethree_click";
+    public static String SOURCE_THREE_BID = "sourcethree";
+
+    // order list tabs, list and buttons
+    public static String ALL_ORDERS_TAB_CLICK = "luna_orderlist_allorders_click";
+    public static String RESERVE_ORDERS_TAB_CLICK = "luna_orderlist_reserveorders_click";
+    public static String EMPTY_ORDER_LIST_VIEW = "luna_orderlist_empty_view";
+    public static String LOAD_MORE_VIEW = "luna_orderlist_loadmore_view";
+    public static String LOAD_MORE_BID = "loadmore";
+    public static String ORDER_TAKE_CLICK = "luna_orderlist_takeorder_click";
+    public static String ORDER_TAKE_BID = "takeorder";
+    public static String ORDER_PRINT_CLICK = "luna_orderlist_print_click";
+
+    // account and printer settings
+    public static String CHANGE_SHOP = "changeshop";
+    public static String MODIFY_PASSWORD = "modifypassword";
+    public static String PRINTER_CONNECT = "printerconnect";
+    public static String PRINTER_DISCONNECT = "printerdisconnect";
+
     // start event
     public static String APP_EXIT_CLICK = "app_exit_click";
     public static String APP_START = "app_start";
