@@ -43,12 +43,16 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     public final Accounts accounts;
+    public final Home home;
 
     private StandInServer(JsonObject seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         accounts = new Accounts(this, seed);
+        new ShopSettings(this, seed);
+        new Orders(this, seed);
+        home = new Home(this, seed);
     }
 
     /** Starts a server on a free loopback port with the state seed.json describes. */

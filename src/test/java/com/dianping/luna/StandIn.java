@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.dianping.holybase.debug.DebugUtils;
 import com.dianping.holybase.debug.DomainInterceptor;
 import com.dianping.holybase.debug.RequestInterceptor;
+import com.dianping.luna.dish.GuidanceActivity;
 import com.meituan.epassport.EPassportSDK;
+import com.meituan.epassport.modules.login.view.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,28 @@ public final class StandIn {
         RequestInterceptor interceptor = DomainInterceptor.getInstance();
         interceptor.resetDomains();
         interceptor.switchDomain(RequestInterceptor.DomainType.MOCK);
+    }
+
+    /**
+     * Logs a merchant in the way the app does, from the guide through the account SDK's login
+     * screen, and answers the screen the guide then opens (home, or the shop choice).
+     */
+    public static Intent signIn(String login, String password) throws Exception {
+        GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        submitLogin(guide, login, password);
+        waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        return shadowOf(guide).getNextStartedActivity();
+    }
+
+    /** Taps the guide's login button, then types into the login screen and taps its button. */
+    public static LoginActivity submitLogin(GuidanceActivity guide, String login, String password) {
+        guide.findViewById(R.id.login).performClick();
+        LoginActivity screen = launch(LoginActivity.class, shadowOf(guide).getNextStartedActivity());
+        ((TextView) screen.findViewById(com.meituan.epassport.R.id.biz_tv_username)).setText(login);
+        ((TextView) screen.findViewById(com.meituan.epassport.R.id.biz_tv_password)).setText(password);
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(com.meituan.epassport.R.id.biz_login_btn_account).performClick();
+        return screen;
     }
 
     /** Runs the main looper, with real time for background work, until done answers true. */

@@ -11,7 +11,8 @@
  *   first-letter case), plus "@class" giving the bean's class simple name (without it a factory
  *   makes no bean); arrays are JSON arrays, null is null. DPObject.fromJson makes the DPObject tree
  *   beans decode from (names and class names hashed into 16-bit tags, see DPObject).
- * - HTTP 2xx with a JSON body: onRequestFinish, result() the DPObject (or what the top value is).
+ * - HTTP 2xx with a JSON body: onRequestFinish, result() the DPObject (or what the top value is),
+ *   error() a SimpleMsg of its ErrorDescription when it has one.
  *   Else onRequestFailed with error() a SimpleMsg: "malformed content" for a 2xx body that is not
  *   JSON, else the body's ErrorDescription or the HTTP status; result() the body when it parsed.
  */
@@ -246,11 +247,13 @@ public class MapiRequestHandler implements MapiService {
         } catch (ArchiveException e) {
             parsed = false;
         }
+        String message = result instanceof DPObject ? ((DPObject) result).getString("ErrorDescription") : null;
         if (response.isSuccessful()) {
-            return parsed ? new BasicMApiResponse(headers, result, null)
+            // an answer that describes an error (the service's own failure codes) carries it as
+            // the error too
+            return parsed ? new BasicMApiResponse(headers, result, message == null || message.isEmpty() ? null : error(message))
                     : new BasicMApiResponse(headers, null, error(MALFORMED_CONTENT));
         }
-        String message = result instanceof DPObject ? ((DPObject) result).getString("ErrorDescription") : null;
         if (message == null || message.isEmpty()) {
             message = "服务器错误(" + response.code() + ")";
         }

@@ -15,6 +15,7 @@ import com.dianping.holybase.util.DeviceInfo2;
 import com.dianping.luna.app.service.AccountService;
 import com.dianping.luna.app.service.OrderDishAgent;
 import com.dianping.luna.app.service.RequestHeaderProvider;
+import com.dianping.luna.app.utils.TitansWebHelper;
 import com.dianping.luna.dish.order.presenter.OrderSyncService;
 import com.dianping.luna.heartbeat.HeartBeatService;
 import com.dianping.luna.job.ServiceStarter;
@@ -41,6 +42,7 @@ public class LunaApplication extends HolyApplication {
         initCacheService();
         ServiceLocator.init(0, new OrderDishAgent(this, ServiceLocator.getInstance().getMapiService()),
                 new AccountService(this), new LocationProvider(this));
+        initWebFramework();
         EPassportSDK.getInstance().install(this, new EPassportTheme.Builder().build(), new PassportParams());
     }
 
@@ -153,8 +155,13 @@ public class LunaApplication extends HolyApplication {
     public void initCrashReport() {
     }
 
+    /**
+     * The web container: handlers the pages call, cookies and the user agent. It listens to the
+     * account and location services, so it comes after ServiceLocator.init.
+     */
     @Override
     public void initWebFramework() {
+        TitansWebHelper.initTitans(DeviceInfo2.getChannel(), null);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.dianping.luna.web;
 import android.webkit.ConsoleMessage;
 
 import com.dianping.argus.CodeArgus;
-import com.dianping.titans.factory.d;
+import com.dianping.titans.factory.TitansBaseChromeClient;
 import com.dianping.titans.ui.TitansBaseFragment;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
  * Forwards page console errors and warnings to CodeArgus, keyed by source id and formatted as
  * "LEVEL>>line>>>message".
  */
-public class LunaChromeClient extends d {
+public class LunaChromeClient extends TitansBaseChromeClient {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public LunaChromeClient(TitansBaseFragment mFragment) {

@@ -8,13 +8,14 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.dianping.argus.CodeArgus;
-import com.dianping.holybase.util.d;
 import com.dianping.holybase.app.HolyActivity;
 import com.dianping.holybase.service.locationservice.model.Location;
+import com.dianping.holybase.util.UnionIdManager;
+import com.dianping.holybase.util.UrlSchemeLog;
 import com.dianping.luna.R;
 import com.dianping.luna.app.utils.TitansWebHelper;
 import com.dianping.luna.web.view.LunaTitansFragment;
-import com.dianping.titans.factory.e;
+import com.dianping.titans.factory.TitansBaseWebViewClient;
 import com.dianping.titans.ui.TitansBaseFragment;
 import com.dianping.util.f;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -26,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LunaWebViewClient extends e {
+public class LunaWebViewClient extends TitansBaseWebViewClient {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private LunaTitansFragment fragment;
@@ -59,7 +60,7 @@ public class LunaWebViewClient extends e {
                 webView.goBack();
                 webView.findViewById(R.id.ds_progress);
                 fragment.loadUrl(url);
-                e = false;
+                loading = false;
             } else {
                 // Otherwise the fragment records the processed URL without loading it, and then
                 // the superclass handling runs.
@@ -72,24 +73,24 @@ public class LunaWebViewClient extends e {
     /**
      * Adds unionid, token, cityId, lat and lng to the superclass headers. token and cityId are
      * empty strings while the fragment has no activity. lat and lng are empty without a location,
-     * and are otherwise formatted with Location.a.
+     * and are otherwise formatted with Location.COORDINATE_FORMAT.
      */
     @Override
-    protected Map<String, String> a() {
+    protected Map<String, String> getHeaders() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2514)) {
             return (Map<String, String>) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2514);
         }
-        Map<String, String> headers = super.a();
+        Map<String, String> headers = super.getHeaders();
 
-        headers.put("unionid", d.a().c());
+        headers.put("unionid", UnionIdManager.getInstance().getUnionId());
         headers.put("token", fragment.getActivity()==null?"":((HolyActivity)fragment.getActivity()).accountService().getToken());
         headers.put("cityId", fragment.getActivity()==null?"":String.valueOf(((HolyActivity)fragment.getActivity()).cityId()));
         Location location = ((HolyActivity) fragment.getContext()).location();
         String latStr="";
         String lngStr="";
         if(location!=null) {
-            latStr = Location.a.format(location.a());
-            lngStr = Location.a.format(location.b());
+            latStr = Location.COORDINATE_FORMAT.format(location.getLatitude());
+            lngStr = Location.COORDINATE_FORMAT.format(location.getLongitude());
         }
         headers.put("lat", latStr);
         headers.put("lng", lngStr);
@@ -108,8 +109,8 @@ public class LunaWebViewClient extends e {
         }
 
         // The external marker must appear as a query parameter, after ? or &. The load is consumed
-        // only when a(url) also returns true; otherwise the checks below run.
-        if (url.startsWith("http") && (url.contains("&tag=external") || url.contains("?tag=external") || url.contains("?external=true") || url.contains("&external=true")) && a(url)) {
+        // only when openExternal(url) also returns true; otherwise the checks below run.
+        if (url.startsWith("http") && (url.contains("&tag=external") || url.contains("?tag=external") || url.contains("?external=true") || url.contains("&external=true")) && openExternal(url)) {
             return true;
         } else if (url.startsWith("dpshare://_")) {
             return true;
@@ -159,14 +160,14 @@ public class LunaWebViewClient extends e {
     }
 
     /**
-     * Joins the entries of com.dianping.holybase.a.c.b, each followed by a newline, and gives ""
+     * Joins the entries of UrlSchemeLog.schemes, each followed by a newline, and gives ""
      * when empty. For example, ["a=1","b=2"] becomes "a=1\nb=2\n".
      */
     public String getCookieString() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2518)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2518);
         }
-        Iterator item = com.dianping.holybase.a.c.b.iterator();
+        Iterator item = UrlSchemeLog.schemes.iterator();
         String logitem = "";
         while(item.hasNext()) {
             logitem += (String) item.next() + "\n";

@@ -13,8 +13,8 @@ public class JumpToSchemeJsHandler extends BaseHandler {
 
     @Override
     public void handle() {
-        String url = getRequest().param.optString("url");
-        String extra = getRequest().param.optString("extra");
+        String url = getRequest().params.optString("url");
+        String extra = getRequest().params.optString("extra");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         if (!TextUtils.isEmpty(extra)) {

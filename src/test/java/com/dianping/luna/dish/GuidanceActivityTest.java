@@ -2,7 +2,6 @@ package com.dianping.luna.dish;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dianping.holy.framework.services.ServiceLocator;
 import com.dianping.luna.R;
@@ -44,14 +43,8 @@ public class GuidanceActivityTest {
         guide = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
     }
 
-    private LoginActivity logIn(String login, String password) throws Exception {
-        guide.findViewById(R.id.login).performClick();
-        LoginActivity screen = StandIn.launch(LoginActivity.class, shadowOf(guide).getNextStartedActivity());
-        ((TextView) screen.findViewById(com.meituan.epassport.R.id.biz_tv_username)).setText(login);
-        ((TextView) screen.findViewById(com.meituan.epassport.R.id.biz_tv_password)).setText(password);
-        ShadowLooper.idleMainLooper();
-        screen.findViewById(com.meituan.epassport.R.id.biz_login_btn_account).performClick();
-        return screen;
+    private LoginActivity logIn(String login, String password) {
+        return StandIn.submitLogin(guide, login, password);
     }
 
     private Intent waitForNextScreen() throws Exception {

@@ -19,9 +19,7 @@ import com.dianping.holybase.util.network.NetworkUtils;
 import com.dianping.holybase.service.locationservice.model.Location;
 import com.dianping.holybase.util.DeviceInfo2;
 import com.dianping.holybase.util.UnionIdManager;
-import com.dianping.luna.app.config.ShopAccountService;
 import com.dianping.luna.app.service.UpdateInfo;
-import com.dianping.luna.web.handler.LocalResourceCache;
 import com.dianping.luna.web.handler.OpenAppHandler;
 import com.dianping.titans.bridge.HandlerRegistry;
 import com.dianping.titans.bridge.handler.AppVersionHandler;
@@ -29,8 +27,8 @@ import com.dianping.titans.bridge.handler.DeviceInfoHandler;
 import com.dianping.titans.bridge.handler.SetPullDownHandler;
 import com.dianping.titans.bridge.handler.StopPullDownHandler;
 import com.dianping.titans.cache.CacheRegistry;
-import com.dianping.titansadapter.DeviceIdService;
 import com.dianping.titansadapter.TitansAdapterConfig;
+import com.dianping.titansadapter.TitansApi;
 import com.dianping.util.LogUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -166,12 +164,12 @@ public class TitansWebHelper {
      * Sets up the web container and keeps WebView cookies in step with account and location
      * changes.
      */
-    public static void initTitans(String channel, DeviceIdService deviceIdService) {
-        if (patchRedirect != null && PatchProxy.isSupport(new Object[]{channel, deviceIdService}, null, patchRedirect, true, 457)) {
-            PatchProxy.accessDispatchVoid(new Object[]{channel, deviceIdService}, null, patchRedirect, true, 457);
+    public static void initTitans(String channel, TitansApi titansApi) {
+        if (patchRedirect != null && PatchProxy.isSupport(new Object[]{channel, titansApi}, null, patchRedirect, true, 457)) {
+            PatchProxy.accessDispatchVoid(new Object[]{channel, titansApi}, null, patchRedirect, true, 457);
             return;
         }
-        TitansAdapterConfig.initWithAppInfo(channel, HolyApplication.instance().getPackageName(), DeviceInfo2.getVersionName(), deviceIdService);
+        TitansAdapterConfig.initWithAppInfo(HolyApplication.instance().getPackageName(), DeviceInfo2.getVersionName(), channel, titansApi);
         TitansAdapterConfig.setWhiteListChecker(new TitansAdapterConfig.WhiteListChecker() {
             public static ChangeQuickRedirect patchRedirect;
 
@@ -186,8 +184,7 @@ public class TitansWebHelper {
             }
         });
 
-        //注册上传图片的资源缓存
-        CacheRegistry.register("UploadImageResource", new LocalResourceCache());
+        //注册上传图片的资源缓存: LocalResourceCache comes with the page's photo upload (luna.web.upload)
         CacheRegistry.prepareAll(HolyApplication.instance().getApplicationContext());
 
         TitansWebHelper.registerJsHandlers();
@@ -285,10 +282,10 @@ public class TitansWebHelper {
             cookieMap.put("hbt_bapp_bsid", getUserToken());
         }
 
-        // The account service must be a ShopAccountService, or this cast throws. A shop id of 0
+        // The app's account service keeps the current shop id as its user id. A shop id of 0
         // leaves the cookie unset.
-        if (((ShopAccountService)ServiceLocator.getInstance().getAccountService()).getShopId() != 0) {
-            cookieMap.put("hbt_bapp_shopId", ((ShopAccountService)ServiceLocator.getInstance().getAccountService()).getShopId() + "");
+        if (((com.dianping.luna.app.service.AccountService) ServiceLocator.getInstance().getAccountService()).getUserId() != 0) {
+            cookieMap.put("hbt_bapp_shopId", ((com.dianping.luna.app.service.AccountService) ServiceLocator.getInstance().getAccountService()).getUserId() + "");
         }
 
         cookieMap.put("unionid", UnionIdManager.getInstance().getUnionId());

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.dianping.luna.app.view.LunaActivity;
-import com.dianping.titans.bridge.handler.c;
+import com.dianping.titans.bridge.handler.BaseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AlertDialogHandler extends c {
+public class AlertDialogHandler extends BaseHandler {
     @Override
-    public void a() {
-        final String message = e().d.optString("message");
-        String title = e().d.optString("title");
-        String button = e().d.optString("button");
-        if (f().getContext() instanceof LunaActivity) {
-            ((LunaActivity) f().getContext()).showSimpleAlertDialog(message, TextUtils.isEmpty(button) ? "知道了" : button, new DialogInterface.OnClickListener() {
+    public void handle() {
+        final String message = getRequest().params.optString("message");
+        String title = getRequest().params.optString("title");
+        String button = getRequest().params.optString("button");
+        if (getHandlerContext().getContext() instanceof LunaActivity) {
+            ((LunaActivity) getHandlerContext().getContext()).showSimpleAlertDialog(message, TextUtils.isEmpty(button) ? "知道了" : button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     JSONObject object = new JSONObject();
@@ -26,7 +26,7 @@ public class AlertDialogHandler extends c {
                         e.printStackTrace();
                     }
                     dialogInterface.dismiss();
-                    a(object);
+                    respond(object);
                 }
             });
         }

@@ -1,14 +1,14 @@
 package com.dianping.luna.web.handler;
 
 import com.dianping.argus.CodeArgus;
-import com.dianping.titans.bridge.handler.c;
+import com.dianping.titans.bridge.handler.BaseHandler;
 
 import org.json.JSONObject;
 
-public class ArgusLogHandler extends c {
+public class ArgusLogHandler extends BaseHandler {
     @Override
-    public void a() {
-        JSONObject data = e().d;
+    public void handle() {
+        JSONObject data = getRequest().params;
         String pageview = data.optString("pageview");
         String level = data.optString("level");
         String msg = data.optString("data");

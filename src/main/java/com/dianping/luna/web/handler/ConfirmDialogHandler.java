@@ -3,20 +3,20 @@ package com.dianping.luna.web.handler;
 import android.content.DialogInterface;
 
 import com.dianping.luna.app.view.LunaActivity;
-import com.dianping.titans.bridge.handler.c;
+import com.dianping.titans.bridge.handler.BaseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfirmDialogHandler extends c {
+public class ConfirmDialogHandler extends BaseHandler {
     @Override
-    public void a() {
-        final String message = e().d.optString("message");
-        String title = e().d.optString("title");
-        String okButton = e().d.optString("okButton");
-        String cancelButton = e().d.optString("cancelButton");
-        if (f().getContext() instanceof LunaActivity) {
-            ((LunaActivity) f().getContext()).showMessageDialog(title, message, okButton,
+    public void handle() {
+        final String message = getRequest().params.optString("message");
+        String title = getRequest().params.optString("title");
+        String okButton = getRequest().params.optString("okButton");
+        String cancelButton = getRequest().params.optString("cancelButton");
+        if (getHandlerContext().getContext() instanceof LunaActivity) {
+            ((LunaActivity) getHandlerContext().getContext()).showMessageDialog(title, message, okButton,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -27,7 +27,7 @@ public class ConfirmDialogHandler extends c {
                                 e.printStackTrace();
                             }
                             dialogInterface.dismiss();
-                            a(object);
+                            respond(object);
                         }
                     }, cancelButton, new DialogInterface.OnClickListener() {
                         @Override
@@ -39,7 +39,7 @@ public class ConfirmDialogHandler extends c {
                                 e.printStackTrace();
                             }
                             dialogInterface.dismiss();
-                            a(object);
+                            respond(object);
                         }
                     });
         }

@@ -8,26 +8,26 @@ import com.dianping.luna.R;
 import com.dianping.luna.app.utils.TextUtils;
 import com.dianping.luna.app.widget.calendar.CalendarUtils;
 import com.dianping.luna.app.widget.calendar.CalendarView;
-import com.dianping.titans.bridge.handler.c;
+import com.dianping.titans.bridge.handler.BaseHandler;
 
 import java.util.Calendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DatePickerHandler extends c {
+public class DatePickerHandler extends BaseHandler {
 
     CalendarView calendarView;
 
     Dialog dialog;
 
     @Override
-    public void a() {
+    public void handle() {
 
-        Activity context = (Activity) f().getContext();
-        final String selectedDate = e().d.optString("selectedDate");
-        final String startDate = e().d.optString("startDate");
-        final String endDate = e().d.optString("endDate");
+        Activity context = (Activity) getHandlerContext().getContext();
+        final String selectedDate = getRequest().params.optString("selectedDate");
+        final String startDate = getRequest().params.optString("startDate");
+        final String endDate = getRequest().params.optString("endDate");
 
         if (dialog == null) {
             calendarView = (CalendarView) LayoutInflater.from(context).inflate(R.layout.layout_dialog_date_picker, null);
@@ -62,7 +62,7 @@ public class DatePickerHandler extends c {
                 }
 
                 dialog.dismiss();
-                a(object);
+                respond(object);
             }
         });
     }
@@ -101,10 +101,10 @@ public class DatePickerHandler extends c {
     }
 
     @Override
-    public void b() {
+    public void onDestroy() {
         dialog = null;
         calendarView = null;
-        super.b();
+        super.onDestroy();
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dianping.atlas.judas.GAHelper;
 import com.dianping.atlas.judas.GAParams;
 import com.dianping.atlas.judas.GAType;
-import com.dianping.titans.bridge.handler.c;
+import com.dianping.titans.bridge.handler.BaseHandler;
 
 import java.util.Iterator;
 import java.util.UUID;
@@ -13,10 +13,10 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JudasEventHandler extends c {
+public class JudasEventHandler extends BaseHandler {
     @Override
-    public void a() {
-        JSONObject obj = e().d;
+    public void handle() {
+        JSONObject obj = getRequest().params;
         String pagename = obj.optString("val_cid");
         String pageId = obj.optString("val_ref");
         String elementId = obj.optString("element_id");

@@ -5,19 +5,19 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dianping.holybase.app.HolyApplication;
-import com.dianping.titans.bridge.handler.c;
+import com.dianping.titans.bridge.handler.BaseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OpenAppHandler extends c {
+public class OpenAppHandler extends BaseHandler {
 
     @Override
-    public void a() {
+    public void handle() {
 
-        String url = e().d.optString("url");
-        String extra = e().d.optString("extra");
-        boolean goHome = (e().d.optInt("toHome", 0) == 1);
+        String url = getRequest().params.optString("url");
+        String extra = getRequest().params.optString("extra");
+        boolean goHome = (getRequest().params.optInt("toHome", 0) == 1);
 
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
@@ -29,10 +29,10 @@ public class OpenAppHandler extends c {
             if (goHome) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(HolyApplication.instance().getAppHost() + "://home"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                f().startActivity(intent);
+                getActivity().startActivity(intent);
             }
-            f().startActivity(i);
-            j();
+            getActivity().startActivity(i);
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
             JSONObject result = new JSONObject();
@@ -42,8 +42,8 @@ public class OpenAppHandler extends c {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            a(result);
+            respond(result);
         }
-        f().finish();
+        getActivity().finish();
     }
 }

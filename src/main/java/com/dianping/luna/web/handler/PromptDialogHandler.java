@@ -9,21 +9,21 @@ import com.dianping.luna.R;
 import com.dianping.luna.app.utils.TextUtils;
 import com.dianping.luna.app.view.LunaActivity;
 import com.dianping.luna.app.widget.MessageDialog;
-import com.dianping.titans.bridge.handler.c;
+import com.dianping.titans.bridge.handler.BaseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PromptDialogHandler extends c {
+public class PromptDialogHandler extends BaseHandler {
     @Override
-    public void a() {
-        final String message = e().d.optString("message");
-        String title = e().d.optString("title");
-        String okButton = e().d.optString("okButton");
-        String cancelButton = e().d.optString("cancelButton");
-        String inputText = e().d.optString("text");
-        String hintText = e().d.optString("placeholder");
-        LunaActivity mContext = (LunaActivity) f().getContext();
+    public void handle() {
+        final String message = getRequest().params.optString("message");
+        String title = getRequest().params.optString("title");
+        String okButton = getRequest().params.optString("okButton");
+        String cancelButton = getRequest().params.optString("cancelButton");
+        String inputText = getRequest().params.optString("text");
+        String hintText = getRequest().params.optString("placeholder");
+        LunaActivity mContext = (LunaActivity) getHandlerContext().getContext();
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_message_input_content, null, false);
 
         final EditText editText = (EditText) contentView.findViewById(R.id.dialog_input_edittext);
@@ -43,7 +43,7 @@ public class PromptDialogHandler extends c {
                             e.printStackTrace();
                         }
                         dialogInterface.dismiss();
-                        a(object);
+                        respond(object);
                     }
                 })
                 .setNegativeButton(TextUtils.isEmpty(cancelButton)?"取消":cancelButton, new DialogInterface.OnClickListener() {
@@ -56,7 +56,7 @@ public class PromptDialogHandler extends c {
                             e.printStackTrace();
                         }
                         dialogInterface.dismiss();
-                        a(object);
+                        respond(object);
                     }
                 })
                 .create().show();

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 
 import com.dianping.holybase.app.HolyActivity;
 import com.dianping.holybase.debug.DebugConstants;
-import com.dianping.holybase.env.DeviceInfo;
 import com.dianping.holybase.service.locationservice.model.Location;
+import com.dianping.holybase.util.DeviceInfo2;
 import com.dianping.luna.app.utils.TitansWebHelper;
 import com.dianping.titans.pulltorefresh.PullToRefreshWebView;
 import com.dianping.titans.pulltorefresh.PullWebView;
@@ -48,7 +48,7 @@ public class LunaWebView extends PullWebView {
                 }
             });
             // Enables remote WebView debugging in debug builds.
-            if (DeviceInfo.isDebug()) {
+            if (DeviceInfo2.isDebug()) {
                 try {
                     Method method = WebView.class.getMethod("setWebContentsDebuggingEnabled", new Class[]{Boolean.TYPE});
                     method.invoke(null, new Object[]{Boolean.valueOf(true)});
@@ -79,7 +79,7 @@ public class LunaWebView extends PullWebView {
                 }
             }
 
-            if (DeviceInfo.isDebug()) {
+            if (DeviceInfo2.isDebug()) {
                 String onlineKey = this.getContext().getSharedPreferences("com.dianping.mapidebugagent", 0).getString(DebugConstants.webviewOnlineKey, "");
                 String betaKey = this.getContext().getSharedPreferences("com.dianping.mapidebugagent", 0).getString(DebugConstants.webviewBetaKey, "");
                 if (!TextUtils.isEmpty(onlineKey) && !TextUtils.isEmpty(betaKey) && purUrl.startsWith("http")) {

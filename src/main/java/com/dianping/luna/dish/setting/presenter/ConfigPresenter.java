@@ -182,7 +182,7 @@ public class ConfigPresenter implements ConfigContract.Presenter{
         if(changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1998)){
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 1998);
         }else {
-            DishSettingModelImpl.getInstance().cancelRequests();
+            DishSettingModelImpl.getInstance().reset();
         }
     }
 }

@@ -30,7 +30,7 @@ public class MsgDetailPresenter implements MsgDetailContract.Presenter{
         }else {
             // Cancels through the shared DishSettingModelImpl instance, not only this presenter's
             // own request.
-            DishSettingModelImpl.getInstance().cancelRequests();	
+            DishSettingModelImpl.getInstance().reset();	
         }			
     }
 

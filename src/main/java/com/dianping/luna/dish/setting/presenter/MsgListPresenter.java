@@ -28,7 +28,7 @@ public class MsgListPresenter implements MsgListContract.Presenter{
         if(changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1990)){
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 1990);
         }else {
-            DishSettingModelImpl.getInstance().cancelRequests();	
+            DishSettingModelImpl.getInstance().reset();	
         }			
     }
 

@@ -46,7 +46,7 @@ public class MainActivity extends LunaTabActivity implements MainContract.MainVi
     /**
      * Matched in onActivityResult to recognise the overlay-permission screen returning.
      */
-    public static final int REQUEST_CODE = -1010101;
+    public static final int REQUEST_CODE = 1000;
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * 门店配置信息
@@ -84,7 +84,7 @@ public class MainActivity extends LunaTabActivity implements MainContract.MainVi
                         // The cache is keyed by tab name. The tab bar is refreshed right after so
                         // the new count shows at once.
                         MsgCache.getInstance().saveMsg(TabType.getTabName(tabId), msg);
-                        mTabAdapter.refresh();
+                        mTabAdapter.populateTabs();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -244,7 +244,7 @@ public class MainActivity extends LunaTabActivity implements MainContract.MainVi
             // the shop config says so.
             checkNotificationIsOpen();
 
-            if (!ShopConfigManager.getInstance().isPrinterCheckSkipped()) {
+            if (!ShopConfigManager.getInstance().getFlagB()) {
                 checkBluetoothIsOpen();
                 checkPrinterIsConnect();
             }

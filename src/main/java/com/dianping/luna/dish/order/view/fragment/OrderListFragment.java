@@ -322,7 +322,7 @@ public class OrderListFragment extends LunaFragment implements AdapterView.OnIte
     private void updateShopNameView() {
         FragmentActivity activity = this.getActivity();
         if (activity != null && activity instanceof LunaActivity) {
-            String accountName = ((LunaActivity) activity).getAccount().shopName;
+            String accountName = ((LunaActivity) activity).getAccount().curShopName;
             // A null or empty shop name keeps the current title.
             if (accountName != null && !accountName.isEmpty())
                 mShopNameView.setText(accountName);

@@ -48,9 +48,9 @@ import org.json.JSONObject;
 /**
  * The settings tab shows the account, notification, help, printer, feedback, contact and version
  * cells. It also listens for printer state broadcasts and account profile changes, and takes
- * presenter results through ConfigContract.View2.
+ * presenter results through ConfigContract.View.
  */
-public class SettingsFragment extends LunaFragment implements View.OnClickListener, AccountListener, FragmentLifecycle, ConfigContract.View2 {
+public class SettingsFragment extends LunaFragment implements View.OnClickListener, AccountListener, FragmentLifecycle, ConfigContract.View {
     public static ChangeQuickRedirect changeQuickRedirect;
     private PullToRefreshScrollView settingContent;
     private View accountCell, notificationCell, helpCenterCell, printCell, feedbackCell, bizManagerCell, shopCell, versionCell;

@@ -1,0 +1,11 @@
+package com.dianping.titans.bridge.handler;
+
+public class CloseWindowHandler extends BaseHandler {
+    @Override
+    public void handle() {
+        respondSuccess();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+}

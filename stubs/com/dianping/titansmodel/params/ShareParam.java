@@ -1,0 +1,14 @@
+// Stands in for the maker's web bridge model library (com.dianping.titansmodel): the params of the
+// share call. The fields it reads come with the bridge API's implementation.
+package com.dianping.titansmodel.params;
+
+import com.dianping.titansmodel.protocol.Parsable;
+
+import org.json.JSONObject;
+
+public class ShareParam implements Parsable {
+
+    @Override
+    public void parse(JSONObject params) {
+    }
+}
