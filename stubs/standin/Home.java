@@ -25,7 +25,7 @@ public class Home {
 
     /** The shop a request of the signed-in app is made for, or null. */
     JsonObject shop(StandInServer.Call call) {
-        if (server.accounts.signedIn(call) == null || call.header("pragma-shopid") == null) {
+        if (call.header("pragma-shopid") == null) {
             return null;
         }
         JsonElement shop = shops.get(call.header("pragma-shopid"));
@@ -33,6 +33,9 @@ public class Home {
     }
 
     private JsonElement homeNavi(StandInServer.Call call) {
+        if (server.accounts.signedIn(call) == null) {
+            return StandInServer.odmLoginInvalid();
+        }
         JsonObject shop = shop(call);
         if (shop == null) {
             return StandInServer.odmError("请先选择门店");
@@ -55,15 +58,20 @@ public class Home {
     }
 
     private JsonElement alertMsg(StandInServer.Call call) {
+        if (server.accounts.signedIn(call) == null) {
+            return StandInServer.odmLoginInvalid();
+        }
         JsonObject shop = shop(call);
         if (shop == null) {
             return StandInServer.odmError("请先选择门店");
         }
         int unread = 0;
-        for (JsonElement message : messages) {
-            JsonObject m = message.getAsJsonObject();
-            if (m.get("shopId").getAsInt() == shop.get("shopId").getAsInt() && !m.get("read").getAsBoolean()) {
-                unread++;
+        synchronized (messages) {
+            for (JsonElement message : messages) {
+                JsonObject m = message.getAsJsonObject();
+                if (m.get("shopId").getAsInt() == shop.get("shopId").getAsInt() && !m.get("read").getAsBoolean()) {
+                    unread++;
+                }
             }
         }
         JsonObject count = StandInServer.bean("UnreadCount");

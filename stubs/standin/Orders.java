@@ -179,7 +179,7 @@ public class Orders {
     private synchronized JsonElement refresh(StandInServer.Call call, boolean reserve) {
         Integer shopId = shopOf(call);
         if (shopId == null) {
-            return StandInServer.odmError("登录已失效，请重新登录");
+            return StandInServer.odmLoginInvalid();
         }
         List<Order> list = list(shopId, reserve);
         JsonObject content = StandInServer.bean("ODMRefreshOrderList");
@@ -199,7 +199,7 @@ public class Orders {
     private synchronized JsonElement loadMore(StandInServer.Call call, boolean reserve) {
         Integer shopId = shopOf(call);
         if (shopId == null) {
-            return StandInServer.odmError("登录已失效，请重新登录");
+            return StandInServer.odmLoginInvalid();
         }
         long lastOrderTime;
         try {
@@ -236,7 +236,7 @@ public class Orders {
     private synchronized JsonElement autoRefresh(StandInServer.Call call) {
         Integer shopId = shopOf(call);
         if (shopId == null) {
-            return StandInServer.odmError("登录已失效，请重新登录");
+            return StandInServer.odmLoginInvalid();
         }
         long since = call.param("latestupdatetime") == null ? 0 : Long.parseLong(call.param("latestupdatetime"));
         List<Order> changed = new ArrayList<Order>();
@@ -271,7 +271,7 @@ public class Orders {
     private synchronized JsonElement reportOrderTaking(StandInServer.Call call) {
         Integer shopId = shopOf(call);
         if (shopId == null) {
-            return StandInServer.odmError("登录已失效，请重新登录");
+            return StandInServer.odmLoginInvalid();
         }
         for (Order order : orders) {
             if (order.shopId == shopId && order.orderViewId.equals(call.param("orderviewid"))) {

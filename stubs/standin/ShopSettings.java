@@ -62,7 +62,7 @@ public class ShopSettings {
 
     private JsonElement appSettingInfo(StandInServer.Call call) {
         if (server.accounts.signedIn(call) == null) {
-            return StandInServer.odmError("登录已失效，请重新登录");
+            return StandInServer.odmLoginInvalid();
         }
         int shopId = currentShop(call);
         JsonObject info = StandInServer.bean("AppSettingInfo");
@@ -96,7 +96,7 @@ public class ShopSettings {
     private JsonElement bizAccountInfo(StandInServer.Call call) {
         Accounts.Account account = server.accounts.signedIn(call);
         if (account == null) {
-            return StandInServer.odmError("登录已失效，请重新登录");
+            return StandInServer.odmLoginInvalid();
         }
         return Accounts.accountInfo(account, call.header("pragma-token"));
     }

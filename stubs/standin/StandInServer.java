@@ -53,6 +53,7 @@ public class StandInServer {
         new ShopSettings(this, seed);
         new Orders(this, seed);
         home = new Home(this, seed);
+        new Messages(this, seed);
     }
 
     /** Starts a server on a free loopback port with the state seed.json describes. */
@@ -122,6 +123,13 @@ public class StandInServer {
     static JsonObject odmError(String description) {
         JsonObject response = odmResponse("ODMResponse", 5000);
         response.addProperty("errorDescription", description);
+        return response;
+    }
+
+    /** The answer to a request whose app token is unknown or no longer valid: log in again. */
+    static JsonObject odmLoginInvalid() {
+        JsonObject response = odmResponse("ODMResponse", 4001);
+        response.addProperty("errorDescription", "登录已失效，请重新登录");
         return response;
     }
 

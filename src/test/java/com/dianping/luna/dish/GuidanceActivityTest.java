@@ -6,13 +6,13 @@ import android.widget.ListView;
 import com.dianping.holy.framework.services.ServiceLocator;
 import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
+import com.dianping.luna.StandInTest;
 import com.dianping.luna.app.model.UserProfile;
 import com.dianping.luna.app.service.AccountService;
 import com.dianping.luna.dish.setting.view.ChooseShopActivity;
 import com.meituan.epassport.modules.login.view.LoginActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +28,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class GuidanceActivityTest {
+public class GuidanceActivityTest extends StandInTest {
 
     private GuidanceActivity guide;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.server();
-    }
-
     @Before
     public void openGuide() throws Exception {
-        StandIn.useMockEnvironment();
         guide = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
     }
 

@@ -6,10 +6,9 @@ import android.webkit.WebView;
 import com.dianping.holybase.util2.AppUrl;
 import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
+import com.dianping.luna.StandInTest;
 import com.dianping.titans.pulltorefresh.PullToRefreshWebView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +17,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LunaWebActivityTest {
+public class LunaWebActivityTest extends StandInTest {
 
     private static final String PAGE = "https://merchant.example/orderdish/m/overall/settleApplyForm.page";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.server();
-    }
-
-    @Before
-    public void useStandIn() throws Exception {
-        // the page's headers ask the app's services (union id) as it loads
-        StandIn.useMockEnvironment();
-    }
 
     @Test
     public void webPageLoadsItsUrl() {

@@ -26,7 +26,7 @@ import com.dianping.luna.dish.setting.presenter.MsgDetailPresenter;
  * Shows one message. It opens either with a full message under "msgitem" (source 0, shown at once)
  * or with only an id under "msgid" (source 1, loaded through the presenter).
  */
-public class MsgDetailActivity extends LunaActivity implements MsgDetailContract.View2 {
+public class MsgDetailActivity extends LunaActivity implements MsgDetailContract.View {
     private ImageView ivIcon;
     private TextView tvTitle;
     private TextView tvTime;

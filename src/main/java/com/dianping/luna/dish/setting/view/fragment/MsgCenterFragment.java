@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MsgCenterFragment extends BaseListFragment implements MsgListContract.View2 {
+public class MsgCenterFragment extends BaseListFragment implements MsgListContract.View {
 
     private MsgListContract.Presenter presenter;
     private PullToRefreshListView mRefreshListView;
@@ -75,6 +75,8 @@ public class MsgCenterFragment extends BaseListFragment implements MsgListContra
 
     @Override
     protected void refresh() {
+        // a retry reloads from the first page, so the rows shown before are replaced
+        isNeedClear = true;
         presenter.loadMsgList(0);
     }
 

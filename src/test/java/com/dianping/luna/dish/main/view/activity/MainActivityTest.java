@@ -9,10 +9,9 @@ import android.webkit.WebView;
 
 import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
+import com.dianping.luna.StandInTest;
 import com.dianping.luna.app.widget.tab.TabItemView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.server();
-    }
-
-    @Before
-    public void mockEnvironment() throws Exception {
-        StandIn.useMockEnvironment();
-    }
+public class MainActivityTest extends StandInTest {
 
     private MainActivity openHome(Intent home) throws Exception {
         MainActivity main = StandIn.launch(MainActivity.class, home);
@@ -82,24 +71,9 @@ public class MainActivityTest {
         MainActivity main = openHome(StandIn.signIn("lakeside", "lake2026"));
 
         tabs(main).get(1).performClick();
-        StandIn.waitFor(() -> webView(main.getWindow().getDecorView()) != null);
+        StandIn.waitFor(() -> StandIn.find(main.getWindow().getDecorView(), WebView.class) != null);
         assertEquals("https://merchant.example/orderdish/m/desk.page",
-                shadowOf(webView(main.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+                shadowOf(StandIn.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dianping.luna.dish.order.view.fragment;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -10,17 +11,13 @@ import android.widget.TextView;
 
 import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
-import com.dianping.luna.app.mvp.model.RequestStatus;
-import com.dianping.luna.app.view.LunaActivity;
-import com.dianping.luna.dish.main.model.HomeNaviModelImpl;
+import com.dianping.luna.StandInTest;
+import com.dianping.luna.dish.main.view.activity.MainActivity;
 import com.dianping.luna.dish.main.view.adapter.OrderListAdapter;
-import com.dianping.luna.dish.order.bean.HomeNaviLabel;
-import com.dianping.luna.dish.order.model.ShopConfigManager;
 import com.dianping.luna.dish.order.model.entity.OrderInfo;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,38 +35,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The order list tab of the merchant with one shop (1001, which takes reservations; seed.json
- * gives it seven orders, two of them reservations), hosted the way the home screen hosts it once
- * the shop's config has come with the home tabs.
+ * gives it seven orders, two of them reservations), as the home screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListFragmentTest {
+public class OrderListFragmentTest extends StandInTest {
 
-    private ActivityController<LunaActivity> host;
+    private ActivityController<MainActivity> host;
     private OrderListFragment fragment;
     private ListView list;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.server();
-    }
-
     @Before
     public void openOrderList() throws Exception {
-        StandIn.useMockEnvironment();
-        assertEquals("luna://home", StandIn.signIn("lakeside", "lake2026").getDataString());
-        // the home screen's part: the shop's config comes with its tabs
-        final boolean[] configured = new boolean[1];
-        HomeNaviModelImpl.getInstance().load(result -> {
-            if (result.getStatus() == RequestStatus.SUCCESS) {
-                ShopConfigManager.getInstance().setShopConfig(((HomeNaviLabel) result.response).shopConfig);
-                configured[0] = true;
-            }
-        });
-        StandIn.waitFor(() -> configured[0]);
-        host = Robolectric.buildActivity(LunaActivity.class).setup();
-        fragment = new OrderListFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Intent home = StandIn.signIn("lakeside", "lake2026");
+        host = Robolectric.buildActivity(MainActivity.class, home).setup();
+        // the order list is the home screen's first tab
+        StandIn.waitFor(() -> orderList() != null);
+        fragment = orderList();
         list = fragment.getView().findViewById(R.id.ls_order);
+    }
+
+    private OrderListFragment orderList() {
+        for (Fragment tab : host.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof OrderListFragment && tab.getView() != null) {
+                return (OrderListFragment) tab;
+            }
+        }
+        return null;
     }
 
     @After

@@ -10,13 +10,12 @@ import android.widget.TextView;
 import com.dianping.holy.framework.services.ServiceLocator;
 import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
+import com.dianping.luna.StandInTest;
 import com.dianping.luna.app.service.UpdateInfo;
 import com.dianping.luna.app.widget.tab.TabItemView;
 import com.dianping.luna.dish.main.view.activity.MainActivity;
 import com.dianping.luna.dish.setting.view.ChooseShopActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.server();
-    }
-
-    @Before
-    public void mockEnvironment() throws Exception {
-        StandIn.useMockEnvironment();
-    }
+public class SettingsFragmentTest extends StandInTest {
 
     @Test
     public void settingsTabShowsTheAccountShopVersionAndEntries() throws Exception {
