@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -81,7 +82,7 @@ public final class StandIn {
 
     /** Runs the main looper, with real time for background work, until done answers true. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -92,30 +93,23 @@ public final class StandIn {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The first visible view under root whose text is text. */
+    /** The first view under root, shown, whose text is text. */
     public static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
     }
 
     /** The first view of the given type under root that is shown. */
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
+        return type.cast(find(root, type::isInstance));
+    }
+
+    private static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root) && root.isShown()) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

@@ -63,6 +63,7 @@ public class MessageCenterActivityTest extends StandInTest {
                 .getPackageManager().resolveActivity(open, 0).activityInfo.name);
         home.pause();
         MessageCenterActivity centre = StandIn.launch(MessageCenterActivity.class, open);
+        StandIn.waitFor(() -> StandIn.find(centre.getWindow().getDecorView(), ListView.class) != null);
         ListView list = StandIn.find(centre.getWindow().getDecorView(), ListView.class);
         StandIn.waitFor(() -> messages(list).getCount() == 3);
         assertEquals(3, messages(list).getCount());
