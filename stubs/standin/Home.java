@@ -19,8 +19,8 @@ public class Home {
             shops.add(shop.getAsJsonObject().get("shopId").getAsString(), shop);
         }
         messages = seed.getAsJsonArray("messages");
-        server.serve("/orderdish/gethomenavi.odm", this::homeNavi);
-        server.serve("/orderdish/getalertmsg.odm", this::alertMsg);
+        server.serve("/orderdish/gethomenavi.odm", "HomeNaviLabel", this::homeNavi);
+        server.serve("/orderdish/getalertmsg.odm", "ODMAlertMsgResp", this::alertMsg);
     }
 
     /** The shop a request of the signed-in app is made for, or null. */

@@ -28,8 +28,8 @@ public class Messages {
 
     Messages(StandInServer server, JsonObject seed) {
         this.server = server;
-        server.serve("/orderdish/loadmsglist.odm", this::msgList);
-        server.serve("/orderdish/getmsgdetail.odm", this::msgDetail);
+        server.serve("/orderdish/loadmsglist.odm", "ODMsgListResp", this::msgList);
+        server.serve("/orderdish/getmsgdetail.odm", "ODMsgDetailResp", this::msgDetail);
         server.serve("/orderdish/operatemsg.odm", this::operateMsg);
     }
 

@@ -137,11 +137,11 @@ public class Orders {
             o.updated = tick();
             orders.add(o);
         }
-        server.serve("/orderdish/refreshorderlist.odm", call -> refresh(call, false));
-        server.serve("/orderdish/refreshreserveorderlist.odm", call -> refresh(call, true));
-        server.serve("/orderdish/loadmoreorders.odm", call -> loadMore(call, false));
-        server.serve("/orderdish/loadmorereserveorders.odm", call -> loadMore(call, true));
-        server.serve("/orderdish/autorefreshorderlist.odm", this::autoRefresh);
+        server.serve("/orderdish/refreshorderlist.odm", "ODMRefreshOrderListResponse", call -> refresh(call, false));
+        server.serve("/orderdish/refreshreserveorderlist.odm", "ODMRefreshOrderListResponse", call -> refresh(call, true));
+        server.serve("/orderdish/loadmoreorders.odm", "ODMOrderListResponse", call -> loadMore(call, false));
+        server.serve("/orderdish/loadmorereserveorders.odm", "ODMOrderListResponse", call -> loadMore(call, true));
+        server.serve("/orderdish/autorefreshorderlist.odm", "ODMRefreshOrderListResponse", this::autoRefresh);
         server.serve("/orderdish/reportordertaking.odm", this::reportOrderTaking);
     }
 

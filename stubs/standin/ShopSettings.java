@@ -17,8 +17,8 @@ public class ShopSettings {
     ShopSettings(StandInServer server, JsonObject seed) {
         this.server = server;
         settings = seed.getAsJsonObject("settings");
-        server.serve("/orderdish/getappsettinginfo.odm", this::appSettingInfo);
-        server.serve("/orderdish/getbizaccountinfo.odm", this::bizAccountInfo);
+        server.serve("/orderdish/getappsettinginfo.odm", "AppSettingResponse", this::appSettingInfo);
+        server.serve("/orderdish/getbizaccountinfo.odm", "BizAccountInfoResp", this::bizAccountInfo);
         server.serve("/orderdish/appconfig.odm", this::appConfig);
     }
 

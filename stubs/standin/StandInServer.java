@@ -42,6 +42,7 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final Map<String, String> responseClasses = new HashMap<String, String>();
     public final Accounts accounts;
     public final Home home;
 
@@ -81,17 +82,33 @@ public class StandInServer {
         endpoints.put(path, endpoint);
     }
 
+    /**
+     * Serves an ODM endpoint whose answer is a responseClass bean; its failure answers (which
+     * name no bean) are beans of that class too, as the app decodes every answer of the endpoint
+     * with that class.
+     */
+    void serve(String path, String responseClass, Endpoint endpoint) {
+        serve(path, endpoint);
+        responseClasses.put(path, responseClass);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
         try {
-            Call call = new Call(exchange);
+            Call call = new Call(exchange); 
             Endpoint endpoint = endpoints.get(call.path);
             if (endpoint == null) {
                 status = 404;
                 body = "{\"ErrorDescription\":\"no such endpoint: " + call.path + "\"}";
             } else {
-                body = endpoint.answer(call).toString();
+                JsonElement answer = endpoint.answer(call);
+                if (answer.isJsonObject() && answer.getAsJsonObject().has("statusCode")
+                        && !answer.getAsJsonObject().has("@class")) {
+                    String responseClass = responseClasses.get(call.path);
+                    answer.getAsJsonObject().addProperty("@class", responseClass != null ? responseClass : "ODMResponse");
+                }
+                body = answer.toString();
             }
         } catch (RuntimeException e) {
             status = 500;
@@ -119,17 +136,18 @@ public class StandInServer {
         return response;
     }
 
-    /** A failed ODM answer whose description the app shows. */
+    /** A failed ODM answer whose description the app shows; it takes the endpoint's bean. */
     static JsonObject odmError(String description) {
-        JsonObject response = odmResponse("ODMResponse", 5000);
+        JsonObject response = new JsonObject();
+        response.addProperty("statusCode", 5000);
         response.addProperty("errorDescription", description);
         return response;
     }
 
     /** The answer to a request whose app token is unknown or no longer valid: log in again. */
     static JsonObject odmLoginInvalid() {
-        JsonObject response = odmResponse("ODMResponse", 4001);
-        response.addProperty("errorDescription", "登录已失效，请重新登录");
+        JsonObject response = odmError("登录已失效，请重新登录");
+        response.addProperty("statusCode", 4001);
         return response;
     }
 

@@ -113,7 +113,7 @@ public class MapiRequestHandler implements MapiService {
         try {
             httpRequest = toHttpRequest(request);
         } catch (IOException | IllegalArgumentException e) {
-            task.deliver(failure(e));
+            task.deliver(failure(e), false);
             return;
         }
         task.call = client.newCall(httpRequest);
@@ -312,15 +312,16 @@ public class MapiRequestHandler implements MapiService {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            deliver(failure(e));
+            deliver(failure(e), false);
         }
 
         @Override
         public void onResponse(Call call, Response response) {
-            deliver(read(response));
+            BasicMApiResponse answer = read(response);
+            deliver(answer, response.isSuccessful() && answer.result() != null);
         }
 
-        void deliver(final BasicMApiResponse response) {
+        void deliver(final BasicMApiResponse response, final boolean finished) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -332,7 +333,7 @@ public class MapiRequestHandler implements MapiService {
                     if (aborted || listener == null) {
                         return;
                     }
-                    if (response.error() == null) {
+                    if (finished) {
                         listener.onRequestFinish(request, response);
                     } else {
                         listener.onRequestFailed(request, response);
