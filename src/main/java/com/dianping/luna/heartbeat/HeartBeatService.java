@@ -136,12 +136,12 @@ public class HeartBeatService extends Service {
 
             @Override
             public void onRequestFinish(DataRequest dataRequest, DataResponse dataResponse) {
-                handleFailure((MApiRequest) dataRequest, (MApiResponse) dataResponse);
+                handleFinish((MApiRequest) dataRequest, (MApiResponse) dataResponse);
             }
 
             @Override
             public void onRequestFailed(DataRequest dataRequest, DataResponse dataResponse) {
-                handleFinish((MApiRequest) dataRequest, (MApiResponse) dataResponse);
+                handleFailure((MApiRequest) dataRequest, (MApiResponse) dataResponse);
             }
 
             public void handleFinish(MApiRequest request, MApiResponse response) {
