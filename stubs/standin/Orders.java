@@ -8,16 +8,31 @@
  *
  * An order's status: 4 waiting to be taken (red dot, a "take" button), 2 taken and 3 done (a
  * "print" button), 5 cancelled (no button). Lists are newest first by sort time, PAGE_SIZE a page.
+ *
+ * Each order has priced dishes (seed.json); its page and its print info show them with the
+ * totals, search finds orders by number, table or pickup number, and the history gives one day's
+ * orders by status a page at a time. Refunds, by dish or by amount, are checked against what is
+ * left on the order and what was paid, and once accepted are kept on it.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 
 public class Orders {
 
@@ -40,11 +55,13 @@ public class Orders {
         final int orderType;
         final boolean reserve;
         final String reserveTime;
-        final String dishes;
+        final List<Dish> dishes = new ArrayList<Dish>();
         final int people;
-        final String amount;
+        final String remark;
+        /** refunds applied to the order, oldest first */
+        final List<Refund> refunds = new ArrayList<Refund>();
         int status;
-        /** what the last report of the order's taking said of its printing (1 printed, 2 failed, 3 auto) */
+        /** what the last report of the order's taking or printing said of its receipt (1 printed, 2 failed, 3 auto) */
         int printStatus;
         /** server time of the last change, for auto refresh */
         long updated;
@@ -58,9 +75,11 @@ public class Orders {
             orderType = seed.get("orderType").getAsInt();
             reserve = seed.has("reserveTime");
             reserveTime = string(seed, "reserveTime");
-            dishes = seed.get("dishes").getAsString();
+            for (JsonElement dish : seed.getAsJsonArray("dishes")) {
+                dishes.add(new Dish(dishes.size() + 1, dish.getAsJsonObject()));
+            }
             people = seed.get("people").getAsInt();
-            amount = seed.get("amount").getAsString();
+            remark = seed.has("remark") ? seed.get("remark").getAsString() : "";
             status = seed.get("status").getAsInt();
         }
 
@@ -80,6 +99,42 @@ public class Orders {
         /** 0 none, 1 take, 2 print (the list's button types) */
         int buttonType() {
             return status == WAITING ? 1 : status == CANCELLED ? 0 : 2;
+        }
+
+        /** what was ordered, at the dishes' prices */
+        BigDecimal total() {
+            BigDecimal total = BigDecimal.ZERO.setScale(2);
+            for (Dish dish : dishes) {
+                total = total.add(dish.price.multiply(BigDecimal.valueOf(dish.count)));
+            }
+            return total;
+        }
+
+        BigDecimal refunded() {
+            BigDecimal refunded = BigDecimal.ZERO.setScale(2);
+            for (Refund refund : refunds) {
+                refunded = refunded.add(refund.amount);
+            }
+            return refunded;
+        }
+
+        /** what the customer has paid and not had back */
+        BigDecimal paid() {
+            return total().subtract(refunded());
+        }
+
+        /** the order's number as the refund requests name it (orderGroupId) */
+        int groupId() {
+            return Integer.parseInt(orderViewId.substring(3));
+        }
+
+        Dish dish(int skuId) {
+            for (Dish dish : dishes) {
+                if (dish.skuId == skuId) {
+                    return dish;
+                }
+            }
+            return null;
         }
 
         JsonObject listItem() {
@@ -107,9 +162,13 @@ public class Orders {
             if (reserve) {
                 summary.add(summaryLine("预约时间", reserveTime));
             }
-            summary.add(summaryLine("菜品", dishes));
+            StringBuilder names = new StringBuilder();
+            for (Dish dish : dishes) {
+                names.append(names.length() == 0 ? "" : "、").append(dish.name).append("×").append(dish.count);
+            }
+            summary.add(summaryLine("菜品", names.toString()));
             summary.add(summaryLine("人数", people + "人"));
-            summary.add(summaryLine("金额", "¥" + amount));
+            summary.add(summaryLine("金额", "¥" + paid()));
             item.add("orderSummary", summary);
             return item;
         }
@@ -126,7 +185,52 @@ public class Orders {
         }
     }
 
+    /** One dish of an order: its unit price, how many were ordered and how many were refunded. */
+    static class Dish {
+        final int skuId;
+        final String name;
+        final BigDecimal price;
+        final int count;
+        int refunded;
+
+        Dish(int skuId, JsonObject seed) {
+            this.skuId = skuId;
+            name = seed.get("name").getAsString();
+            price = new BigDecimal(seed.get("price").getAsString()).setScale(2);
+            count = seed.get("count").getAsInt();
+        }
+
+        int left() {
+            return count - refunded;
+        }
+    }
+
+    /** One refund applied to an order: the amount, and the dishes it took back (none by amount). */
+    static class Refund {
+        final BigDecimal amount;
+        final long time;
+        final Map<Dish, Integer> dishes = new LinkedHashMap<Dish, Integer>();
+
+        Refund(BigDecimal amount, long time) {
+            this.amount = amount;
+            this.time = time;
+        }
+    }
+
+    /** orders a day's history answers a page at a time */
+    static final int HISTORY_PAGE_SIZE = 3;
+    /** the history's status filters: title, key, and the order statuses the key stands for */
+    private static final Object[][] HISTORY_FILTERS = {
+            {"全部", "", new int[]{WAITING, TAKEN, DONE, CANCELLED}},
+            {"进行中", "doing", new int[]{WAITING, TAKEN}},
+            {"已完成", "done", new int[]{DONE}},
+            {"已取消", "cancelled", new int[]{CANCELLED}},
+    };
+
     private final StandInServer server;
+    private final Map<Integer, String> shopNames = new HashMap<Integer, String>();
+    /** print requests handed out by getorderprintinfo, by request id */
+    final Map<String, Order> printRequests = new HashMap<String, Order>();
     private final List<Order> orders = new ArrayList<Order>();
     private long clock;
 
@@ -143,10 +247,21 @@ public class Orders {
         server.serve("/orderdish/loadmorereserveorders.odm", "ODMOrderListResponse", call -> loadMore(call, true));
         server.serve("/orderdish/autorefreshorderlist.odm", "ODMRefreshOrderListResponse", this::autoRefresh);
         server.serve("/orderdish/reportordertaking.odm", this::reportOrderTaking);
+        for (JsonElement shop : seed.getAsJsonArray("shops")) {
+            shopNames.put(shop.getAsJsonObject().get("shopId").getAsInt(), shop.getAsJsonObject().get("shopName").getAsString());
+        }
+        server.serve("/orderdish/getorderdetail.odm", "ODMOrderDetailResponse", this::orderDetail);
+        server.serve("/orderdish/getorderprintinfo.odm", "ODMGetPrintResponse", this::printInfo);
+        server.serve("/orderdish/searchorderlist.odm", "ODMOrderListResponse", this::search);
+        server.serve("/orderdish/gethistoryorders.odm", "ODMHistoryOrderResponse", this::history);
+        server.serve("/orderdish/getrefundorderview.odm", "ODMRefundOrderResponse", this::refundView);
+        server.serve("/orderdish/refundorder.odm", "RefundOrderResultResponse", this::refundDishes);
+        server.serve("/orderdish/getrefundhackorder.odm", "ODMRefundHackOrderResponse", this::refundAmountView);
+        server.serve("/orderdish/refundhackorder.odm", "RefundOrderResultResponse", this::refundAmount);
     }
 
     /** The shop a request works on, or null if it is not signed in or names a shop not its own. */
-    private Integer shopOf(StandInServer.Call call) {
+    Integer shopOf(StandInServer.Call call) {
         Accounts.Account account = server.accounts.signedIn(call);
         if (account == null) {
             return null;
@@ -230,8 +345,9 @@ public class Orders {
 
     /**
      * What changed in the shop since latestupdatetime (everything without it): the changed
-     * orders, and among them the ids of orders waiting to be taken that are new since then.
-     * Nothing here queues receipts or reserve tickets to print, and orders are never deleted.
+     * orders, and among them the ids of orders waiting to be taken that are new since then, with
+     * the receipts and the reservations' kitchen tickets to print (see Printing). Orders are never
+     * deleted.
      */
     private synchronized JsonElement autoRefresh(StandInServer.Call call) {
         Integer shopId = shopOf(call);
@@ -252,8 +368,8 @@ public class Orders {
         JsonObject content = StandInServer.bean("ODMRefreshOrderList");
         content.add("orderList", items(changed));
         content.add("acceptList", accept);
-        content.add("printList", new JsonArray());
-        content.add("reserveList", new JsonArray());
+        content.add("printList", server.printing.receipts(list(shopId, false)));
+        content.add("reserveList", server.printing.dueTickets(list(shopId, true), System.currentTimeMillis()));
         content.add("deleteList", new JsonArray());
         content.addProperty("isLastOrder", 1);
         content.addProperty("latestupdatetime", tick());
@@ -289,6 +405,463 @@ public class Orders {
             }
         }
         return StandInServer.odmError("订单不存在");
+    }
+
+    /**
+     * A diner's new order reaching a shop, given as seed.json gives one but without orderViewId,
+     * time and status: it gets an id and the server's time and waits to be taken, so the next auto
+     * refresh names it among the new ones. Answers its id.
+     */
+    public synchronized String addOrder(JsonObject order) {
+        JsonObject seed = order.deepCopy();
+        long now = tick();
+        seed.addProperty("orderViewId", "D" + now);
+        seed.addProperty("time", now);
+        seed.addProperty("status", WAITING);
+        Order added = new Order(seed);
+        added.updated = now;
+        orders.add(added);
+        return added.orderViewId;
+    }
+
+    /** The status of the order with that id, 0 if there is none. */
+    public synchronized int status(String orderViewId) {
+        for (Order order : orders) {
+            if (order.orderViewId.equals(orderViewId)) {
+                return order.status;
+            }
+        }
+        return 0;
+    }
+
+    /** The shop's order of that id, or null. */
+    Order find(int shopId, String orderViewId) {
+        for (Order order : orders) {
+            if (order.shopId == shopId && order.orderViewId.equals(orderViewId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** A time of the shop's day, in the shop's time zone. */
+    private static String format(String pattern, long time) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(time));
+    }
+
+    private static JsonObject dishItem(Dish dish, int count) {
+        JsonObject item = StandInServer.bean("ODMDishItem");
+        item.addProperty("dishName", dish.name);
+        item.addProperty("dishCount", count);
+        item.addProperty("totalCurrentPrice", dish.price.multiply(BigDecimal.valueOf(count)).toPlainString());
+        item.addProperty("totalOriginPrice", dish.price.multiply(BigDecimal.valueOf(count)).toPlainString());
+        return item;
+    }
+
+    private static JsonObject priceItem(String title, BigDecimal amount) {
+        JsonObject item = StandInServer.bean("ODMPriceItem");
+        item.addProperty("title", title);
+        item.addProperty("amount", "¥" + amount.toPlainString());
+        return item;
+    }
+
+    private static JsonObject actionButton(int type, boolean enable) {
+        JsonObject button = StandInServer.bean("ODMActionButton");
+        button.addProperty("type", type);
+        button.addProperty("enable", enable);
+        return button;
+    }
+
+    /**
+     * An order as its page and its receipt show it: the head (table, status, totals), the dishes
+     * as ordered, each refund as a change below them, the price lines, and the buttons (refund
+     * while something paid is left on a taken or done order, print unless cancelled).
+     */
+    JsonObject detail(Order order) {
+        JsonObject head = StandInServer.bean("ODMOrderDetailHeadInfo");
+        head.addProperty("orderViewId", order.orderViewId);
+        head.addProperty("tableNo", order.tableNo);
+        head.addProperty("barCode", order.barCode);
+        head.addProperty("peopleCount", order.people);
+        head.addProperty("orderTime", format("yyyy-MM-dd HH:mm", order.time));
+        head.addProperty("orderDisplayStatus", order.statusMsg());
+        head.addProperty("statusTitle", order.statusMsg());
+        head.addProperty("statusIconType", order.status == DONE ? 2 : order.status == CANCELLED ? 3 : 1);
+        head.addProperty("statusBackgroundColor", order.status == CANCELLED ? "#999999" : "#FF8400");
+        head.addProperty("totalConsumptionPrice", order.total().toPlainString());
+        head.addProperty("totalRefundAmount", order.refunded().toPlainString());
+        head.addProperty("totalPayPrice", order.paid().toPlainString());
+        head.addProperty("totalOrderRefundPrice", order.paid().toPlainString());
+        head.addProperty("useVipDiscount", false);
+
+        JsonObject group = StandInServer.bean("ODMOrderGroupInfoItem");
+        group.addProperty("orderViewId", order.orderViewId);
+        group.addProperty("orderTitle", "点菜");
+        group.addProperty("orderCreateTime", format("HH:mm", order.time));
+        group.addProperty("remark", order.remark);
+        JsonArray dishes = new JsonArray();
+        for (Dish dish : order.dishes) {
+            dishes.add(dishItem(dish, dish.count));
+        }
+        group.add("dishes", dishes);
+
+        JsonArray changes = new JsonArray();
+        for (Refund refund : order.refunds) {
+            JsonObject change = StandInServer.bean("ODMOrderChangeInfo");
+            change.addProperty("type", 1);
+            change.addProperty("orderTitle", refund.dishes.isEmpty() ? "退款" : "退菜");
+            change.addProperty("orderCreateTime", format("HH:mm", refund.time));
+            change.addProperty("refundAmount", "¥" + refund.amount.toPlainString());
+            change.addProperty("refundDesc", "已退回顾客的支付账户");
+            JsonArray refunded = new JsonArray();
+            for (Map.Entry<Dish, Integer> dish : refund.dishes.entrySet()) {
+                JsonObject item = dishItem(dish.getKey(), dish.getValue());
+                item.addProperty("isRefund", 1);
+                refunded.add(item);
+            }
+            change.add("dishes", refunded);
+            changes.add(change);
+        }
+
+        JsonObject extra = StandInServer.bean("ODMOrderDetailExtraInfo");
+        extra.addProperty("totalConsumptionPrice", order.total().toPlainString());
+        extra.addProperty("totalPayPrice", order.paid().toPlainString());
+        if (!order.refunds.isEmpty()) {
+            extra.addProperty("totalRefundAmount", order.refunded().toPlainString());
+        }
+
+        JsonArray prices = new JsonArray();
+        prices.add(priceItem("总价", order.total()));
+        if (!order.refunds.isEmpty()) {
+            prices.add(priceItem("已退款", order.refunded()));
+        }
+        prices.add(priceItem("实付", order.paid()));
+
+        JsonArray buttons = new JsonArray();
+        if (order.status != CANCELLED) {
+            buttons.add(actionButton(1, order.status != WAITING && order.paid().signum() > 0));
+            buttons.add(actionButton(2, true));
+        }
+
+        JsonObject detail = StandInServer.bean("ODMOrderDetail");
+        detail.addProperty("orderViewId", order.orderViewId);
+        detail.addProperty("oDMOrderType", order.reserve ? 1 : 0);
+        detail.addProperty("status", order.status);
+        detail.addProperty("shopName", shopNames.get(order.shopId));
+        if (order.reserve) {
+            detail.addProperty("fetchTime", format("yyyy-MM-dd ", order.time) + order.reserveTime);
+        }
+        detail.add("headInfo", head);
+        detail.add("detail", group);
+        detail.add("changedInfos", changes);
+        detail.add("extraInfo", extra);
+        detail.add("priceList", prices);
+        detail.add("actionButtons", buttons);
+        return detail;
+    }
+
+    /** The page of one of the shop's orders (orderviewid). */
+    private synchronized JsonElement orderDetail(StandInServer.Call call) {
+        Integer shopId = shopOf(call);
+        if (shopId == null) {
+            return StandInServer.odmLoginInvalid();
+        }
+        Order order = find(shopId, call.param("orderviewid"));
+        if (order == null) {
+            return StandInServer.odmError("订单不存在");
+        }
+        JsonObject response = StandInServer.odmResponse("ODMOrderDetailResponse", 2000);
+        response.add("content", detail(order));
+        return response;
+    }
+
+    /**
+     * What the app prints an order (orderviewid) from: its detail, and a new request id the
+     * printing's report names. A cancelled order is not printed.
+     */
+    private synchronized JsonElement printInfo(StandInServer.Call call) {
+        Integer shopId = shopOf(call);
+        if (shopId == null) {
+            return StandInServer.odmLoginInvalid();
+        }
+        Order order = find(shopId, call.param("orderviewid"));
+        if (order == null) {
+            return StandInServer.odmError("订单不存在");
+        }
+        if (order.status == CANCELLED) {
+            return StandInServer.odmError("订单已取消，不能打印");
+        }
+        String requestId = "P" + tick();
+        printRequests.put(requestId, order);
+        int printCount = 0;
+        for (Order printed : printRequests.values()) {
+            printCount += printed == order ? 1 : 0;
+        }
+        JsonObject info = StandInServer.bean("ODMPrintInfo");
+        info.add("orderDetail", detail(order));
+        info.addProperty("requestId", requestId);
+        info.addProperty("printCount", printCount);
+        info.addProperty("printStatus", 1);
+        JsonObject response = StandInServer.odmResponse("ODMGetPrintResponse", 2000);
+        response.add("content", info);
+        return response;
+    }
+
+    /** The shop's orders whose number holds the keyword, or whose table or pickup number is it. */
+    private synchronized JsonElement search(StandInServer.Call call) {
+        Integer shopId = shopOf(call);
+        if (shopId == null) {
+            return StandInServer.odmLoginInvalid();
+        }
+        String keyword = call.param("keyword") == null ? "" : call.param("keyword").trim();
+        List<Order> found = new ArrayList<Order>();
+        for (Order order : list(shopId, false)) {
+            if (!keyword.isEmpty() && (order.orderViewId.contains(keyword)
+                    || keyword.equalsIgnoreCase(order.tableNo) || keyword.equals(order.barCode))) {
+                found.add(order);
+            }
+        }
+        JsonObject content = StandInServer.bean("ODMOrderList");
+        content.add("oDMOrderList", items(found));
+        content.addProperty("isLastOrder", 1);
+        JsonObject response = StandInServer.odmResponse("ODMOrderListResponse", 2000);
+        response.add("content", content);
+        return response;
+    }
+
+    /**
+     * The shop's orders of one day (time, yyyy-MM-dd) whose status the filter (status) covers,
+     * newest first, HISTORY_PAGE_SIZE after the sort time the app last holds (lastordertime), with
+     * the count of all of them and the filters to choose from.
+     */
+    private synchronized JsonElement history(StandInServer.Call call) {
+        Integer shopId = shopOf(call);
+        if (shopId == null) {
+            return StandInServer.odmLoginInvalid();
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        day.setLenient(false);
+        long start;
+        try {
+            start = day.parse(call.param("time") == null ? "" : call.param("time")).getTime();
+        } catch (ParseException e) {
+            return StandInServer.odmError("日期不对");
+        }
+        String key = call.param("status") == null ? "" : call.param("status");
+        int[] statuses = null;
+        for (Object[] filter : HISTORY_FILTERS) {
+            if (filter[1].equals(key)) {
+                statuses = (int[]) filter[2];
+            }
+        }
+        if (statuses == null) {
+            return StandInServer.odmError("没有这种订单状态");
+        }
+        long before = call.param("lastordertime") == null ? Long.MAX_VALUE : Long.parseLong(call.param("lastordertime"));
+        List<Order> matching = new ArrayList<Order>();
+        for (Order order : list(shopId, false)) {
+            if (order.time >= start && order.time < start + 24 * 3600 * 1000L
+                    && Arrays.stream(statuses).anyMatch(s -> s == order.status)) {
+                matching.add(order);
+            }
+        }
+        List<Order> page = new ArrayList<Order>();
+        int after = 0;
+        for (Order order : matching) {
+            if (order.time < before) {
+                if (page.size() < HISTORY_PAGE_SIZE) {
+                    page.add(order);
+                } else {
+                    after++;
+                }
+            }
+        }
+        JsonArray filters = new JsonArray();
+        for (Object[] filter : HISTORY_FILTERS) {
+            JsonObject item = StandInServer.bean("ODMStatusFilter");
+            item.addProperty("title", (String) filter[0]);
+            item.addProperty("key", (String) filter[1]);
+            filters.add(item);
+        }
+        JsonObject content = StandInServer.bean("ODMHistoryOrderList");
+        content.add("orders", items(page));
+        content.addProperty("orderCount", matching.size());
+        content.addProperty("isLastOrder", after == 0 ? 1 : 0);
+        content.add("statusFilters", filters);
+        JsonObject response = StandInServer.odmResponse("ODMHistoryOrderResponse", 2000);
+        response.add("content", content);
+        return response;
+    }
+
+    /** What of an order (orderviewid) can be refunded dish by dish: the dishes not yet refunded. */
+    private synchronized JsonElement refundView(StandInServer.Call call) {
+        Integer shopId = shopOf(call);
+        if (shopId == null) {
+            return StandInServer.odmLoginInvalid();
+        }
+        Order order = find(shopId, call.param("orderviewid"));
+        if (order == null) {
+            return StandInServer.odmError("订单不存在");
+        }
+        JsonArray skus = new JsonArray();
+        for (Dish dish : order.dishes) {
+            if (dish.left() > 0) {
+                JsonObject sku = StandInServer.bean("RefundOrderSku");
+                sku.addProperty("skuId", dish.skuId);
+                sku.addProperty("skuName", dish.name);
+                sku.addProperty("count", dish.left());
+                sku.addProperty("currentPrice", dish.price.toPlainString());
+                sku.addProperty("refundPrice", dish.price.toPlainString());
+                skus.add(sku);
+            }
+        }
+        JsonObject refundOrder = StandInServer.bean("RefundOrder");
+        refundOrder.addProperty("orderGroupId", order.groupId());
+        refundOrder.addProperty("orderId", order.groupId());
+        refundOrder.addProperty("orderTitle", "点菜");
+        refundOrder.addProperty("subOrderTime", format("HH:mm", order.time));
+        refundOrder.add("refundOrderSkus", skus);
+        refundOrder.add("refundableDishCartDiscnts", new JsonArray());
+        refundOrder.add("refundableExtraFees", new JsonArray());
+        JsonArray refundOrders = new JsonArray();
+        refundOrders.add(refundOrder);
+        JsonObject content = StandInServer.bean("ODMRefundOrderDetail");
+        content.add("orders", refundOrders);
+        content.addProperty("canRefundAll", order.status != WAITING && order.status != CANCELLED && order.paid().signum() > 0);
+        content.addProperty("refundDesc", "退款金额与所选菜品金额不同");
+        content.addProperty("totalPrice", order.paid().toPlainString());
+        JsonObject response = StandInServer.odmResponse("ODMRefundOrderResponse", 2000);
+        response.add("content", content);
+        return response;
+    }
+
+    private static JsonObject refundResult(int code, String title, String msg) {
+        JsonObject result = StandInServer.bean("RefundOrderResult");
+        result.addProperty("refundCode", code);
+        result.addProperty("refundTitle", title);
+        result.addProperty("refundMsg", msg);
+        JsonObject response = StandInServer.odmResponse("RefundOrderResultResponse", 2000);
+        response.add("content", result);
+        return response;
+    }
+
+    /** Why amount cannot be refunded from the order, or null if it can. */
+    private static String refusal(Order order, BigDecimal amount) {
+        if (order.status == WAITING || order.status == CANCELLED) {
+            return "订单" + order.statusMsg() + "，不能退款";
+        }
+        if (amount.signum() <= 0) {
+            return "退款金额必须大于0";
+        }
+        if (amount.compareTo(order.paid()) > 0) {
+            return "退款金额不能大于实付金额" + order.paid().toPlainString() + "元";
+        }
+        return null;
+    }
+
+    /**
+     * Refunds dishes of an order (refundparams: its orderGroupId, the amount, and each dish's
+     * skuId and count): each count must be left on the order, and the amount at most what was
+     * paid. An accepted refund takes the dishes and the amount off the order.
+     */
+    private synchronized JsonElement refundDishes(StandInServer.Call call) {
+        Integer shopId = shopOf(call);
+        if (shopId == null) {
+            return StandInServer.odmLoginInvalid();
+        }
+        JsonObject params;
+        BigDecimal amount;
+        try {
+            params = JsonParser.parseString(call.param("refundparams")).getAsJsonObject();
+            amount = new BigDecimal(params.get("refundAmount").getAsString()).setScale(2, BigDecimal.ROUND_HALF_UP);
+        } catch (RuntimeException e) {
+            return StandInServer.odmError("退款参数不对");
+        }
+        Order order = null;
+        for (Order o : orders) {
+            if (o.shopId == shopId && o.groupId() == params.get("orderGroupId").getAsInt()) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            return StandInServer.odmError("订单不存在");
+        }
+        String refusal = refusal(order, amount);
+        Refund refund = new Refund(amount, tick());
+        JsonArray skus = params.has("refundSkuVOs") ? params.getAsJsonArray("refundSkuVOs") : new JsonArray();
+        for (JsonElement element : skus) {
+            JsonObject sku = element.getAsJsonObject();
+            Dish dish = order.dish(sku.get("skuId").getAsInt());
+            int count = sku.get("count").getAsInt();
+            if (dish == null || count <= 0 || count > dish.left()) {
+                refusal = "菜品数量不对，请刷新后重试";
+            } else {
+                refund.dishes.put(dish, count);
+            }
+        }
+        if (refusal == null && refund.dishes.isEmpty()) {
+            refusal = "请选择要退的菜品";
+        }
+        if (refusal != null) {
+            return refundResult(3, "退菜失败", refusal);
+        }
+        for (Map.Entry<Dish, Integer> dish : refund.dishes.entrySet()) {
+            dish.getKey().refunded += dish.getValue();
+        }
+        order.refunds.add(refund);
+        order.updated = refund.time;
+        return refundResult(2, "退菜成功", "已退款" + amount.toPlainString() + "元");
+    }
+
+    /** What of an order (orderid) can be refunded by amount, with its totals. */
+    private synchronized JsonElement refundAmountView(StandInServer.Call call) {
+        Integer shopId = shopOf(call);
+        if (shopId == null) {
+            return StandInServer.odmLoginInvalid();
+        }
+        Order order = find(shopId, call.param("orderid"));
+        if (order == null) {
+            return StandInServer.odmError("订单不存在");
+        }
+        JsonArray lines = new JsonArray();
+        lines.add(Order.summaryLine("订单金额", "¥" + order.total().toPlainString()));
+        lines.add(Order.summaryLine("已退金额", "¥" + order.refunded().toPlainString()));
+        lines.add(Order.summaryLine("实付金额", "¥" + order.paid().toPlainString()));
+        JsonObject content = StandInServer.bean("ODMRefundHackOrderDetail");
+        content.addProperty("refundableAmount", order.paid().toPlainString());
+        content.add("refundDetailList", lines);
+        JsonObject response = StandInServer.odmResponse("ODMRefundHackOrderResponse", 2000);
+        response.add("content", content);
+        return response;
+    }
+
+    /** Refunds an amount (refundamount) of an order (orderid): at most what was paid. */
+    private synchronized JsonElement refundAmount(StandInServer.Call call) {
+        Integer shopId = shopOf(call);
+        if (shopId == null) {
+            return StandInServer.odmLoginInvalid();
+        }
+        Order order = find(shopId, call.param("orderid"));
+        if (order == null) {
+            return StandInServer.odmError("订单不存在");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(call.param("refundamount")).setScale(2, BigDecimal.ROUND_HALF_UP);
+        } catch (RuntimeException e) {
+            return StandInServer.odmError("退款金额不对");
+        }
+        String refusal = refusal(order, amount);
+        if (refusal != null) {
+            return refundResult(3, "退款失败", refusal);
+        }
+        Refund refund = new Refund(amount, tick());
+        order.refunds.add(refund);
+        order.updated = refund.time;
+        return refundResult(2, "退款成功", "已退款" + amount.toPlainString() + "元");
     }
 
     private static JsonArray items(List<Order> orders) {

@@ -43,8 +43,14 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final Map<String, String> responseClasses = new HashMap<String, String>();
+    /** requests each path has had, for the tests to count (a beat, a report made once) */
+    private final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
     public final Accounts accounts;
     public final Home home;
+    public final Orders orders;
+    public final Push push;
+    public final Reports reports;
+    public final Printing printing;
 
     private StandInServer(JsonObject seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -52,9 +58,15 @@ public class StandInServer {
         http.createContext("/", this::handle);
         accounts = new Accounts(this, seed);
         new ShopSettings(this, seed);
-        new Orders(this, seed);
+        orders = new Orders(this, seed);
         home = new Home(this, seed);
+        push = new Push(this);
         new Messages(this, seed);
+        new ShopConfig(this, seed);
+        new Uploads(this);
+        new Debug(this);
+        reports = new Reports(this);
+        printing = new Printing(this);
     }
 
     /** Starts a server on a free loopback port with the state seed.json describes. */
@@ -73,13 +85,23 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /** How many requests path (e.g. "/orderdish/heartbeat.odm") has had. */
+    public int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
     public void stop() {
         http.stop(0);
     }
 
-    /** Serves path (e.g. "/orderdish/bizaccountlogin.odm") with the endpoint. */
+    /** Serves path (e.g. "/orderdish/bizaccountlogin.odm", or "report.example/" for one host) with the endpoint. */
     void serve(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Serves path with a handler that writes its own answer, for answers that are no JSON (an image). */
+    void serveRaw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /**
@@ -97,7 +119,12 @@ public class StandInServer {
         String body;
         try {
             Call call = new Call(exchange); 
-            Endpoint endpoint = endpoints.get(call.path);
+            hits.merge(call.path, 1, Integer::sum);
+            // a path served for one host ("report.example/") comes before the path alone
+            Endpoint endpoint = endpoints.get(call.host + call.path);
+            if (endpoint == null) {
+                endpoint = endpoints.get(call.path);
+            }
             if (endpoint == null) {
                 status = 404;
                 body = "{\"ErrorDescription\":\"no such endpoint: " + call.path + "\"}";
@@ -156,6 +183,8 @@ public class StandInServer {
         public final String method;
         public final String path;
         public final String host;
+        /** The request's body as it came. */
+        public final byte[] body;
         private final Map<String, String> params = new HashMap<String, String>();
         private final Map<String, List<String>> headers;
 
@@ -167,7 +196,11 @@ public class StandInServer {
             String origin = header("MKOriginHost");
             host = origin != null ? origin : uri.getHost() != null ? uri.getHost() : header("Host");
             parse(uri.getRawQuery());
-            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            body = readAll(exchange.getRequestBody());
+            String type = header("Content-Type");
+            if (type == null || !type.startsWith("multipart/") && !type.contains("json")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
         }
 
         public String param(String name) {

@@ -1,5 +1,5 @@
 // Stands in for the maker's web bridge model library (com.dianping.titansmodel): the params of the
-// playVoice call. The fields it reads come with the bridge API's implementation.
+// playVoice call.
 package com.dianping.titansmodel.params;
 
 import com.dianping.titansmodel.protocol.Parsable;
@@ -8,7 +8,11 @@ import org.json.JSONObject;
 
 public class PlayVoiceParam implements Parsable {
 
+    /** name of the sound */
+    public String a;
+
     @Override
     public void parse(JSONObject params) {
+        a = params.optString("name");
     }
 }

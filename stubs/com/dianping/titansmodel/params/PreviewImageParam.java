@@ -1,5 +1,5 @@
 // Stands in for the maker's web bridge model library (com.dianping.titansmodel): the params of the
-// previewImage call. The fields it reads come with the bridge API's implementation.
+// previewImage call.
 package com.dianping.titansmodel.params;
 
 import com.dianping.titansmodel.protocol.Parsable;
@@ -8,7 +8,15 @@ import org.json.JSONObject;
 
 public class PreviewImageParam implements Parsable {
 
+    /** JSON array of the image urls or keys to show */
+    public String a;
+
+    /** the one shown first */
+    public String b;
+
     @Override
     public void parse(JSONObject params) {
+        a = params.optString("photos");
+        b = params.optString("current");
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for the maker's web bridge model library (com.dianping.titansmodel): the params of the
-// uploadPhoto call. The fields it reads come with the bridge API's implementation.
+// uploadPhoto call.
 package com.dianping.titansmodel.params;
 
 import com.dianping.titansmodel.protocol.Parsable;
@@ -8,7 +8,11 @@ import org.json.JSONObject;
 
 public class UploadPhotoParam implements Parsable {
 
+    /** JSON array of the keys of the images to upload */
+    public String a;
+
     @Override
     public void parse(JSONObject params) {
+        a = params.optString("photos");
     }
 }

@@ -119,7 +119,7 @@ public class NetworkLogManager {
 
         String threadName = Thread.currentThread().getName();
         long threadId = Thread.currentThread().getId();
-        boolean isMainThread = Looper.getMainLooper() != null;
+        boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
         entry.content = content;
         entry.timestamp = TimeSync.now();
         entry.type = logType;

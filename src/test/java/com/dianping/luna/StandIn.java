@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.dianping.holybase.debug.DebugUtils;
 import com.dianping.holybase.debug.DomainInterceptor;
 import com.dianping.holybase.debug.RequestInterceptor;
+import com.dianping.luna.app.widget.tab.TabItemView;
 import com.dianping.luna.dish.GuidanceActivity;
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.modules.login.view.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,9 +65,14 @@ public final class StandIn {
      * screen, and answers the screen the guide then opens (home, or the shop choice).
      */
     public static Intent signIn(String login, String password) throws Exception {
-        GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        ActivityController<GuidanceActivity> controller = Robolectric.buildActivity(GuidanceActivity.class).setup();
+        GuidanceActivity guide = controller.get();
         submitLogin(guide, login, password);
         waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        if (guide.isFinishing()) {
+            // the system destroys a screen that finished, which stops its receivers
+            controller.pause().stop().destroy();
+        }
         return shadowOf(guide).getNextStartedActivity();
     }
 
@@ -91,6 +98,17 @@ public final class StandIn {
     /** Launches the activity an intent started, as the system would. */
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Taps the home screen's tab with the given title, once the tabs from the server show. */
+    public static void openTab(Activity home, String title) throws Exception {
+        View screen = home.getWindow().getDecorView();
+        waitFor(() -> withText(screen, title) != null);
+        View tab = withText(screen, title);
+        while (!(tab instanceof TabItemView)) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
     }
 
     /** The first view under root, shown, whose text is text. */

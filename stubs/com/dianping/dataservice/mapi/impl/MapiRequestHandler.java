@@ -109,15 +109,24 @@ public class MapiRequestHandler implements MapiService {
                 }
             });
         }
-        Request httpRequest;
-        try {
-            httpRequest = toHttpRequest(request);
-        } catch (IOException | IllegalArgumentException e) {
-            task.deliver(failure(e), false);
-            return;
-        }
-        task.call = client.newCall(httpRequest);
-        task.call.enqueue(task);
+        // the interceptor runs on a network thread, where a debug delay may hold the request
+        client.dispatcher().executorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                Request httpRequest;
+                try {
+                    httpRequest = toHttpRequest(request);
+                } catch (IOException | IllegalArgumentException e) {
+                    task.deliver(failure(e), false);
+                    return;
+                }
+                task.call = client.newCall(httpRequest);
+                if (task.aborted) {
+                    task.call.cancel();
+                }
+                task.call.enqueue(task);
+            }
+        });
     }
 
     @Override

@@ -171,7 +171,7 @@ public class FeedbackDialog {
                 }
                 // Set before dismiss so the dismiss listener keeps the file.
                 submitted = true;
-                if (!TextUtils.isEmpty(imagePath)) {
+                if (!isDelete && !TextUtils.isEmpty(imagePath)) {
                     CodeArgus.e(tag, jsonObject.toString(), imagePath);
                 } else {
                     CodeArgus.e(tag, jsonObject.toString());

@@ -13,4 +13,5 @@ public class DebugConstants {
     public static String betaDomain = "";
     public static String qrscanKey = "qrscan";
     public static String extraUrl = "";
+    public static String h5TestUrl = "https://appmock.example/h5test.html";
 }

@@ -90,7 +90,7 @@ public class DomainInterceptor extends RequestInterceptor {
     }
 
     @Override
-    public Request intercept(Request request) {
+    public Request intercept(Request request) throws IOException {
         // Rewrites the request against the table keyed by online host.
         return RequestRewriter.rewriteRequest(DomainInterceptor.this, request, domainsByUrl);
     }

@@ -2,6 +2,8 @@ package com.dianping.holybase.debug;
 
 import com.dianping.nvnetwork.Request;
 
+import java.io.IOException;
+
 public abstract class RequestInterceptor {
     /**
      * Static, so it is shared by every interceptor rather than held per instance.
@@ -26,7 +28,7 @@ public abstract class RequestInterceptor {
 
     public abstract void loadConfig();
 
-    public abstract Request intercept(Request request);
+    public abstract Request intercept(Request request) throws IOException;
 
     public abstract void resetDomains();
 

@@ -41,6 +41,7 @@ public class ParseQRUrlActivity extends Activity {
             String qrurl = getStringParam("qrurl");
             if (TextUtils.isEmpty(qrurl)) {
                 finish();
+                return;
             }
             String qrcodeurl = URLDecoder.decode(qrurl, "utf-8");
             Uri uri = Uri.parse(qrcodeurl);
@@ -48,7 +49,7 @@ public class ParseQRUrlActivity extends Activity {
                 openExternalUrl(qrcodeurl);
             } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
                 if (uri.getQuery() != null && uri.getQuery().startsWith("_=0__0&uid=")) {
-                    final String mockUrl = uri.getScheme() + "://" + uri.getHost() + "/";
+                    final String mockUrl = uri.getScheme() + "://" + uri.getAuthority() + "/";
 
                     MockConfigLoader.loadMockConfig(qrcodeurl, new MockConfigLoader.LoadListener() {
                         @Override
@@ -70,8 +71,11 @@ public class ParseQRUrlActivity extends Activity {
                             finish();
                         }
                     });
+                    return;
                 }
             }
+            // any other code: the scanner shows the fail page
+            finish();
         } catch (Exception e) {
             f.c(TAG, e.getMessage());
         }

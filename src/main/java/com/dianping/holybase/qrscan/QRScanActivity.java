@@ -39,6 +39,8 @@ public class QRScanActivity extends CaptureActivity {
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
+        } else {
+            goToQRFailed(null);
         }
     }
 
@@ -49,7 +51,8 @@ public class QRScanActivity extends CaptureActivity {
 
     @Override
     public boolean handleNoParse() {
-        return false;
+        goToQRFailed(null);
+        return true;
     }
 
     @Override
@@ -83,6 +86,7 @@ public class QRScanActivity extends CaptureActivity {
             String qrurl = URLEncoder.encode(uri.toString(), "utf-8");
             if (TextUtils.isEmpty(qrurl)) {
                 finish();
+                return;
             }
             Intent intent = new AppUrl.IntentUrlBuilder("parseqrurl").build();
             intent.putExtra("qrurl", URLEncoder.encode(uri.toString(), "utf-8"));

@@ -125,6 +125,8 @@ public class UnionIdManager {
                             request = null;
 
                             if (mapiResponse != null && mapiResponse.result() != null) {
+                                // the uploader stores the id, so the next start sends it again
+                                callback.onResult(mapiResponse.result().toString());
                                 instance.setUnionId(mapiResponse.result().toString());
                             }
                         }

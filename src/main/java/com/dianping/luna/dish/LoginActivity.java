@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
+import com.dianping.luna.R;
 import com.dianping.luna.app.config.UrlKey;
 import com.dianping.luna.app.config.UrlProvider;
 import com.dianping.luna.app.view.LunaActivity;
@@ -24,16 +25,16 @@ public class LoginActivity extends LunaActivity {
 
         // Reuses the fragment restored under this tag after recreation. The tag must match the one
         // used when adding, because a new fragment is only created on a fresh start.
-        webFragment = (LunaTitansFragment) e().a("luna_login_web_fragment");
+        webFragment = (LunaTitansFragment) getSupportFragmentManager().findFragmentByTag("luna_login_web_fragment");
         if (savedInstanceState == null) {
             webFragment = (LunaTitansFragment) Fragment.instantiate(this,
                     LunaTitansFragment.class.getName(),
                     buildFragmentArguments());
-            FragmentTransaction ft = e().a();
-            ft.b(R.id.fragment_container,
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container,
                     webFragment,
                     "luna_login_web_fragment");
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -59,10 +60,6 @@ public class LoginActivity extends LunaActivity {
                     for (String param : qs.split("&")) {
                         String[] pair = param.split("=");
                         if (pair.length > 1) {
-                            // the login page url is always taken from the app configuration
-                            if (pair[0].equals("url")) {
-                                pair[1] = UrlProvider.getUrl(UrlKey.LOGIN_PAGE);
-                            }
                             result.putString(pair[0], pair[1]);
                         }
                     }
@@ -71,6 +68,8 @@ public class LoginActivity extends LunaActivity {
                 e.printStackTrace();
             }
         }
+        // the login page url is always taken from the app configuration
+        result.putString("url", UrlProvider.getUrl(UrlKey.LOGIN_PAGE));
         return result;
     }
 

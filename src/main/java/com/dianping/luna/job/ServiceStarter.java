@@ -1,7 +1,11 @@
 package com.dianping.luna.job;
 
 import android.app.ActivityManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import com.dianping.holy.framework.services.ServiceLocator;
 import com.dianping.holybase.app.HolyApplication;
@@ -22,6 +26,8 @@ import com.meituan.robust.PatchProxy;
 public class ServiceStarter {
 
     public static ChangeQuickRedirect patchRedirect;
+    /** the job's id; the push package's wake-up job has 101 */
+    public static final int JOB_ID = 100;
 
     /**
      * Settings are read after init, so the stored print count applies to the printer set up here.
@@ -45,6 +51,7 @@ public class ServiceStarter {
         if (TextUtils.isEmpty(ServiceLocator.getInstance().getAccountService().getToken())) {
             return;
         }
+        scheduleRestartJob(context);
         if (!isServiceRunning(HeartBeatService.class)) {
             HeartBeatService.start(context);
         }
@@ -55,6 +62,25 @@ public class ServiceStarter {
 
         if (!isServiceRunning(OrderSyncService.class)) {
             OrderSyncService.stopSelfNow();
+        }
+    }
+
+    /**
+     * JobSchedulerService comes back every 15 minutes (the shortest period the system allows), also
+     * after a reboot, and starts again whatever of these services has stopped. Scheduling it again
+     * replaces the job.
+     */
+    private static void scheduleRestartJob(Context context) {
+        if (Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        JobInfo job = new JobInfo.Builder(JOB_ID, new ComponentName(context, JobSchedulerService.class))
+                .setPeriodic(15 * 60 * 1000L)
+                .setPersisted(true)
+                .build();
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (scheduler != null) {
+            scheduler.schedule(job);
         }
     }
 

@@ -10,6 +10,9 @@ import com.dianping.archive.ArchiveException;
 import com.dianping.archive.DPObject;
 import com.dianping.holybase.app.HolyActivity;
 import com.dianping.holybase.app.HolyApplication;
+import com.dianping.holybase.util2.AppUrl;
+import com.dianping.holy.framework.services.account.AccountService;
+import com.dianping.holy.framework.services.account.LoginListener;
 import com.dianping.holybase.service.locationservice.model.Location;
 import com.dianping.luna.app.utils.PhotoSelector;
 import com.dianping.luna.app.utils.SoundPlayer;
@@ -17,9 +20,10 @@ import com.dianping.luna.app.utils.TextUtils;
 import com.dianping.luna.app.view.LunaActivity;
 import com.dianping.luna.imgupload.model.ShopImageData;
 import com.dianping.luna.web.upload.ImageUploader;
-import com.dianping.titans.bridge.handler.k;
-import com.dianping.titans.bridge.b;
-import com.dianping.titansadapter.a_2;
+import com.dianping.titans.bridge.BaseTitansHandler;
+import com.dianping.titans.bridge.TitansHandlerCallback;
+import com.dianping.titans.bridge.handler.JsHandler;
+import com.dianping.titansadapter.TitansApi;
 import com.dianping.titansmodel.TTBind;
 import com.dianping.titansmodel.TTChooseImage;
 import com.dianping.titansmodel.TTCityInfo;
@@ -31,12 +35,15 @@ import com.dianping.titansmodel.TTPay;
 import com.dianping.titansmodel.TTResult;
 import com.dianping.titansmodel.TTShare;
 import com.dianping.titansmodel.TTUserInfo;
-import com.dianping.titansmodel.a.a;
-import com.dianping.titansmodel.a.d;
-import com.dianping.titansmodel.a.g;
-import com.dianping.titansmodel.a.h;
-import com.dianping.titansmodel.a.i;
-import com.dianping.titansmodel.a.j;
+import com.dianping.titansmodel.params.BindParam;
+import com.dianping.titansmodel.params.ChooseImageParam;
+import com.dianping.titansmodel.params.DownloadImageParam;
+import com.dianping.titansmodel.params.FingerprintParam;
+import com.dianping.titansmodel.params.PayParam;
+import com.dianping.titansmodel.params.PlayVoiceParam;
+import com.dianping.titansmodel.params.PreviewImageParam;
+import com.dianping.titansmodel.params.ShareParam;
+import com.dianping.titansmodel.params.UploadPhotoParam;
 import com.dianping.util.f;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -55,7 +62,7 @@ import org.json.JSONException;
  * dispatched through PatchProxy and the body below is skipped. Several bridge calls only reply
  * with "ERR_NOT_IMPLEMENTED".
  */
-public class LunaJsBridgeHandler extends a_2 {
+public class LunaJsBridgeHandler implements TitansApi {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private static final String TAG = LunaJsBridgeHandler.class.getSimpleName();
@@ -66,15 +73,15 @@ public class LunaJsBridgeHandler extends a_2 {
     String lastImageUrl = "";
 
     /**
-     * Not supported here. The reply goes through the callback cast to com.dianping.titans.b.a.c,
-     * and that cast throws ClassCastException for any other callback type.
+     * Not supported here. The reply goes through the callback cast to BaseTitansHandler, and that
+     * cast throws ClassCastException for any other callback type.
      */
     @Override
-    public void a(a login, final b<TTBind> callback) {
+    public void bind(BindParam login, final TitansHandlerCallback<TTBind> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{login,callback}, this, changeQuickRedirect, false, 2519)) {
             PatchProxy.accessDispatchVoid(new Object[]{login,callback}, this, changeQuickRedirect, false, 2519);
         } else {
-            ((com.dianping.titans.b.a.c) callback).a("ERR_NOT_IMPLEMENTED");
+            ((BaseTitansHandler) callback).fail("ERR_NOT_IMPLEMENTED");
         }
     }
 
@@ -83,18 +90,18 @@ public class LunaJsBridgeHandler extends a_2 {
      * answered only from onLoginSuccess.
      */
     @Override
-    public void a(final b<TTResult> callback) {
+    public void login(final TitansHandlerCallback<TTResult> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{callback}, this, changeQuickRedirect, false, 2520)) {
             PatchProxy.accessDispatchVoid(new Object[]{callback}, this, changeQuickRedirect, false, 2520);
         } else {
-            ((HolyActivity) callback.c()).accountService().a(new com.dianping.holy.framework.a.a.c() {
+            ((HolyActivity) callback.getContext2()).accountService().login(new LoginListener() {
                 @Override
-                public void onLoginSuccess(com.dianping.holy.framework.a.a.b accountService) {
+                public void onLoginSuccess(AccountService accountService) {
                     if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{accountService}, this, changeQuickRedirect, false, 2535)) {
                         PatchProxy.accessDispatchVoid(new Object[]{accountService}, this, changeQuickRedirect, false, 2535);
                         return;
                     }
-                    callback.b(null);
+                    callback.succeed(null);
                 }
             });
         }
@@ -105,7 +112,7 @@ public class LunaJsBridgeHandler extends a_2 {
      * returned as keys, together with their size and EXIF rotation.
      */
     @Override
-    public void a(final com.dianping.titansmodel.a.b chooseImage, final b<TTChooseImage> callback) {
+    public void chooseImage(final ChooseImageParam chooseImage, final TitansHandlerCallback<TTChooseImage> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{chooseImage,callback}, this, changeQuickRedirect, false, 2521)) {
             PatchProxy.accessDispatchVoid(new Object[]{chooseImage,callback}, this, changeQuickRedirect, false, 2521);
         } else {
@@ -134,10 +141,10 @@ public class LunaJsBridgeHandler extends a_2 {
                     e.printStackTrace();
                 }
             }
-            PhotoSelector.openPhotoSelector((Activity)callback.c(), count, chosedUrls);
-            callback.a(new b.a() {
+            PhotoSelector.openPhotoSelector((Activity)callback.getContext2(), count, chosedUrls);
+            callback.setResultListener(new TitansHandlerCallback.ActivityResultListener() {
                 @Override
-                public void a(int requestCode, int resultCode, Intent intent) {
+                public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                     if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{requestCode,resultCode,intent}, this, changeQuickRedirect, false, 2475)) {
                         PatchProxy.accessDispatchVoid(new Object[]{requestCode,resultCode,intent}, this, changeQuickRedirect, false, 2475);
                     } else {
@@ -184,7 +191,7 @@ public class LunaJsBridgeHandler extends a_2 {
                             // An empty selection yields an empty array, not null.
                             TTChooseImage result = new TTChooseImage();
                             result.a = chosedImages.toArray(new TTImageInfo[chosedImages.size()]);
-                            callback.b(result);
+                            callback.succeed(result);
                         }
                         f.a("ChooseImageJsHandler:onActivityResult cost: " + (System.currentTimeMillis() - startTime) + " ms");
                     }
@@ -230,11 +237,11 @@ public class LunaJsBridgeHandler extends a_2 {
     }
 
     @Override
-    public void a(com.dianping.titansmodel.a.c downloadImage, b<TTDownloadImage> callback) {
+    public void downloadImage(DownloadImageParam downloadImage, TitansHandlerCallback<TTDownloadImage> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{downloadImage,callback}, this, changeQuickRedirect, false, 2523)) {
             PatchProxy.accessDispatchVoid(new Object[]{downloadImage,callback}, this, changeQuickRedirect, false, 2523);
         } else {
-            ((com.dianping.titans.b.a.c) callback).a("ERR_NOT_IMPLEMENTED");
+            ((BaseTitansHandler) callback).fail("ERR_NOT_IMPLEMENTED");
         }
     }
 
@@ -243,18 +250,18 @@ public class LunaJsBridgeHandler extends a_2 {
      * TTLocation is still passed to the callback.
      */
     @Override
-    public void b(b<TTLocation> callback) {
+    public void getLocation(TitansHandlerCallback<TTLocation> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{callback}, this, changeQuickRedirect, false, 2524)) {
             PatchProxy.accessDispatchVoid(new Object[]{callback}, this, changeQuickRedirect, false, 2524);
         } else {
             TTLocation success = new TTLocation();
-            Location loc = getLocation((HolyActivity) callback.c());
+            Location loc = getLocation((HolyActivity) callback.getContext2());
             if (loc != null) {
-                success.c = loc.a();
-                success.b = loc.b();
+                success.c = loc.getLatitude();
+                success.b = loc.getLongitude();
                 success.a = "0";
             }
-            callback.b(success);
+            callback.succeed(success);
         }
     }
 
@@ -267,7 +274,7 @@ public class LunaJsBridgeHandler extends a_2 {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{context}, null, changeQuickRedirect, true, 2525)) {
             return (Location) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 2525);
         }
-        DPObject localObj = context.locationService().c();
+        DPObject localObj = context.locationService().getLocation();
         Location location = null;
         if (localObj != null) {
             try {
@@ -284,36 +291,36 @@ public class LunaJsBridgeHandler extends a_2 {
      * stay unset when location() or location().d() is null.
      */
     @Override
-    public void c(b<TTCityInfo> callback) {
+    public void getCityInfo(TitansHandlerCallback<TTCityInfo> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{callback}, this, changeQuickRedirect, false, 2526)) {
             PatchProxy.accessDispatchVoid(new Object[]{callback}, this, changeQuickRedirect, false, 2526);
         } else {
             TTCityInfo cityInfo = new TTCityInfo();
-            cityInfo.d = String.valueOf(((HolyActivity) callback.c()).cityId());
-            cityInfo.c = HolyApplication.instance().city().b();
-            if (((HolyActivity) callback.c()).location() != null && ((HolyActivity) callback.c()).location().d() != null) {
-                cityInfo.b = String.valueOf(((HolyActivity) callback.c()).location().d().a());
-                cityInfo.a = ((HolyActivity) callback.c()).location().d().b();
+            cityInfo.d = String.valueOf(((HolyActivity) callback.getContext2()).cityId());
+            cityInfo.c = HolyApplication.instance().city().getCityName();
+            if (((HolyActivity) callback.getContext2()).location() != null && ((HolyActivity) callback.getContext2()).location().getCity() != null) {
+                cityInfo.b = String.valueOf(((HolyActivity) callback.getContext2()).location().getCity().getCityId());
+                cityInfo.a = ((HolyActivity) callback.getContext2()).location().getCity().getCityName();
             }
-            callback.b(cityInfo);
+            callback.succeed(cityInfo);
         }
     }
 
     @Override
-    public void d(b<TTUserInfo> callback) {
+    public void getUserInfo(TitansHandlerCallback<TTUserInfo> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{callback}, this, changeQuickRedirect, false, 2527)) {
             PatchProxy.accessDispatchVoid(new Object[]{callback}, this, changeQuickRedirect, false, 2527);
         } else {
-            ((com.dianping.titans.b.a.c) callback).a("ERR_NOT_IMPLEMENTED");
+            ((BaseTitansHandler) callback).fail("ERR_NOT_IMPLEMENTED");
         }
     }
 
     @Override
-    public void a(d getFingerprint, b<TTFingerprint> callback) {
+    public void fingerprint(FingerprintParam getFingerprint, TitansHandlerCallback<TTFingerprint> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{getFingerprint,callback}, this, changeQuickRedirect, false, 2528)) {
             PatchProxy.accessDispatchVoid(new Object[]{getFingerprint,callback}, this, changeQuickRedirect, false, 2528);
         } else {
-            ((com.dianping.titans.b.a.c) callback).a("ERR_NOT_IMPLEMENTED");
+            ((BaseTitansHandler) callback).fail("ERR_NOT_IMPLEMENTED");
         }
     }
 
@@ -321,27 +328,27 @@ public class LunaJsBridgeHandler extends a_2 {
      * Logs out only when hosted in a LunaActivity. The callback is answered with null either way.
      */
     @Override
-    public void e(b<TTResult> callback) {
+    public void logout(TitansHandlerCallback<TTResult> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{callback}, this, changeQuickRedirect, false, 2529)) {
             PatchProxy.accessDispatchVoid(new Object[]{callback}, this, changeQuickRedirect, false, 2529);
         } else {
-            Context activity = callback.c();
+            Context activity = callback.getContext2();
             if(activity instanceof LunaActivity) {
                 LunaActivity luna = (LunaActivity) activity;
                 luna.logout();
             }
-            callback.b(null);
+            callback.succeed(null);
         }
     }
 
 
 
     @Override
-    public void a(com.dianping.titansmodel.a.f pay, b<TTPay> callback) {
+    public void pay(PayParam pay, TitansHandlerCallback<TTPay> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{pay,callback}, this, changeQuickRedirect, false, 2530)) {
             PatchProxy.accessDispatchVoid(new Object[]{pay,callback}, this, changeQuickRedirect, false, 2530);
         } else {
-            ((com.dianping.titans.b.a.c) callback).a("ERR_NOT_IMPLEMENTED");
+            ((BaseTitansHandler) callback).fail("ERR_NOT_IMPLEMENTED");
         }
     }
 
@@ -351,7 +358,7 @@ public class LunaJsBridgeHandler extends a_2 {
      * SoundPlayer.play.
      */
     @Override
-    public void a(g play, b callback) {
+    public void playVoice(PlayVoiceParam play, TitansHandlerCallback callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{play,callback}, this, changeQuickRedirect, false, 2531)) {
             PatchProxy.accessDispatchVoid(new Object[]{play,callback}, this, changeQuickRedirect, false, 2531);
         } else {
@@ -359,9 +366,9 @@ public class LunaJsBridgeHandler extends a_2 {
             if("pay".equals(soundName)) {
                 soundName = "paysucc";
             }
-            int soundId = callback.c().getResources().getIdentifier(soundName, "raw", callback.c().getApplicationContext().getPackageName());
-            SoundPlayer.play(soundId);
-            callback.b(null);
+            int soundId = callback.getContext2().getResources().getIdentifier(soundName, "raw", callback.getContext2().getApplicationContext().getPackageName());
+            SoundPlayer.play(0, soundId);
+            callback.succeed(null);
         }
     }
 
@@ -374,7 +381,7 @@ public class LunaJsBridgeHandler extends a_2 {
      * gives position 2.
      */
     @Override
-    public void a(h preview, final b<TTResult> callback) {
+    public void previewImage(PreviewImageParam preview, final TitansHandlerCallback<TTResult> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{preview,callback}, this, changeQuickRedirect, false, 2532)) {
             PatchProxy.accessDispatchVoid(new Object[]{preview,callback}, this, changeQuickRedirect, false, 2532);
         } else {
@@ -384,16 +391,20 @@ public class LunaJsBridgeHandler extends a_2 {
                 previewImages = new JSONArray(preview.a);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Malformed JSON is answered through callback.a with null, and no page is started.
-                callback.a((TTResult)null);
+                // Malformed JSON is answered through callback.fail with null, and no page is
+                // started.
+                callback.fail((TTResult)null);
                 return;
             }
-            ArrayList<DPObject> list = new ArrayList<DPObject>();
+            ArrayList<ShopImageData> list = new ArrayList<ShopImageData>();
             int position = 0;
             for(int i = 0; i < previewImages.length(); i++) {
                 String previewImg = previewImages.optString(i);
                 if(previewImg != null) {
-                    DPObject entry = new DPObject().b().b("Url", previewImg).a();
+                    // the viewer shows the picked photo's file, found by its key
+                    ShopImageData entry = new ShopImageData();
+                    entry.imageUrl = previewImg;
+                    entry.localPath = ImageUploader.getInstance().getValueByKey(previewImg);
                     list.add(entry);
                     if(imageUrl.equals(previewImg)) {
                         position = i;
@@ -403,42 +414,42 @@ public class LunaJsBridgeHandler extends a_2 {
 
             // Answers with null when a result with request code 2000 arrives, whatever the result
             // code.
-            callback.a(new b.a() {
+            callback.setResultListener(new TitansHandlerCallback.ActivityResultListener() {
                 @Override
-                public void a(int requestCode, int resultCode, Intent data) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{requestCode,resultCode,data}, this, changeQuickRedirect, false, 2511)) {
                         PatchProxy.accessDispatchVoid(new Object[]{requestCode,resultCode,data}, this, changeQuickRedirect, false, 2511);
                     } else {
                         if(requestCode == 2000) {
-                            callback.b(null);
+                            callback.succeed(null);
                         }
                     }
                 }
             });
 
-            Intent photoIntent = new com.dianping.holybase.b.d.a("previewphoto").a();
+            Intent photoIntent = new AppUrl.IntentUrlBuilder("previewphoto").build();
             photoIntent.putExtra("position", position);
             photoIntent.putParcelableArrayListExtra("pageList", list);
-            callback.c().startActivity(photoIntent);
+            ((Activity) callback.getContext2()).startActivityForResult(photoIntent, 2000);
         }
     }
 
     @Override
-    public void a(i share, b<TTShare> callback) {
+    public void share(ShareParam share, TitansHandlerCallback<TTShare> callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{share,callback}, this, changeQuickRedirect, false, 2533)) {
             PatchProxy.accessDispatchVoid(new Object[]{share,callback}, this, changeQuickRedirect, false, 2533);
         } else {
-            ((com.dianping.titans.b.a.c) callback).a("ERR_NOT_IMPLEMENTED");
+            ((BaseTitansHandler) callback).fail("ERR_NOT_IMPLEMENTED");
         }
     }
 
     /**
      * Maps each key in the JSON array upload.a back to a local path and hands the list to
-     * ImageUploader, with the callback cast to k. An empty array, like malformed JSON, is answered
-     * through callback.a with null.
+     * ImageUploader, with the callback cast to JsHandler. An empty array, like malformed JSON, is
+     * answered through callback.fail with null.
      */
     @Override
-    public void a(j upload, b callback) {
+    public void uploadPhoto(UploadPhotoParam upload, TitansHandlerCallback callback) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{upload,callback}, this, changeQuickRedirect, false, 2534)) {
             PatchProxy.accessDispatchVoid(new Object[]{upload,callback}, this, changeQuickRedirect, false, 2534);
         } else {
@@ -449,7 +460,7 @@ public class LunaJsBridgeHandler extends a_2 {
                 photos = new JSONArray(uploadImages);
             } catch (JSONException e) {
                 e.printStackTrace();
-                callback.a((TTResult)null);
+                callback.fail((TTResult)null);
                  return;
             }
             localImages = new ArrayList<String>();
@@ -457,9 +468,9 @@ public class LunaJsBridgeHandler extends a_2 {
                 localImages.add(ImageUploader.getInstance().getValueByKey(photos.optString(i)));
             }
             if(localImages.size() > 0) {
-                ImageUploader.getInstance().uploadPictures(localImages, (k)callback);
+                ImageUploader.getInstance().uploadPictures(localImages, (JsHandler)callback);
             }else {
-                callback.a((TTResult)null);
+                callback.fail((TTResult)null);
             }
         }
     }

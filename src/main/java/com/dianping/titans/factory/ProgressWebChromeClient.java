@@ -14,7 +14,7 @@ public class ProgressWebChromeClient extends TitansBaseChromeClient {
     public void onProgressChanged(WebView webView, int progress) {
         super.onProgressChanged(webView, progress);
         // Runs after the parent's handling and hides the title bar progress on every update.
-        TitleBarHelper.getTitleBarHost().showProgress(false);
+        host.getTitleBarHost().showProgress(false);
     }
 
 }

@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -31,6 +32,7 @@ public abstract class BaseTitleBar extends LinearLayout {
 
     private View.OnClickListener backListener;
     private View.OnClickListener llListener;
+    private ProgressBar progressView;
 
     public BaseTitleBar(Context context) {
         super(context);
@@ -38,6 +40,20 @@ public abstract class BaseTitleBar extends LinearLayout {
 
     public void setTitle(CharSequence title) {
         titleView.setText(title);
+    }
+
+    /**
+     * A small spinner at the bar's end, made when first shown.
+     */
+    public void showProgress(boolean show) {
+        if (progressView == null) {
+            if (!show) {
+                return;
+            }
+            progressView = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
+            addView(progressView);
+        }
+        progressView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void putIcon(String name, int resId) {

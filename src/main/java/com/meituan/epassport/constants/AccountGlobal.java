@@ -48,10 +48,7 @@ public enum AccountGlobal {
     }
 
     public EPassportSDK.ILoginCallback getLoginCallback() {
-        // Throws unless initLoginCallback stored a non-null callback.
-        if (mLoginCallback == null) {
-            throw new RuntimeException("You must implement ILoginCallback first!!");
-        }
+        // null until initLoginCallback stored one; callers check for it.
         return mLoginCallback;
     }
 }

@@ -2,7 +2,7 @@ package com.dianping.atlas.appupdate.checksum;
 
 import android.util.Log;
 
-import com.dianping.atlas.appupdate.HexConverter;
+import com.dianping.util.HexUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,9 +32,9 @@ public class Sha1Verifier {
                 // Only len bytes are hashed, since the final read may fill part of the buffer.
                 md.update(buffer, 0, len);
             }
-            String rrr = HexConverter.bytesToHex(md.digest());
+            String rrr = HexUtils.toHexString(md.digest());
             // Exact, case-sensitive match, so the expected hash must be written the way
-            // HexConverter.bytesToHex writes it.
+            // HexUtils.toHexString writes it (lower case).
             matchSha1 = sha1.equals(rrr);
             if (!matchSha1) {
                 Log.w("SHA1Utils", "fail to match sha-1:" + sha1 + "with file's sha-1:" + rrr);

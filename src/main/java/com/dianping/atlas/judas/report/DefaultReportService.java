@@ -96,7 +96,7 @@ public class DefaultReportService implements ReportService<LxBlock>
                         test_json.put("essential", event);
 
                         FormPoster.post(BeeManager.getBeeLine("default").newBee()
-                                .setDestUrl("\nhttp://appmock.example/mobile-watch-auto-ga.js")
+                                .setDestUrl("http://appmock.example/mobile-watch-auto-ga.js")
                                 .addHeader("MKOriginHost", "appmock.example")
                                 .addHeader("MKScheme", "http")
                                 .addHeader("MKTunnelType", "http")

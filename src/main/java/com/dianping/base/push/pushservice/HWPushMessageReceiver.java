@@ -141,6 +141,8 @@ public class HWPushMessageReceiver extends PushEventReceiver {
         if (!TextUtils.isEmpty(message)) {
             Intent intent = new Intent("com.dianping.dpmtpush.RECEIVE_PASS_THROUGH_MESSAGE");
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            // explicit package: manifest receivers get no implicit broadcasts from Android 8 on
+            intent.setPackage(context.getPackageName());
             intent.putExtra("message", message);
             context.sendBroadcast(intent);
             flag = true;

@@ -8,6 +8,7 @@ import com.dianping.holybase.debug.domain.DomainEntry;
 import com.dianping.holybase.util.UnionIdManager;
 import com.dianping.nvnetwork.Request;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.HashMap;
@@ -18,23 +19,15 @@ public class RequestRewriter {
   private static Random random = new Random(System.currentTimeMillis());
 
   public static Request rewriteRequest(RequestInterceptor interceptor, Request request,
-                                             HashMap<String, DomainEntry> entries) {
+                                             HashMap<String, DomainEntry> entries) throws IOException {
     if (interceptor.offset > 0) {
       interceptor.offset--;
-      try {
-        throw new Exception("这是一次模拟的网络错误");
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
+      throw new IOException("这是一次模拟的网络错误");
     }
 
     if (interceptor.active) {
       if (random.nextBoolean()) {
-        try {
-          throw new Exception("这是一次模拟的网络错误");
-        } catch (Exception e) {
-          e.printStackTrace();
-        }
+        throw new IOException("这是一次模拟的网络错误");
       }
     }
 

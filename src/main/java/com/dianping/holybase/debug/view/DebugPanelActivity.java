@@ -267,6 +267,7 @@ public class DebugPanelActivity extends Activity implements View.OnClickListener
 			final String crashReport = CrashReporter.readReport(3);
 			if (TextUtils.isEmpty(crashReport)) {
 				Toast.makeText(this, "没有崩溃报告", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			new AlertDialog.Builder(this).setTitle("发送").setItems(new String[]{"邮件", "短信", "复制", "复制dpid"}, new DialogInterface.OnClickListener() {
 				@Override

@@ -20,7 +20,14 @@ import com.dianping.holybase.service.locationservice.model.Location;
 import com.dianping.holybase.util.DeviceInfo2;
 import com.dianping.holybase.util.UnionIdManager;
 import com.dianping.luna.app.service.UpdateInfo;
+import com.dianping.luna.web.handler.AlertDialogHandler;
+import com.dianping.luna.web.handler.ArgusLogHandler;
+import com.dianping.luna.web.handler.ConfirmDialogHandler;
+import com.dianping.luna.web.handler.DatePickerHandler;
+import com.dianping.luna.web.handler.JudasEventHandler;
+import com.dianping.luna.web.handler.LocalResourceCache;
 import com.dianping.luna.web.handler.OpenAppHandler;
+import com.dianping.luna.web.handler.PromptDialogHandler;
 import com.dianping.titans.bridge.HandlerRegistry;
 import com.dianping.titans.bridge.handler.AppVersionHandler;
 import com.dianping.titans.bridge.handler.DeviceInfoHandler;
@@ -139,6 +146,12 @@ public class TitansWebHelper {
         HandlerRegistry.register("jumpToScheme", OpenAppHandler.class);
         HandlerRegistry.register("setPullDown", SetPullDownHandler.class);
         HandlerRegistry.register("stopPullDown", StopPullDownHandler.class);
+        HandlerRegistry.register("alert", AlertDialogHandler.class);
+        HandlerRegistry.register("confirm", ConfirmDialogHandler.class);
+        HandlerRegistry.register("prompt", PromptDialogHandler.class);
+        HandlerRegistry.register("datePicker", DatePickerHandler.class);
+        HandlerRegistry.register("judasEvent", JudasEventHandler.class);
+        HandlerRegistry.register("argusLog", ArgusLogHandler.class);
     }
 
     /**
@@ -184,7 +197,8 @@ public class TitansWebHelper {
             }
         });
 
-        //注册上传图片的资源缓存: LocalResourceCache comes with the page's photo upload (luna.web.upload)
+        //注册上传图片的资源缓存
+        CacheRegistry.register("localresource", new LocalResourceCache());
         CacheRegistry.prepareAll(HolyApplication.instance().getApplicationContext());
 
         TitansWebHelper.registerJsHandlers();

@@ -129,7 +129,7 @@ public class PhotoSelectActivity extends LunaActivity {
                     } else if (grantResults[0] == 0) {
                         // A MaxNum default of -1 means unlimited. SelectNum lets the caller count
                         // images it already holds against the limit.
-                        PhotoSelectActivity.this.MAX_NUM = PhotoSelectActivity.this.getIntParam("MaxNum", -1);
+                        PhotoSelectActivity.this.MAX_NUM = PhotoSelectActivity.this.getIntParam("maxNum", -1);
                         PhotoSelectActivity.this.selectNum = PhotoSelectActivity.this.getIntParam("SelectNum", 0);
                         PhotoSelectActivity.this.isRotate = PhotoSelectActivity.this.getBooleanParam("isRotate", true);
                         PhotoSelectActivity.this.photoName = PhotoSelectActivity.this.getStringParam("photoName");

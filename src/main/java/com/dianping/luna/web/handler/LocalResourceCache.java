@@ -4,26 +4,26 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.luna.web.upload.ImageUploader;
-import com.dianping.titans.cache.c;
-import com.dianping.titans.cache.d;
+import com.dianping.titans.cache.CacheProvider;
+import com.dianping.titans.cache.CacheResponse;
 
 import java.io.FileInputStream;
 
 // Serves locally stored images for dplocalresource:// urls.
-public class LocalResourceCache implements c {
+public class LocalResourceCache implements CacheProvider {
 
     @Override
-    public void a(Context context) {
+    public void prepare(Context context) {
     }
 
     @Override
-    public d a(Context context, String method, String url) {
+    public CacheResponse getResponse(Context context, String url, String method) {
         if (url.startsWith("dplocalresource://")) {
             try {
                 String cacheUrl = ImageUploader.getInstance().getValueByKey(url);
                 if (!TextUtils.isEmpty(cacheUrl)) {
                     FileInputStream fileInputStream = new FileInputStream(cacheUrl);
-                    return new d("image/*", fileInputStream);
+                    return new CacheResponse("image/*", fileInputStream);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,6 +28,7 @@ public class PromptDialogHandler extends BaseHandler {
 
         final EditText editText = (EditText) contentView.findViewById(R.id.dialog_input_edittext);
 
+        editText.setText(inputText);
         editText.setHint(hintText);
         new MessageDialog.Builder(mContext)
                 .setTitle(TextUtils.isEmpty(title)?"提示":title)

@@ -80,7 +80,7 @@ public class ImageUploader {
             if (TextUtils.isEmpty(cachedPath)) {
                 continue;
             }
-            Bee bee = BeeManager.getBeeLine(HolyApplication.instance().getBeeLine()).getExecutor().setFlyListener(new FlyListener() {
+            Bee bee = BeeManager.getBeeLine(HolyApplication.instance().getBeeLine()).newBee().setFlyListener(new FlyListener() {
 
                 public static ChangeQuickRedirect redirect;
 
@@ -90,9 +90,8 @@ public class ImageUploader {
                         return (boolean) PatchProxy.accessDispatch(new Object[]{bee}, this, redirect, false, 2544);
                     }
                     JSONObject signJson = new JSONObject();
-                    String type = handler.getRequest().args.optString("type");
-                    com.dianping.holy.imageupload.sign.UploadSigner imageUploader = new com.dianping.holy.imageupload.sign.UploadSigner();
-                    com.dianping.holy.imageupload.model.ImageInfo imageInfo = imageUploader.sign(cachedPath, null);
+                    String type = handler.getRequest().params.optString("type");
+                    com.dianping.holy.imageupload.model.ImageInfo imageInfo = new com.dianping.holy.imageupload.provider.DefaultImageInfoProvider().getImageInfo(cachedPath, null);
                     if (imageInfo != null) {
                         bee.setDestUrl(imageInfo.url).setFileUrl(imageInfo.path).addHeader("Authorization", imageInfo.signature)
                                 .addHeader("time", imageInfo.time);

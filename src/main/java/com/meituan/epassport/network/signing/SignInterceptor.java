@@ -78,7 +78,7 @@ public class SignInterceptor implements Interceptor {
         //appkey
         map.put("appkey", params.getAppKey());
         //appversion
-        map.put("", params.getAppVersion());
+        map.put("appversion", params.getAppVersion());
         //reqtime
         map.put("reqtime", String.valueOf((System.currentTimeMillis() / 1000)));
 
@@ -100,7 +100,7 @@ public class SignInterceptor implements Interceptor {
         for (Map.Entry<String, String> paramsEntry : map.entrySet()) {
             if (paramsEntry.getValue() != null
                 && paramsEntry.getValue().length() != 0
-                && !paramsEntry.getValue().equals(0)) {
+                && !paramsEntry.getValue().equals("0")) {
                 data += paramsEntry.getKey() + paramsEntry.getValue();
             }
         }

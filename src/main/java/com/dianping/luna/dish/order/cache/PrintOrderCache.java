@@ -26,13 +26,14 @@ public class PrintOrderCache {
 
     /**
      * Created eagerly when the class loads, so the constructor reads preferences through
-     * LunaApplication.instance() at that moment.
+     * LunaApplication.instance() at that moment, and restores today's records.
      */
     private static PrintOrderCache instance = new PrintOrderCache();
 
     private PrintOrderCache() {
         orderStatusMap = new HashMap<>();
         preferences = LunaApplication.instance().getSharedPreferences("print_order_list", Context.MODE_PRIVATE);
+        loadTodayRecords();
     }
 
     public static PrintOrderCache getInstance() {
@@ -97,6 +98,7 @@ public class PrintOrderCache {
         }
         // Status 2 means printing; this value is what gets persisted.
         orderStatusMap.put(orderId, 2);
+        saveRecords();
     }
 
     public void markPrinted(String orderId) {
@@ -106,6 +108,7 @@ public class PrintOrderCache {
         }
         // Status 1 means printed, overwriting a previous printing mark.
         orderStatusMap.put(orderId, 1);
+        saveRecords();
     }
 
     /**

@@ -42,8 +42,8 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
      */
     public static ChangeQuickRedirect patchRedirect;
     /**
-     * Order status value treated as pending in this class. Both the cached status and the incoming
-     * status are compared against it to decide whether to raise the take-order-failed alert.
+     * Order status 4: pending, waiting to be taken. A known order turning back to it means its
+     * taking failed, which raises the take-order-failed alert.
      */
     private static int pendingStatus = 4;
 
@@ -224,10 +224,11 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
                     // the insertOrder calls.
                     while (i >= 0) {
 
-                        // This is reset for each item. It stays false when the order was not
-                        // cached or its addTime is not newer than lastTime, so a pending item in
-                        // either case raises the alert.
+                        // Reset for each item. Only an order the list held before, not pending
+                        // then, raises the take-failed alert: a new order that arrives pending is
+                        // one waiting to be taken.
                         boolean oldIsPending = false;
+                        boolean known = false;
 
                         ODMOrderListItem orderListItem = listItems[i];
                         OrderInfo order = new OrderInfo();
@@ -255,10 +256,11 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
                         order.setOrderStatus(orderListItem.orderStatus);
 
                         // Items not newer than lastTime never touch OrderManager, but they still
-                        // update OrderDishManager and can still raise the pending alert.
+                        // update OrderDishManager.
                         if (order.getAddTime() > OrderManager.getInstance().getLastTime()) {
                             int orderIndex = OrderManager.getInstance().indexOfKey(order.getOrderViewId());
                             if (orderIndex >= 0) {//如果之前有这个订单
+                                known = true;
                                 // 记忆旧数据的状态
                                 OrderInfo oldOrder = OrderManager.getInstance().getOrder(orderIndex);
                                 // 设置标志位
@@ -290,7 +292,7 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
                         }
 
                         // 如果原订单的状态不为待处理，现在变成待处理，则推送点餐接单失败通知消息。
-                        if (!oldIsPending && orderListItem.orderStatus == pendingStatus) {
+                        if (known && !oldIsPending && orderListItem.orderStatus == pendingStatus) {
                             if (orderListItem.oDMOrderType == 1) {
                                 NotificationHelper.sendAlert(HolyApplication.instance(), 3,
                                         R.raw.beforehand_takeorderfail);

@@ -204,7 +204,7 @@ public class OrderDishSettingModel extends RequestPresenter implements DishSetti
 
     /**
      * "auditpersoncount" is always sent as 1 or 0. Extra-fee keys are added only when auditing is
-     * on and extraFee is available.
+     * on and extraFee is supported.
      */
     public void setAuditAndExtraFee(AuditAndExtraFee auditAndExtraFee, ResultListener listener){
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{auditAndExtraFee, listener}, this, changeQuickRedirect, false, 2038)) {
@@ -214,17 +214,17 @@ public class OrderDishSettingModel extends RequestPresenter implements DishSetti
             paramsMap.put("auditpersoncount",String.valueOf(auditAndExtraFee.needAuditPersonCount?1:0));
             if(auditAndExtraFee.needAuditPersonCount){
                 // 只有开启了审核才有可能设置附加费
-                if(auditAndExtraFee.extraFee.available){
-                    paramsMap.put("extrafeeopen",String.valueOf(auditAndExtraFee.extraFee.open?1:0));
-                    // When the fee is open, detail must be non-null. Exactly one of sku id or
-                    // price is sent, chosen by useSku, and sku must be non-null when useSku is
-                    // set.
-                    if(auditAndExtraFee.extraFee.open){
-                        paramsMap.put("extrafeename",auditAndExtraFee.extraFee.detail.name);
-                        if(auditAndExtraFee.extraFee.useSku){
-                            paramsMap.put("extrafeeskuid",String.valueOf(auditAndExtraFee.extraFee.sku.skuId));
+                if(auditAndExtraFee.extraFee.isSupport){
+                    paramsMap.put("extrafeeopen",String.valueOf(auditAndExtraFee.extraFee.extraFeeOpen?1:0));
+                    // When the fee is open, extraFeeInfo must be non-null. Exactly one of sku id
+                    // or price is sent, chosen by needSelect, and selectedSku must be non-null
+                    // when needSelect is set.
+                    if(auditAndExtraFee.extraFee.extraFeeOpen){
+                        paramsMap.put("extrafeename",auditAndExtraFee.extraFee.extraFeeInfo.name);
+                        if(auditAndExtraFee.extraFee.needSelect){
+                            paramsMap.put("extrafeeskuid",String.valueOf(auditAndExtraFee.extraFee.selectedSku.skuId));
                         }else {
-                            paramsMap.put("extrafeeprice",auditAndExtraFee.extraFee.detail.price);
+                            paramsMap.put("extrafeeprice",auditAndExtraFee.extraFee.extraFeeInfo.price);
                         }
                     }
                 }

@@ -69,10 +69,10 @@ public class ShopConfigHolder {
             }
             int length = shopBusinessConfig.reservePeriods.length;
             for (int j = 0; j < length; j++) {
-                if (!shopBusinessConfig.reservePeriods[j].openingTimeStart.equals(shopConfig.businessConfig.reservePeriods[j].openingTimeStart)) {
+                if (!shopBusinessConfig.reservePeriods[j].reserveTimeStart.equals(shopConfig.businessConfig.reservePeriods[j].reserveTimeStart)) {
                     return true;
                 }
-                if (!shopBusinessConfig.reservePeriods[j].openingTimeEnd.equals(shopConfig.businessConfig.reservePeriods[j].openingTimeEnd)) {
+                if (!shopBusinessConfig.reservePeriods[j].reserveTimeEnd.equals(shopConfig.businessConfig.reservePeriods[j].reserveTimeEnd)) {
                     return true;
                 }
             }
@@ -112,7 +112,7 @@ public class ShopConfigHolder {
 
     /**
      * The order of checks matters. Equal needAuditPersonCount flags that are both false mean
-     * unchanged, whatever the fee says. A disabled stored fee also means unchanged.
+     * unchanged, whatever the fee says. An unsupported stored fee also means unchanged.
      */
     public static boolean isAuditFeeChanged(AuditAndExtraFee auditAndExtraFee) {
         boolean changed = true;
@@ -124,29 +124,29 @@ public class ShopConfigHolder {
             if (!auditAndExtraFee.needAuditPersonCount) {
                 return false;
             }
-            if (!shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.enabled) {
+            if (!shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.isSupport) {
                 return false;
             }
-            // From here both sides need the audit and the stored fee is enabled. A mismatch in
-            // required is a change, and two fees that are both not required are equal.
-            if (shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.required != auditAndExtraFee.extraFee.required) {
+            // From here both sides need the audit and the stored fee is supported. A mismatch in
+            // extraFeeOpen is a change, and two fees that are both closed are equal.
+            if (shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.extraFeeOpen != auditAndExtraFee.extraFee.extraFeeOpen) {
                 return true;
             }
-            if (!auditAndExtraFee.extraFee.required) {
+            if (!auditAndExtraFee.extraFee.extraFeeOpen) {
                 return false;
             }
-            if (!shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.rule.code.equals(auditAndExtraFee.extraFee.rule.code)) {
+            if (!shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.extraFeeInfo.name.equals(auditAndExtraFee.extraFee.extraFeeInfo.name)) {
                 return true;
             }
-            // The stored config's byRule picks the branch: without it only rule names are
-            // compared, with it only limit values. A null stored limit always counts as changed;
-            // otherwise the argument's limit must be non-null.
-            if (!shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.byRule) {
-                if (shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.rule.name.equals(auditAndExtraFee.extraFee.rule.name)) {
+            // The stored config's needSelect picks the branch: without it only typed prices are
+            // compared, with it only linked sku ids. A null stored sku always counts as changed;
+            // otherwise the argument's sku must be non-null.
+            if (!shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.needSelect) {
+                if (shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.extraFeeInfo.price.equals(auditAndExtraFee.extraFee.extraFeeInfo.price)) {
                     changed = false;
                 }
                 return changed;
-            } else if (shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.limit == null || shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.limit.value != auditAndExtraFee.extraFee.limit.value) {
+            } else if (shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.selectedSku == null || shopConfig.moreDetails.orderConfig.auditAndExtraFee.extraFee.selectedSku.skuId != auditAndExtraFee.extraFee.selectedSku.skuId) {
                 return true;
             } else {
                 return false;

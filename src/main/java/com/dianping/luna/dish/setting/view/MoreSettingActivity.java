@@ -22,14 +22,14 @@ public class MoreSettingActivity extends LunaActivity {
         findViewById(R.id.rl_order_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new AppUrl.Builder("ordersettings").build();
+                Intent intent = new AppUrl.IntentUrlBuilder("ordersettings").build();
                 startActivity(intent);
             }
         });
         findViewById(R.id.dish_setting_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new AppUrl.Builder("dishsettings").build();
+                Intent intent = new AppUrl.IntentUrlBuilder("dishsettings").build();
                 startActivity(intent);
             }
         });

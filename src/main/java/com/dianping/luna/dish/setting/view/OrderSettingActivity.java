@@ -118,7 +118,7 @@ public class OrderSettingActivity extends BaseSettingActivity {
 
             // The cell title and the description below it switch together, so the two strings for
             // each case must stay paired.
-            if (mOrderConfig.auditAndExtraFee.extraFee.withExtraFee) {
+            if (mOrderConfig.auditAndExtraFee.extraFee.isSupport) {
                 peopleCountLayout.setTitle(getResources().getString(R.string.audit_with_extra_fee_title));
                 peopleCountDesc.setText(getResources().getString(R.string.audit_with_extra_fee_desc));
             } else {
@@ -128,8 +128,8 @@ public class OrderSettingActivity extends BaseSettingActivity {
 
             // Gray marks a finished step and blue one still to do. The taste cell below follows
             // the same scheme.
-            peopleCountTV.setText(mOrderConfig.auditAndExtraFee.audited ? "已统计" : "未统计");
-            peopleCountTV.setTextColor(mOrderConfig.auditAndExtraFee.audited ? getResources().getColor(R.color.light_gray) : getResources().getColor(R.color.blue));
+            peopleCountTV.setText(mOrderConfig.auditAndExtraFee.needAuditPersonCount ? "已统计" : "未统计");
+            peopleCountTV.setTextColor(mOrderConfig.auditAndExtraFee.needAuditPersonCount ? getResources().getColor(R.color.light_gray) : getResources().getColor(R.color.blue));
 
             if (mOrderRemarkConfig.isSupported) {
                 tasteStatusLayout.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
         auditAndExtraFee = orderConfig.auditAndExtraFee;
         // Read once here. It fixes which mode the fee section uses on this screen: a linked dish
         // with needSelect, or a typed price without it.
-        needSelect = orderConfig.auditAndExtraFee.extraFee.selectDish;
+        needSelect = orderConfig.auditAndExtraFee.extraFee.needSelect;
     }
 
     private void updateViewWithData() {
@@ -118,7 +118,7 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
         }
         // The title and description depend on whether the extra-fee feature is enabled. This
         // replaces the title set in onCreate.
-        if (auditAndExtraFee.extraFee.enabled) {
+        if (auditAndExtraFee.extraFee.isSupport) {
             setTitle(getResources().getString(R.string.audit_with_extra_fee_title));
             peopleStatDescTV.setText(getResources().getString(R.string.audit_with_extra_fee_desc));
         } else {
@@ -152,11 +152,11 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
         }
         // The "need extra fee" row appears only when the feature is enabled and people counting is
         // on.
-        if (auditAndExtraFee.extraFee.enabled && peopleStatSwitch.isChecked()) {
-            // The switch already mirrors needExtraFee through the listener below, so re-setting
+        if (auditAndExtraFee.extraFee.isSupport && peopleStatSwitch.isChecked()) {
+            // The switch already mirrors extraFeeOpen through the listener below, so re-setting
             // the same value fires no change callback when this runs again. Keep setChecked ahead
             // of setOnCheckedChangeListener for the first call.
-            needExtraFeeSwitch.setChecked(auditAndExtraFee.extraFee.needExtraFee);
+            needExtraFeeSwitch.setChecked(auditAndExtraFee.extraFee.extraFeeOpen);
             needExtraFeeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -168,7 +168,7 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
                     }
                     // Flips the flag rather than copying isChecked, the same rule as the
                     // people-count switch.
-                    auditAndExtraFee.extraFee.needExtraFee = !auditAndExtraFee.extraFee.needExtraFee;
+                    auditAndExtraFee.extraFee.extraFeeOpen = !auditAndExtraFee.extraFee.extraFeeOpen;
                     updateExtraFee();
                 }
             });
@@ -191,9 +191,9 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
         }
         // The fee editor needs all three conditions: the feature is enabled, people counting is
         // on, and the fee is turned on. The save path checks the same three.
-        if (auditAndExtraFee.extraFee.enabled && peopleStatSwitch.isChecked() && needExtraFeeSwitch.isChecked()) {
+        if (auditAndExtraFee.extraFee.isSupport && peopleStatSwitch.isChecked() && needExtraFeeSwitch.isChecked()) {
             extraFeeContainer.setVisibility(View.VISIBLE);
-            extraFeeNameTV.setText(auditAndExtraFee.extraFee.customSku.name);
+            extraFeeNameTV.setText(auditAndExtraFee.extraFee.extraFeeInfo.name);
             // 光标移到末尾
             extraFeeNameTV.setSelection(extraFeeNameTV.getText().length());
             if (needSelect) {
@@ -214,9 +214,9 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
                         startActivityForResult(intent, CHOOSE_EXTRA_FEE_REQ_CODE);
                     }
                 });
-                if (auditAndExtraFee.extraFee.attachedSku != null) {
+                if (auditAndExtraFee.extraFee.selectedSku != null) {
                     // Shown as "name price元/人".
-                    attachExtraFeeDetailTV.setText(auditAndExtraFee.extraFee.attachedSku.name + " " + auditAndExtraFee.extraFee.attachedSku.price + "元/人");
+                    attachExtraFeeDetailTV.setText(auditAndExtraFee.extraFee.selectedSku.name + " " + auditAndExtraFee.extraFee.selectedSku.price + "元/人");
                 } else {
                     attachExtraFeeDetailTV.setText("未关联");
                 }
@@ -252,7 +252,7 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
                 });
                 // The field starts in its unfocused form, with the suffix. Setting text does not
                 // fire the focus listener.
-                extraFeePriceTV.setText(auditAndExtraFee.extraFee.customSku.price + "元/人");
+                extraFeePriceTV.setText(auditAndExtraFee.extraFee.extraFeeInfo.price + "元/人");
             }
         } else {
             extraFeeContainer.setVisibility(View.GONE);
@@ -273,14 +273,14 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
         // leaves the previous link as it was.
         if (requestCode == CHOOSE_EXTRA_FEE_REQ_CODE && resultCode == Activity.RESULT_OK) {
             // The linked sku is created on first pick and then overwritten field by field.
-            if (auditAndExtraFee.extraFee.attachedSku == null) {
-                auditAndExtraFee.extraFee.attachedSku = new ExtraFeeSku();
+            if (auditAndExtraFee.extraFee.selectedSku == null) {
+                auditAndExtraFee.extraFee.selectedSku = new ExtraFeeSku();
             }
-            auditAndExtraFee.extraFee.attachedSku.name = data.getStringExtra("dishname");
-            auditAndExtraFee.extraFee.attachedSku.price = data.getStringExtra("dishprice");
+            auditAndExtraFee.extraFee.selectedSku.name = data.getStringExtra("dishname");
+            auditAndExtraFee.extraFee.selectedSku.price = data.getStringExtra("dishprice");
             // skuId falls back to 0 when the extra is absent.
-            auditAndExtraFee.extraFee.attachedSku.skuId = data.getIntExtra("skuid", 0);
-            attachExtraFeeDetailTV.setText(auditAndExtraFee.extraFee.attachedSku.name + " " + auditAndExtraFee.extraFee.attachedSku.price + "元/人");
+            auditAndExtraFee.extraFee.selectedSku.skuId = data.getIntExtra("skuid", 0);
+            attachExtraFeeDetailTV.setText(auditAndExtraFee.extraFee.selectedSku.name + " " + auditAndExtraFee.extraFee.selectedSku.price + "元/人");
         }
     }
 
@@ -302,11 +302,11 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
         }
         // Fee fields are validated only while they are shown. With the fee hidden, the save goes
         // straight to the change check.
-        if (auditAndExtraFee.extraFee.enabled && peopleStatSwitch.isChecked() && needExtraFeeSwitch.isChecked()) {
-            // The trimmed name is written into customSku before validating, so an empty name is
+        if (auditAndExtraFee.extraFee.isSupport && peopleStatSwitch.isChecked() && needExtraFeeSwitch.isChecked()) {
+            // The trimmed name is written into extraFeeInfo before validating, so an empty name is
             // stored even when the alert stops the save.
-            auditAndExtraFee.extraFee.customSku.name = extraFeeNameTV.getText().toString().trim();
-            if (TextUtils.isEmpty(auditAndExtraFee.extraFee.customSku.name)) {
+            auditAndExtraFee.extraFee.extraFeeInfo.name = extraFeeNameTV.getText().toString().trim();
+            if (TextUtils.isEmpty(auditAndExtraFee.extraFee.extraFeeInfo.name)) {
                 showSimpleAlertDialog("请输入餐位费名称", "知道了", new DialogInterface.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -324,7 +324,7 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
                 if (needSelect) {
                     // In attach mode a linked dish with a non-empty price is required. The typed
                     // price field is hidden and not read.
-                    if (auditAndExtraFee.extraFee.attachedSku == null || TextUtils.isEmpty(auditAndExtraFee.extraFee.attachedSku.price)) {
+                    if (auditAndExtraFee.extraFee.selectedSku == null || TextUtils.isEmpty(auditAndExtraFee.extraFee.selectedSku.price)) {
                         showSimpleAlertDialog("请关联餐位费", "知道了", new DialogInterface.OnClickListener() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -348,9 +348,9 @@ public class PeopleExtraFeeSettingActivity extends BaseSettingActivity implement
                     String currentContent = extraFeePriceTV.getText().toString().trim();
                     // Strips the 3-character "元/人" suffix, e.g. "12元/人" becomes "12". The field
                     // must end with that suffix at this point.
-                    auditAndExtraFee.extraFee.customSku.price = currentContent.substring(0, currentContent.length() - 3);
+                    auditAndExtraFee.extraFee.extraFeeInfo.price = currentContent.substring(0, currentContent.length() - 3);
                     // A price of only "元/人" strips to empty and is rejected.
-                    if (auditAndExtraFee.extraFee.customSku.price.length() <= 0) {
+                    if (auditAndExtraFee.extraFee.extraFeeInfo.price.length() <= 0) {
                         showSimpleAlertDialog("请输入价格", "知道了", new DialogInterface.OnClickListener() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -23,7 +23,7 @@ import com.meituan.robust.PatchProxy;
 /**
  * 门店配置
  */
-public class ShopConfigActivity extends LunaActivity implements View.OnClickListener, BasicConfigContract.View2 {
+public class ShopConfigActivity extends LunaActivity implements View.OnClickListener, BasicConfigContract.View {
 
     /**
      * These values are stored in CUR_TYPE on each row tap.

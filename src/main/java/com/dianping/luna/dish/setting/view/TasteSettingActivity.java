@@ -358,7 +358,7 @@ public class TasteSettingActivity extends BaseSettingActivity implements Adapter
         if (!switchOpen) {
             mTasteTags.clear();
         }
-        OrderDishSettingModel.getInstance().updateContact(mTasteTags, new ResultListener(){
+        OrderDishSettingModel.getInstance().setOrderRemarkConfig(mTasteTags, new ResultListener(){
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -176,6 +176,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                                 mobileParams.put("captcha_code", code);
 
                                 return api.mobileLogin(mobileParams)
+                                        .compose(BizResponseTransformers.<User>unwrapResponse())
                                         .subscribeOn(schedulers.getIoScheduler());
                             }
                         });

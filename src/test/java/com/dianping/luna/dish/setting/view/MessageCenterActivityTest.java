@@ -13,7 +13,6 @@ import com.dianping.luna.StandIn;
 import com.dianping.luna.StandInTest;
 import com.dianping.luna.app.mvp.model.RequestResult;
 import com.dianping.luna.app.mvp.model.RequestStatus;
-import com.dianping.luna.app.widget.tab.TabItemView;
 import com.dianping.luna.dish.main.view.activity.MainActivity;
 import com.dianping.luna.dish.order.bean.ODMAlertMsgResp;
 import com.dianping.luna.dish.order.bean.ODMsgItem;
@@ -46,12 +45,7 @@ public class MessageCenterActivityTest extends StandInTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 StandIn.signIn("lakeside", "lake2026")).setup();
         MainActivity main = home.get();
-        StandIn.waitFor(() -> StandIn.withText(main.getWindow().getDecorView(), "我的") != null);
-        View tab = StandIn.withText(main.getWindow().getDecorView(), "我的");
-        while (!(tab instanceof TabItemView)) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        StandIn.openTab(main, "我的");
         View bell = main.findViewById(R.id.toolbar_right);
         StandIn.waitFor(() -> StandIn.withText((View) bell.getParent(), "2") != null);
 

@@ -117,7 +117,8 @@ public class PhotoConfirmActivity extends LunaActivity implements View.OnClickLi
             // The dialog is shown before the upload starts. Every error and failure branch
             // dismisses it, but statuses that fall to the default case leave it showing.
             showProgressDialog();
-            ImageUploader.getInstance().upload(selectedPicPath, new UploadCallback() {
+            // the signed-in account's token goes with the upload
+            ImageUploader.getInstance().upload(selectedPicPath, ServiceLocator.getInstance().getAccountService().getToken(), new UploadCallback() {
                 @Override
                 public void onProgress(long uploadedSize, long totalSize) {
                 }
@@ -279,7 +280,7 @@ public class PhotoConfirmActivity extends LunaActivity implements View.OnClickLi
                             case SUCCESS:
                                 dismissDialog();
                                 if (result.response != null) {
-                                    String wmUrl = ((ODMThumbUrlResponse) result.response).content.url;
+                                    String wmUrl = ((ODMThumbUrlResponse) result.response).content.thumbUrl;
                                     TitansWebHelper.bindWebContext(PhotoConfirmActivity.this, "merchant:thumb", wmUrl);
                                     Toast.makeText(PhotoConfirmActivity.this, "图片上传成功", Toast.LENGTH_SHORT).show();
                                     // This broadcast makes PhotoEditActivity finish as well, so

@@ -97,7 +97,7 @@ public class PhotoEditActivity extends LunaActivity implements View.OnClickListe
                     lp.width = width;
                     mIvLarge.setLayoutParams(lp);
 
-                    DisplayImageOptions options = new DisplayImageOptions.Builder().a(R.drawable.icon_load_fail).build();
+                    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_load_fail).build();
                     ImageLoader.getInstance().displayImage(picUrl, mIvLarge, options);
                     mBtnChangeImage.setText("更换图片");
                     mTvEditDefault.setVisibility(View.GONE);

@@ -231,8 +231,8 @@ public class RefundAmountActivity extends LunaActivity {
                             // The refundable amount is parsed from the server's string and is
                             // assigned only on a successful load with a non-null response. Both
                             // the live tip and the confirm check compare against it.
-                            canRefundAmount = new BigDecimal(item.detail.refundAmount);
-                            updateViewWithData(item.detail.items);
+                            canRefundAmount = new BigDecimal(item.detail.refundableAmount);
+                            updateViewWithData(item.detail.refundDetailList);
                         }
                         break;
                     default:

@@ -72,7 +72,7 @@ public class MainActivityTest extends StandInTest {
 
         tabs(main).get(1).performClick();
         StandIn.waitFor(() -> StandIn.find(main.getWindow().getDecorView(), WebView.class) != null);
-        assertEquals("https://merchant.example/orderdish/m/desk.page",
+        assertEquals("https://m.reviews.example/orderdish/m/desk.page?product=dpapp",
                 shadowOf(StandIn.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 

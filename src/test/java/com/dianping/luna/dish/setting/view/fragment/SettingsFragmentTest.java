@@ -12,7 +12,6 @@ import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
 import com.dianping.luna.StandInTest;
 import com.dianping.luna.app.service.UpdateInfo;
-import com.dianping.luna.app.widget.tab.TabItemView;
 import com.dianping.luna.dish.main.view.activity.MainActivity;
 import com.dianping.luna.dish.setting.view.ChooseShopActivity;
 
@@ -46,13 +45,7 @@ public class SettingsFragmentTest extends StandInTest {
         });
 
         MainActivity main = StandIn.launch(MainActivity.class, home);
-        View screen = main.getWindow().getDecorView();
-        StandIn.waitFor(() -> StandIn.withText(screen, "我的") != null);
-        View tab = StandIn.withText(screen, "我的");
-        while (!(tab instanceof TabItemView)) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        StandIn.openTab(main, "我的");
         View settings = main.findViewById(R.id.setting_content);
 
         StandIn.waitFor(() -> StandIn.withText(settings, "lakeside_hq") != null);

@@ -1,0 +1,7 @@
+package com.meituan.android.common.locate;
+
+/**
+ * The address found for a location; LocationAddressCache keeps it by location.
+ */
+public class AddressResult {
+}
