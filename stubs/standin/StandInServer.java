@@ -90,10 +90,6 @@ public class StandInServer {
         return hits.getOrDefault(path, 0);
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Serves path (e.g. "/orderdish/bizaccountlogin.odm", or "report.example/" for one host) with the endpoint. */
     void serve(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);

@@ -7,9 +7,6 @@ import com.dianping.titans.bridge.handler.BaseHandler;
 import com.dianping.titansmodel.TTResult;
 import com.dianping.titansmodel.protocol.Parsable;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.lang.reflect.ParameterizedType;
 
 public abstract class BaseTitansHandler<P, R extends TTResult> extends BaseHandler implements
@@ -50,20 +47,6 @@ public abstract class BaseTitansHandler<P, R extends TTResult> extends BaseHandl
         result.status = "fail";
         result.nextStep = "next";
         respond(result.toJson());
-    }
-
-    /**
-     * Answers the page that the call failed, with errMsg saying why.
-     */
-    public void fail(String errMsg) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("status", "fail");
-            result.put("errMsg", errMsg);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        respond(result);
     }
 
     @Override

@@ -81,6 +81,20 @@ public abstract class BaseHandler implements JsHandler {
     }
 
     /**
+     * Answers the page that the call failed, with errMsg saying why.
+     */
+    public void fail(String errMsg) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("status", "fail");
+            result.put("errMsg", errMsg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        respond(result);
+    }
+
+    /**
      * Called once the handler has done its job; nothing of the base's is held until then.
      */
     public void finish() {

@@ -7,7 +7,6 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -66,16 +65,5 @@ public class GetContactListHandler extends BaseHandler {
                 cursor.close();
             }
         }
-    }
-
-    private void fail(String errMsg) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("status", "fail");
-            result.put("errMsg", errMsg);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        respond(result);
     }
 }

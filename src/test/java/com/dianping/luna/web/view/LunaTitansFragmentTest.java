@@ -1,15 +1,11 @@
 package com.dianping.luna.web.view;
 
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
 import com.dianping.luna.StandInTest;
 import com.dianping.luna.dish.main.view.activity.MainActivity;
-import com.dianping.luna.app.widget.tab.TabItemView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,35 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LunaTitansFragmentTest extends StandInTest {
 
-    private static void collectTabs(View view, List<TabItemView> tabs) {
-        if (view instanceof TabItemView) {
-            tabs.add((TabItemView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTabs(((ViewGroup) view).getChildAt(i), tabs);
-            }
-        }
-    }
-
     @Test
     public void aSeededWebTabsCallIsAnswered() throws Exception {
         MainActivity main = StandIn.launch(MainActivity.class, StandIn.signIn("lakeside", "lake2026"));
-        List<TabItemView> tabs = new ArrayList<TabItemView>();
-        StandIn.waitFor(() -> {
-            tabs.clear();
-            collectTabs(main.findViewById(R.id.tabLayout), tabs);
-            return tabs.size() > 1;
-        });
-        tabs.get(1).performClick();
+        StandIn.openTab(main, "桌台");
         StandIn.waitFor(() -> StandIn.find(main.getWindow().getDecorView(), WebView.class) != null);
         WebView page = StandIn.find(main.getWindow().getDecorView(), WebView.class);
 
