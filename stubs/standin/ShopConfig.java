@@ -265,9 +265,6 @@ public class ShopConfig {
         JsonObject remark = config.getAsJsonObject("moreDetails").getAsJsonObject("orderConfig").getAsJsonObject("takeawayRemark");
         boolean takeaway = "1".equals(call.param("istakeaway"));
         String text = call.param("takeawaytext") == null ? "" : call.param("takeawaytext").trim();
-        if (takeaway && text.isEmpty()) {
-            return "请输入外带备注";
-        }
         remark.addProperty("isTakeaway", takeaway);
         remark.addProperty("takeawayText", text);
         return null;

@@ -30,7 +30,8 @@ public class ServiceStarter {
     public static final int JOB_ID = 100;
 
     /**
-     * Settings are read after init, so the stored print count applies to the printer set up here.
+     * Settings are read after init, so the stored print count and paper type apply to the printer
+     * set up here.
      */
     private static void initPrinter(Context context) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{context}, null, patchRedirect, true, 2753)) {
@@ -40,6 +41,7 @@ public class ServiceStarter {
 
         PrinterManager.getInstance().init(context, new PrinterConfig());
         PrinterManager.getInstance().setMaxRetries(PrintSettings.getPrintCount(context));
+        PrinterManager.getInstance().setRetryDelay(PrintSettings.getPrinterType(context));
     }
 
     public static void startBackgroundServices(Context context) {

@@ -4,9 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -14,6 +18,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.widget.GridView;
 
+import com.dianping.holy.framework.services.ServiceLocator;
+import com.dianping.holybase.app.HolyApplication;
 import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
 import com.dianping.luna.StandInTest;
@@ -31,12 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -149,6 +161,52 @@ public class LunaJsBridgeHandlerTest extends StandInTest {
 
         call(screen, "getLocation", "{}", 3);
         assertEquals("success", answer(screen, 3).getString("status"));
+    }
+
+    /** The device's geocoder: it names the localities of the fixes in PLACES, no others. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        static final Map<String, String> PLACES = new HashMap<String, String>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<Address>();
+            if (PLACES.containsKey(latitude + "," + longitude)) {
+                found.add(new Address(Locale.CHINA));
+                found.get(0).setLocality(PLACES.get(latitude + "," + longitude));
+            }
+            return found;
+        }
+    }
+
+    @Test
+    @Config(shadows = Places.class)
+    public void getCityInfoAnswersTheCityTheGeocoderNamesForTheFix() throws Exception {
+        Places.PLACES.put("30.2741,120.1551", "杭州市");
+        Places.PLACES.put("31.2304,121.4737", "上海市");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LunaWebActivity screen = open();
+        assertEquals("杭州市", cityAfterFix(screen, 30.2741, 120.1551, 1));
+        assertEquals("上海市", cityAfterFix(screen, 31.2304, 121.4737, 2));
+        assertEquals("", cityAfterFix(screen, 22.5431, 114.0579, 3));
+    }
+
+    /** The device has the fix when the app locates (as it does going to the background); the page asks for its city. */
+    private static String cityAfterFix(LunaWebActivity screen, double lat, double lng, int id) throws Exception {
+        android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        ServiceLocator.getInstance().getLocationService().refresh();
+        // the event reporter reads the same city
+        assertNotNull(HolyApplication.instance().city());
+
+        call(screen, "getCityInfo", "{}", id);
+        JSONObject city = answer(screen, id);
+        assertEquals("success", city.getString("status"));
+        assertEquals(city.getString("cityName"), city.getString("locCityName"));
+        return city.getString("cityName");
     }
 
     @Test

@@ -238,13 +238,13 @@ public class DebugPanelActivity extends Activity implements View.OnClickListener
 			RequestInterceptor.debugEnabled = false;
 			exit();
 		} else if (v.getId() == R.id.gogo_mock) {
+			DebugUtils.setMockUrl(this, mockUrlEditText.getText().toString());
 			mRequestInterceptor.resetDomains();
 			mRequestInterceptor.switchDomain(RequestInterceptor.DomainType.MOCK);
 			if (baseUrlChangeListener != null) {
 				baseUrlChangeListener.notifyBaseUrlChanged();
 			}
 			RequestInterceptor.debugEnabled = true;
-			DebugUtils.setMockUrl(this, mockUrlEditText.getText().toString());
 			Toast.makeText(this, "环境切换成功", Toast.LENGTH_SHORT).show();
 		} else if (v.getId() == R.id.qrButton) {
 			String[] permissions = {Manifest.permission.CAMERA};

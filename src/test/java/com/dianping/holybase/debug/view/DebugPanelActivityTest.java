@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -60,10 +62,15 @@ public class DebugPanelActivityTest extends StandInTest {
     }
 
     @Test
-    public void mockAddressAndMockButtonSendMapiRequestsToTheStandIn() throws Exception {
+    public void oneTapOnTheMockButtonSendsTheNextRequestToTheTypedAddress() throws Exception {
         DebugPanelActivity panel = openPanel();
-        // online first (the app exits 1.5 s later; the clock stays put): the order host is out of reach
-        panel.findViewById(R.id.gogo_dianping).performClick();
+        // the saved address is the stand-in's; a typed address where nothing answers takes over at once
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        ((EditText) panel.findViewById(R.id.mock_url)).setText("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/");
+        panel.findViewById(R.id.gogo_mock).performClick();
         assertTrue(send(panel, "https://orders.example/orderdish/getalertmsg.odm").startsWith("请求失败"));
 
         ((EditText) panel.findViewById(R.id.mock_url)).setText(StandIn.server().url());

@@ -3,6 +3,7 @@ package com.dianping.luna.dish.setting.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -19,6 +20,7 @@ import com.dianping.luna.dish.setting.bean.TakeawayRemark;
 import com.dianping.luna.dish.setting.model.OrderDishSettingModel;
 import com.dianping.luna.dish.setting.model.ShopConfigHolder;
 import com.dianping.luna.dish.setting.view.widget.BaseSettingActivity;
+import com.google.gson.Gson;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -64,6 +66,13 @@ public class OrderSettingActivity extends BaseSettingActivity {
             spTakeoutLayout = (SingleCellViewWitchSwitch) findViewById(R.id.support_takeout_container);
             spTakeoutSwitch = spTakeoutLayout.getSwitch();
             spTakeoutDesc = (TextView) findViewById(R.id.support_takeout_desc);
+            // The switch writes into the working copy only; back sends it.
+            spTakeoutSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    takeawayRemark.isTakeaway = isChecked;
+                }
+            });
 
             peopleCountLayout.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -112,9 +121,10 @@ public class OrderSettingActivity extends BaseSettingActivity {
             OrderConfig mOrderConfig = mMoreDetails.orderConfig;
             OrderRemarkConfig mOrderRemarkConfig = mMoreDetails.orderRemarkConfig;
 
-            // This is the working copy that saveTakeawayRemark checks and reqUpdate sends. It is
-            // replaced on every resume.
-            takeawayRemark = mOrderConfig.takeawayRemark;
+            // This is the working copy that saveTakeawayRemark checks and reqUpdate sends, a copy
+            // of the cached remark. It is replaced on every resume.
+            takeawayRemark = new Gson().fromJson(new Gson().toJson(mOrderConfig.takeawayRemark), TakeawayRemark.class);
+            spTakeoutSwitch.setChecked(takeawayRemark.isTakeaway);
 
             // The cell title and the description below it switch together, so the two strings for
             // each case must stay paired.

@@ -139,8 +139,6 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                 AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
                 accountParams.setPhoneNum(phoneNum);
                 accountParams.setInterCode(interCode);
-                // Binding goes through the verifySmsCode endpoint; this flow has no separate bind
-                // request.
                 return passportApi.verifySmsCode(loginParams);
             }
         }).compose(BizResponseTransformers.unwrapResponse())
@@ -160,6 +158,21 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                                                 .subscribeOn(schedulerProvider.getIoScheduler());
                                     }
                                 });
+                    }
+                })
+                .flatMap(new Func1<BizApiResponse<PhoneResult>, Observable<BizApiResponse<PhoneResult>>>() {
+                    @Override
+                    public Observable<BizApiResponse<PhoneResult>> call(BizApiResponse<PhoneResult> response) {
+                        // A verified code (result 1) binds the number, without force as the rebind does.
+                        if (response == null || response.getData() == null || response.getData().result != 1) {
+                            return Observable.just(response);
+                        }
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("forcebind", "0");
+                        map.put("mobile", loginParams.get("mobile"));
+                        map.put("intercode", loginParams.get("intercode"));
+                        return passportApi.bindMobile(map).compose(BizResponseTransformers.unwrapResponse())
+                                .subscribeOn(schedulerProvider.getIoScheduler());
                     }
                 })
                 .subscribeOn(schedulerProvider.getIoScheduler())

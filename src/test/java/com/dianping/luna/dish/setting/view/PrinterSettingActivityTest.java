@@ -2,6 +2,7 @@ package com.dianping.luna.dish.setting.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.dianping.holybase.util2.AppUrl;
@@ -9,6 +10,8 @@ import com.dianping.luna.R;
 import com.dianping.luna.StandIn;
 import com.dianping.luna.StandInTest;
 import com.dianping.luna.app.widget.NumberPicker;
+import com.dianping.luna.dish.order.view.activity.OrderDetailActivity;
+import com.dianping.luna.dish.order.view.activity.OrderDetailActivityTest;
 import com.dianping.luna.printer.BluetoothPrinter;
 import com.dianping.luna.printer.presenter.PrinterSession;
 
@@ -18,15 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +84,36 @@ public class PrinterSettingActivityTest extends StandInTest {
         // the printer prints what the screen shows
         assertEquals(2, PrinterSession.getInstance().config.copies);
         assertEquals(1, PrinterSession.getInstance().config.paperType);
+    }
+
+    @Test
+    public void afterANewStartReceiptsAreAsWideAsThePaperChosen() throws Exception {
+        printer = BluetoothPrinter.bonded(true).connectSaved();
+        OrderDetailActivity order = OrderDetailActivityTest.openFromList("D20251216003");
+        assertEquals("80mm", 48, widthAfterNewStart(order, 1));
+        assertEquals("58mm", 32, widthAfterNewStart(order, 0));
+    }
+
+    /** Chooses the paper, starts the app's background work again as a boot does, prints the order: its star line's width. */
+    private int widthAfterNewStart(OrderDetailActivity order, int paper) throws Exception {
+        ActivityController<PrinterSettingActivity> screen = open();
+        screen.get().findViewById(R.id.printer_type_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(paper);
+        screen.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+
+        int before = printer.printed().length;
+        order.findViewById(R.id.right_btn).performClick();
+        printer.waitFor(() -> receiptSince(before).contains("实付"));
+        Matcher stars = Pattern.compile("\\*+").matcher(receiptSince(before));
+        assertTrue(stars.find());
+        return stars.group().length();
+    }
+
+    private String receiptSince(int offset) throws Exception {
+        byte[] all = printer.printed();
+        return new String(all, offset, all.length - offset, "GB2312");
     }
 
     @Test

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderDetailActivityTest extends StandInTest {
 
     /** Signs in, and taps the order's row in the order list tab. */
-    static OrderDetailActivity openFromList(String orderViewId) throws Exception {
+    public static OrderDetailActivity openFromList(String orderViewId) throws Exception {
         ActivityController<MainActivity> host = home();
         StandIn.waitFor(() -> orderPosition(host, orderViewId) > 0);
         ListView list = host.get().findViewById(R.id.ls_order);
