@@ -15,6 +15,7 @@ import com.dianping.model.SimpleMsg;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,6 +48,9 @@ public class MapiResponsePresenterTest extends StandInTest {
     @Test
     public void loginTheServerNoLongerKnowsLogsOutToTheGuide() throws Exception {
         MainActivity main = StandIn.launch(MainActivity.class, StandIn.signIn("lakeside", "lake2026"));
+        // the home screen's own alert check, sent once its tabs show, would replace this test's
+        StandIn.waitFor(() -> StandIn.withText(main.getWindow().getDecorView(), "我的") != null);
+        ShadowLooper.idleMainLooper();
         AccountData expired = new AccountData();
         expired.token = "expired-token";
         ServiceLocator.getInstance().getAccountService().setAccountData(expired);
