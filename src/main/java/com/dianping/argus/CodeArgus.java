@@ -50,7 +50,7 @@ public class CodeArgus implements ConfigListener {
 
         databaseLogger = ArgusManager.getInstance(customInfoGenetator);
         databaseLogger.setConfigListener(this);
-        databaseLogger.setReporter(logInfo.getDataReporter());
+        databaseLogger.setReporter(getExtraLogInfo().getDataReporter());
     }
 
     public static void init(Context context, ExtraLogInfo externalApi) {
