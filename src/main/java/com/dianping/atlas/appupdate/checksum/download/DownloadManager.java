@@ -224,6 +224,11 @@ public class DownloadManager extends BaseDownloadManager {
                 }
                 downloadToStream(uri.toString(), out);
             } catch (FileNotFoundException e) {
+                tasks.remove(downloadId);
+                manager.cancel(downloadId);
+                // status 16: failed
+                prefs.edit().putInt("status", 16).apply();
+                notifyFailed(downloadId);
                 Log.e("DownloadTask", "Error in download - " + e);
             }
         }
