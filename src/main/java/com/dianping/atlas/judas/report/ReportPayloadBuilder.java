@@ -186,7 +186,7 @@ public class ReportPayloadBuilder
                 }
                 data.remove("timestamp");
 
-                String seq = data.getString("seq");
+                String seq = data.optString("seq");
                 if (!TextUtils.isEmpty(seq)) {
                     json.put("seq", Integer.parseInt(seq));
                 }
