@@ -27,7 +27,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
-            return true;
+            return false;
         }
         ActivityInfo activityInfo = info.activityInfo;
         return activityInfo.exported;
