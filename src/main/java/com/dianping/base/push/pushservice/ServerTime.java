@@ -7,7 +7,9 @@ public class ServerTime {
 
     public static synchronized void setServerTime(Context ctx, long newServerTime) {
         if (ctx == null || (newServerTime <= 0)) {
-            clearServerTime(ctx);
+            if (ctx != null) {
+                clearServerTime(ctx);
+            }
         } else {
             // timeElapseSinceBoot
             PushProviderPrefs.getDefault(ctx).putLong("localTimeElapse", SystemClock.elapsedRealtime());
