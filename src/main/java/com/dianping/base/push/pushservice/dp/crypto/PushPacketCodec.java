@@ -82,6 +82,14 @@ public class PushPacketCodec {
             if (keyLength > 1024) { // 最大key的大小不能大于1024
                 throw new IOException("keyLength > 1k");
             }
+            byte[] bytesKey = new byte[keyLength];
+            for (int offset = 0; offset < bytesKey.length;) {
+                int len = is.read(bytesKey, offset, bytesKey.length - offset);
+                if (len == -1) {
+                    return -1;
+                }
+                offset += len;
+            }
 
             // 身体开始
             int bytesLeft = packetSize - keyLength - 2 - 1 - 1;
