@@ -90,10 +90,10 @@ public class CrashUploader {
 					try {
 						// "debug=true" anywhere in the report text selects the beta endpoint.
 						if (report.contains("debug=true")) {
-							url = "http://reports-beta.example/api/upload";
+							url = "https://reports-beta.example/api/upload";
 
 						} else {
-							url = "http://reports.example/api/upload";
+							url = "https://reports.example/api/upload";
 						}
 						boolean success = upload(url, report);
 						if (success) {
