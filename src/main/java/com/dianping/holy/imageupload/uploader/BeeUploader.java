@@ -21,9 +21,9 @@ import org.json.JSONObject;
 public class BeeUploader implements Uploader {
 
     /**
-     * Success results and error bodies are delivered through this field, so they reach the
-     * callback of the most recent upload call. Progress and non-success statuses use the callback
-     * passed with each call.
+     * Success results and error bodies are delivered through this field, which each upload sets to
+     * its own callback just before its response is handled. Progress and non-success statuses use
+     * the callback passed with each call.
      */
     private UploadCallback callback;
 
@@ -95,6 +95,7 @@ public class BeeUploader implements Uploader {
                 Response2 res = bee.getResponse();
                 // A non-success response reports only its status code, with a null message.
                 if (res.isSuccess()) {
+                    BeeUploader.this.callback = callback;
                     handleResponse(res);
                 } else {
                     if (callback != null) {
