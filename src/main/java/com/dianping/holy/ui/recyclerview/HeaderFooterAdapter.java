@@ -27,19 +27,40 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int footerCount;
     private final RecyclerView.Adapter wrappedAdapter;
     /**
-     * Only whole-data changes from the wrapped adapter are relayed, and each becomes a full
-     * refresh of this adapter.
+     * Changes from the wrapped adapter are relayed, with item positions shifted past the headers.
      */
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override public void onChanged() {
             super.onChanged();
             HeaderFooterAdapter.this.notifyDataSetChanged();
         }
+
+        @Override public void onItemRangeChanged(int positionStart, int itemCount) {
+            HeaderFooterAdapter.this.notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override public void onItemRangeInserted(int positionStart, int itemCount) {
+            HeaderFooterAdapter.this.notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override public void onItemRangeRemoved(int positionStart, int itemCount) {
+            HeaderFooterAdapter.this.notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            if (itemCount == 1) {
+                HeaderFooterAdapter.this.notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+            } else {
+                HeaderFooterAdapter.this.notifyDataSetChanged();
+            }
+        }
     };
 
     public HeaderFooterAdapter(ArrayList<View> headers, ArrayList<View> footers, RecyclerView.Adapter adapter) {
         this.wrappedAdapter = adapter;
-        wrappedAdapter.registerAdapterDataObserver(dataObserver);
+        if (wrappedAdapter != null) {
+            wrappedAdapter.registerAdapterDataObserver(dataObserver);
+        }
 
         headerViews = new SparseArray<>();
         footerViews = new SparseArray<>();
@@ -90,10 +111,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return headerViews.keyAt(position);
         } else {
             int wrappedPosition = position - getHeaderCount();
-            if (wrappedPosition < wrappedAdapter.getItemCount()) {
+            int wrappedCount = wrappedAdapter == null ? 0 : wrappedAdapter.getItemCount();
+            if (wrappedPosition < wrappedCount) {
                 return wrappedAdapter.getItemViewType(wrappedPosition);
             } else {
-                return footerViews.keyAt(wrappedPosition - wrappedAdapter.getItemCount());
+                return footerViews.keyAt(wrappedPosition - wrappedCount);
             }
         }
     }
