@@ -154,7 +154,9 @@ public abstract class HolyApplication extends AbstractApplication implements
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getLocationService().isLocating();
+                if (!ServiceLocator.getInstance().getLocationService().isLocating()) {
+                    ServiceLocator.getInstance().getLocationService().refresh();
+                }
             }
         });
     }
