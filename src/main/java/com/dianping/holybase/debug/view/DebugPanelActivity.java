@@ -215,7 +215,7 @@ public class DebugPanelActivity extends Activity implements View.OnClickListener
 		} else if (v.getId() == R.id.gogo_51ping) {
 			mRequestInterceptor.switchDomain(RequestInterceptor.DomainType.BETA);
 			DebugPrefs.putValue(DebugConstants.onlineDomain, DebugConstants.betaDomain);
-			DebugPrefs.putValue(DebugConstants.webviewBetaKey,DebugConstants.ppeDomain);
+			DebugPrefs.putValue(DebugConstants.webviewBetaKey,DebugConstants.betaDomain);
 			if (baseUrlChangeListener != null) {
 				baseUrlChangeListener.notifyBaseUrlChanged();
 			}
