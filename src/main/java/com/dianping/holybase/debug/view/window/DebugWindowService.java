@@ -32,11 +32,13 @@ public class DebugWindowService extends Service {
     public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
       if ("com.dianping.merchant.action.ADD_STATISTICS".equals(paramAnonymousIntent.getAction())) {
         Bundle localBundle = paramAnonymousIntent.getExtras();
+        if (localBundle == null) return;
         // The arrival time is stamped here because the push panel prints it.
         localBundle.putLong("time", System.currentTimeMillis());
         DebugWindowGAView.addBundle(localBundle);
       }else if("com.dianping.merchant.action.push.debug".equals(paramAnonymousIntent.getAction())){
     	Bundle localBundle = paramAnonymousIntent.getExtras();
+        if (localBundle == null) return;
         localBundle.putLong("time", System.currentTimeMillis());
         DebugWindowPushView.addBundle(localBundle);
       }
