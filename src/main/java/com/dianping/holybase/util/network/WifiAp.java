@@ -40,7 +40,7 @@ public class WifiAp {
 
     @Override
     public int hashCode() {
-        return (int) rssi;
+        return bssid == null ? 0 : bssid.hashCode();
     }
 
     @Override
