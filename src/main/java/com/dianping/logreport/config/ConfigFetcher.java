@@ -214,7 +214,7 @@ public class ConfigFetcher {
     }
 
     /**
-     * Runs on the caller's thread. The map is cleared after notifying, so each registration is
+     * Runs on the caller's thread. Each entry is removed as it is notified, so each registration is
      * answered at most once.
      */
     private static void notifyCallbacks(final String s) {
@@ -222,12 +222,12 @@ public class ConfigFetcher {
             for (final Map.Entry<String, WeakReference<ConfigCallback>> entry : ConfigFetcher.callbacks.entrySet()) {
                 if (entry != null) {
                     final WeakReference<ConfigCallback> callbackWeakReference = entry.getValue();
+                    ConfigFetcher.callbacks.remove(entry.getKey(), callbackWeakReference);
                     if (callbackWeakReference != null && callbackWeakReference.get() != null) {
                         callbackWeakReference.get().onConfigLoaded(s);
                     }
                 }
             }
-            ConfigFetcher.callbacks.clear();
         }
     }
 }
