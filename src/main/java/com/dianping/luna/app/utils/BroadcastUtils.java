@@ -33,6 +33,9 @@ public class BroadcastUtils {
             intent.putExtras(bundle);
         }
 
+        // Delivery is limited to this app's own package.
+        intent.setPackage(ctx.getPackageName());
+
         // Ordered delivery: receivers run one at a time by priority, and any of them may abort the
         // broadcast for the rest. No permission is needed to receive it.
         ctx.sendOrderedBroadcast(intent, null);
