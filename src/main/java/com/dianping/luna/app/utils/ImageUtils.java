@@ -17,6 +17,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,16 +160,34 @@ public class ImageUtils {
                     null, changeQuickRedirect, true, 422);
         }
         Bitmap result;
+        final byte[] data;
+        try {
+            data = readAllBytes(is);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         options.inPreferredConfig = preferredConfig;
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
 
-        result = BitmapFactory.decodeStream(is, null, options);
+        result = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         return result;
+    }
+
+    private static byte[] readAllBytes(InputStream is) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[4096];
+        int count;
+        while ((count = is.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
     }
 
     /**
@@ -253,12 +272,13 @@ public class ImageUtils {
             try {
                 String[] proj = new String[1];
                 // The item id is the text after the last ':' of the last segment, so
-                // ".../image:42" and ".../42" both look up _id 42 in external images. Only an
-                // empty id queries the URI itself.
+                // ".../image:42" looks up _id 42 in external images. Any other URI, or an
+                // empty id, queries the URI itself.
                 String[] pathFragments = uri.getLastPathSegment().split(":");
                 String contentItemId = pathFragments[pathFragments.length - 1];
                 proj[0] = MediaStore.Images.Media.DATA;
-                if (!TextUtils.isEmpty(contentItemId)) {
+                if (pathFragments.length > 1 && "image".equals(pathFragments[0])
+                        && !TextUtils.isEmpty(contentItemId)) {
                     cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, "_id=?", new String[]{contentItemId}, null);
                 } else {
                     cursor = ctx.getContentResolver().query(uri, proj, null, null, null);
