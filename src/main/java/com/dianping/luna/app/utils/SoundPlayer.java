@@ -106,13 +106,13 @@ public class SoundPlayer {
                 return;
             }
             player.reset();
-            player.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + queue.get(0)));
+            // The entry leaves the queue before setDataSource. If setDataSource throws, it does
+            // not stay at the head.
+            int resId = queue.remove(0);
+            player.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + resId));
 
-            currentResId = queue.get(0);
+            currentResId = resId;
             currentPriority = nextPriority;
-            // The entry leaves the queue only after setDataSource succeeds. If setDataSource
-            // throws, it stays at the head.
-            queue.remove(0);
 
             player.prepare();
             player.start();
