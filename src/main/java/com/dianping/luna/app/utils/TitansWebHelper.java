@@ -331,8 +331,8 @@ public class TitansWebHelper {
         if (cookieSyncManager != null) {
             for (String cookieDomain : cookieDomains) {
                 for (String key : cookieMap.keySet()) {
-                    // dper 以 HttpOnly 方式写入
-                    if ("dper".equals(key)) {
+                    // dper 与 hbt_bapp_bsid 以 HttpOnly 方式写入
+                    if ("dper".equals(key) || "hbt_bapp_bsid".equals(key)) {
                         CookieManager.getInstance().setCookie(cookieDomain, String.format("%s=%s;HttpOnly", key, cookieMap.get(key)));
                     } else {
                         // A null value is written as the literal text "null".
