@@ -136,7 +136,7 @@ public class PushLifecycleHelper implements Application.ActivityLifecycleCallbac
         String content = object.getString("content");
         String url = object.optString("url", "luna://home");
         String extra = object.optString("extra");
-        JSONObject obj = new JSONObject(extra);
+        JSONObject obj = TextUtils.isEmpty(extra) ? new JSONObject() : new JSONObject(extra);
         String msgType = obj.optString("msgType");
         if (msgType.equals("10")) {
             OrderSyncService.stopSelfNow();
