@@ -94,9 +94,8 @@ public class MessageDialog extends Dialog {
                 final MessageDialog dialog = new MessageDialog(context, R.style.dialog);
                 View layout = inflater.inflate(R.layout.dialog_message_layout, null);
                 TextView opaqueHandle = (TextView) layout.findViewById(R.id.dialog_title);
-                // The title row's visibility follows the cancelable flag, not whether a title was
-                // set.
-                if (cancelable) {
+                // The title row is shown only when a title was set.
+                if (!TextUtils.isEmpty(title)) {
                     opaqueHandle.setVisibility(View.VISIBLE);
                     opaqueHandle.setText(title);
                 } else {
@@ -157,6 +156,7 @@ public class MessageDialog extends Dialog {
                     ((LinearLayout) layout.findViewById(R.id.dialog_content)).setVisibility(View.GONE);
                 }
                 dialog.setContentView(layout);
+                dialog.setCancelable(cancelable);
                 return dialog;
             }
         }
