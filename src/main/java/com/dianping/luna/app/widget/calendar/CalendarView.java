@@ -138,6 +138,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
       // refreshCells().
       this.useList = false;
       today.setTimeInMillis(calendar.getTimeInMillis());
+      displayCalendar.setTimeInMillis(calendar.getTimeInMillis());
       moveToMonthStart();
       refreshCells();
     }
@@ -208,6 +209,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
       limitEnabled = enabled;
 
       today.setTimeInMillis(calendar.getTimeInMillis());
+      displayCalendar.setTimeInMillis(calendar.getTimeInMillis());
 
       limitDate = limit;
       // Clears the selection. direction keeps its previous value (1, future, unless changed).
@@ -228,6 +230,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
       limitEnabled = enabled;
 
       today.setTimeInMillis(calendar.getTimeInMillis());
+      displayCalendar.setTimeInMillis(calendar.getTimeInMillis());
 
       limitDate = limit;
       this.direction = direction;
@@ -251,6 +254,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
       limitEnabled = enabled;
 
       today.setTimeInMillis(calendar.getTimeInMillis());
+      displayCalendar.setTimeInMillis(calendar.getTimeInMillis());
 
       limitDate = limit;
       this.direction = direction;
