@@ -88,7 +88,12 @@ public class TabView extends LinearLayout {
                             if (position >= 0 && position != TabView.this.selectedIndex) {
                                 // switchTab needs the old index, so this runs before selectedIndex
                                 // is overwritten; trackTabTap then reads the new index.
-                                TabView.this.switchTab(TabView.this.selectedIndex, position);
+                                if (TabView.this.selectedIndex >= 0) {
+                                    TabView.this.switchTab(TabView.this.selectedIndex, position);
+                                } else {
+                                    TabView.this.tabViews.get(position).setIsSelected(true);
+                                    TabView.this.tabViews.get(position).updateView();
+                                }
                                 TabView.this.selectedIndex = position;
                                 TabView.this.trackTabTap();
                                 if (TabView.this.listener != null) {
