@@ -28,6 +28,7 @@ public class MsgCache {
 
     private final Context context;
     private String cacheKey;
+    private String cacheUserId;
     private HashMap<String, NewMsg> msgMap = new HashMap<String, NewMsg>();
 
     private MsgCache(Context context) {
@@ -94,15 +95,16 @@ public class MsgCache {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2410)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2410);
         }
-        // The user key is computed once and then kept for the life of this instance.
-        if (!TextUtils.isEmpty(cacheKey)) {
+        // The user key is computed once per user id and kept while that user id stays the same.
+        String userId = String.valueOf(ServiceLocator.getInstance().getAccountService().getUserId());
+        if (!TextUtils.isEmpty(cacheKey) && userId.equals(cacheUserId)) {
             return cacheKey;
         }
-        String userId = String.valueOf(ServiceLocator.getInstance().getAccountService().getUserId());
         String key = md5(userId);
         if (TextUtils.isEmpty(key)) {
             key = "0";
         }
+        cacheUserId = userId;
         cacheKey = key;
         return cacheKey;
     }
