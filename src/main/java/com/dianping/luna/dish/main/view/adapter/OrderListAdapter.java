@@ -216,6 +216,7 @@ public class OrderListAdapter extends BaseAdapter {
         } else if (buttonType == 3) {
             // 3-确认并打印
             cell.buttonContainer.setVisibility(View.VISIBLE);
+            cell.actionButton.setVisibility(View.VISIBLE);
             cell.actionButton.setBackgroundResource(R.drawable.order_button_background_type1);
             cell.actionButton.setTextColor(0xffffffff);
             cell.actionButton.setText(R.string.check_print);
