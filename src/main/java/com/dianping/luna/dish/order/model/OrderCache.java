@@ -242,16 +242,18 @@ public class OrderCache {
             PatchProxy.accessDispatchVoid(new Object[]{orderInfo}, this, quickRedirect, false, 1583);
             return;
         }
-        if (orders.size() == 0) {
-            orders.add(orderInfo);
-        } else {
-            for (int i = 0; i < orders.size(); i++) {
-                if (orderInfo.getAddTime() > orders.get(i).getAddTime()) {
-                    orders.add(i, orderInfo);
-                    return;
+        synchronized (lock) {
+            if (orders.size() == 0) {
+                orders.add(orderInfo);
+            } else {
+                for (int i = 0; i < orders.size(); i++) {
+                    if (orderInfo.getAddTime() > orders.get(i).getAddTime()) {
+                        orders.add(i, orderInfo);
+                        return;
+                    }
                 }
+                orders.add(orderInfo);
             }
-            orders.add(orderInfo);
         }
     }
 }
