@@ -246,7 +246,7 @@ public class RefundCalculator {
                                         so.put("skuId", rs.skuId);
                                         so.put("count", rs.count);
                                         so.put("currentPrice", (new BigDecimal(rs.currentPrice)).setScale(2, 1));
-                                        so.put("refundPrice", (new BigDecimal(rs.currentPrice)).setScale(2, 1));
+                                        so.put("refundPrice", (new BigDecimal(rs.refundPrice)).setScale(2, 1));
                                         so.put("orderId", de.index);
                                         jo.put("actId", discnt.actId);
                                         jo.put("spuId", discnt.spuId);
