@@ -36,6 +36,7 @@ public class DishCartItem {
         this.hintLabel = label;
         this.dishId = dishId;
         this.skuId = skuId;
+        this.mode = mode;
 
         // Only the attribute slot picked by the mode argument is set; the other two stay 0.
         if (mode == 0) {
