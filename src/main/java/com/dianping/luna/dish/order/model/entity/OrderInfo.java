@@ -150,6 +150,7 @@ public class OrderInfo {
         buttonType = info.getButtonType();
         statusMsg = info.getStatusMsg();
         addTime = info.getAddTime();
+        payTime = info.getPayTime();
         orderViewId = info.getOrderViewId();
         tableNo = info.getTableNo();
         barcode = info.getBarcode();
