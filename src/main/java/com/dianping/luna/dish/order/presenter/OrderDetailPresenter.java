@@ -60,7 +60,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
 
     @Override
     public void onDestroy() {
-
+        pollTimer.cancel();
     }
 
     /**
@@ -107,6 +107,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
                             } else if (orderDetailResponse.statusCode == 4006) {
                                 // Already paid: tapping the button sends the sync service its
                                 // interval and closes the screen.
+                                pollTimer.cancel();
                                 view.dismissDialog();
                                 view.showSimpleAlertDialog("订单已支付，请刷新", "刷新", new DialogInterface.OnClickListener() {
                                     @Override
