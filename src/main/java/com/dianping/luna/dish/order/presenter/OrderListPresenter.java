@@ -278,7 +278,7 @@ public class OrderListPresenter implements OrderListContract.OrderListView, Orde
                     PatchProxy.accessDispatchVoid(new Object[]{result}, this, changeQuickRedirect, false, 1497);
                     return;
                 }
-                if (result == null) {
+                if (result == null || view == null) {
                     return;
                 }
                 // Only SUCCESS and FAILED reach the screen. Any other status is ignored.
