@@ -215,6 +215,12 @@ public class OrderListSyncPresenter implements OrderActionContract.OrderActionVi
                 // An empty list still advances the stored update time, so the next comparison
                 // starts from this response.
                 if (listItems == null || listItems.length < 1) {
+                    if (dishListChanged) {
+                        OrderDishManager.getInstance().notifyListeners();
+                    }
+                    if (orderListChanged && OrderManager.getInstance().getSourceIndex() == 0) {
+                        OrderManager.getInstance().notifyListeners();
+                    }
                     OrderManager.getInstance().setUpdateTime(response.content.latestUpdateTime);
                 } else {
                     // 倒序处理列表项
