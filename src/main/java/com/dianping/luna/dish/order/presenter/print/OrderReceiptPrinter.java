@@ -80,7 +80,7 @@ public class OrderReceiptPrinter implements PrintTask {
         printer.printText(builder + orderPrintTip + builder, PrintTextSize.LARGE);
         printer.feedLines(2);
         // out eat
-        if (groupInfo.remark.contains("外带")) {
+        if (groupInfo.remark != null && groupInfo.remark.contains("外带")) {
             printer.printText("外带", PrintTextSize.LARGE);
             printer.feedLines(2);
         }
@@ -165,8 +165,10 @@ public class OrderReceiptPrinter implements PrintTask {
                             } else {
                                 printRow(printer, items.get(i).dishName, "x" + items.get(i).dishCount, items.get(i).totalCurrentPrice, PrintTextSize.NORMAL);
                             }
+                            printer.feedLines(1);
                         } else if (items.get(i).dishType == 1) {
                             printRow(printer, "[套餐]" + items.get(i).dishName, "x" + items.get(i).dishCount, items.get(i).totalCurrentPrice, PrintTextSize.NORMAL);
+                            printer.feedLines(1);
                             if (!CollectionUtils.isEmpty(items.get(i).packageDishes)) {
                                 for (int j = 0; j < items.get(i).packageDishes.length; j++) {
                                     printRow(printer, "-" + items.get(i).packageDishes[j], "", "", PrintTextSize.NORMAL);
