@@ -241,10 +241,12 @@ public class OrderDetailActivity extends LunaActivity implements OrderDetailCont
             String fetchTime = detail.fetchTime;
             if (headInfo == null) {
                 CodeArgus.e("OrderDetailActivity_popSuccessLayout", " headinfo is null ");
+                this.popFailLayout();
+                return;
             }
 
-            // The header is filled even when headInfo is null; the null case is only logged just
-            // above.
+            // The header is filled only when headInfo is present; the null case is logged and
+            // shows the error view just above.
             this.setBasicInfo(headInfo, type, fetchTime);
             // Views from an earlier load are cleared first, so the retry and post-refund reloads
             // don't stack duplicate dish lists.
