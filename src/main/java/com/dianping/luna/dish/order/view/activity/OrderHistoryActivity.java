@@ -69,8 +69,8 @@ public class OrderHistoryActivity extends LunaActivity implements View.OnClickLi
         @Override
         public void onLoadMore(PullToRefreshListView refreshView) {
             // Continues from the sortTime of the last loaded row, which showList records only
-            // while more pages remain.
-            presenter.loadHistoryOrders(lastOrdreTime, typeParam, timeParam);
+            // while more pages remain. While a reset is still pending, it starts over at 0.
+            presenter.loadHistoryOrders(isNeedClear ? 0 : lastOrdreTime, typeParam, timeParam);
         }
     };
     private List<ODMOrderListItem> odmOrderListItems = new ArrayList<>();
@@ -78,7 +78,8 @@ public class OrderHistoryActivity extends LunaActivity implements View.OnClickLi
         @Override
         public void onRetry(View view) {
             // Retries with the current cursor, type and date, so a failed page is requested again.
-            presenter.loadHistoryOrders(lastOrdreTime, typeParam, timeParam);
+            // A pending reset is retried from 0.
+            presenter.loadHistoryOrders(isNeedClear ? 0 : lastOrdreTime, typeParam, timeParam);
         }
     };
 
