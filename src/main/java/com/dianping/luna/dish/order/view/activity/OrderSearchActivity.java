@@ -382,6 +382,7 @@ public class OrderSearchActivity extends LunaActivity implements TextView.OnEdit
                     return;
                 }
                 hideLoading();
+                errorView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
                 resultListView.setVisibility(View.VISIBLE);
                 // The adapter takes the list from the field when the runnable runs, not from when
@@ -421,6 +422,7 @@ public class OrderSearchActivity extends LunaActivity implements TextView.OnEdit
                     return;
                 }
                 hideLoading();
+                errorView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 resultListView.setVisibility(View.GONE);
             }
