@@ -216,6 +216,7 @@ public class PhotoConfirmActivity extends LunaActivity implements View.OnClickLi
                     // is shown either way.
                     File file = new File(targetPath);
                     if (file.exists()) {
+                        selectedPicPath = targetPath;
                         com.dianping.luna.app.utils.ImageUtils.displayFileImage(targetPath, mIvLarge);
                         com.dianping.luna.app.utils.ImageUtils.displayFileImage(targetPath, mIvSmall);
                     }
@@ -232,13 +233,15 @@ public class PhotoConfirmActivity extends LunaActivity implements View.OnClickLi
                 String selectedFilePath = com.dianping.luna.app.utils.ImageUtils.getRealPathFromUri(this, selectedImageUri);
                 if (!TextUtils.isEmpty(selectedFilePath)) {
                     // The gallery image is decoded within 1400x1400 and saved as a new file.
-                    // selectedPicPath then points at that copy, not at the gallery file.
+                    // selectedPicPath then points at that copy, not at the gallery file, once the
+                    // copy passes the size check.
                     Bitmap bitmap = BitmapUtils.decodeBitmap(selectedFilePath, 1400, 1400, 0);
                     if (bitmap != null) {
-                        selectedPicPath = CameraUtils.saveBitmap(bitmap);
+                        String savedPath = CameraUtils.saveBitmap(bitmap);
                         // Images smaller than 400x300 are rejected before cropping. The confirm
                         // bar is shown again so the current photo can still be confirmed.
-                        if (com.dianping.luna.app.utils.ImageUtils.isImageSizeAtLeast(selectedPicPath, 400, 300)) {
+                        if (com.dianping.luna.app.utils.ImageUtils.isImageSizeAtLeast(savedPath, 400, 300)) {
+                            selectedPicPath = savedPath;
                             CameraUtils.cropImage(this, selectedPicPath, targetPath, 103);
                         } else {
                             Toast.makeText(this, getResources().getString(R.string.pic_min_dimen) + "400*300", Toast.LENGTH_SHORT).show();
