@@ -145,9 +145,13 @@ public class RefundAmountActivity extends LunaActivity {
                     // compareTo is used instead of equals so that scale is ignored. "10.0" and
                     // "10" compare equal, so entering exactly the refundable amount hides the tip,
                     // and the tip shows only when the input is strictly greater.
-                    if (new BigDecimal(inputAmount).compareTo(canRefundAmount) > 0) {
-                        tipsView.setVisibility(View.VISIBLE);
-                    } else {
+                    try {
+                        if (new BigDecimal(inputAmount).compareTo(canRefundAmount) > 0) {
+                            tipsView.setVisibility(View.VISIBLE);
+                        } else {
+                            tipsView.setVisibility(View.GONE);
+                        }
+                    } catch (NumberFormatException e) {
                         tipsView.setVisibility(View.GONE);
                     }
                 } else {
@@ -296,10 +300,17 @@ public class RefundAmountActivity extends LunaActivity {
         // the input box. The checks run in order: empty, then zero, then above the refundable
         // amount, and only input that passes all three is submitted.
         if (!TextUtils.isEmpty(inputAmount)) {
+            // Text that is no number yet, such as a lone ".", counts as zero.
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(inputAmount);
+            } catch (NumberFormatException e) {
+                amount = BigDecimal.ZERO;
+            }
             // compareTo treats "0", "0.0" and "0.00" alike as zero, where equals would fail to
             // match across different scales. Only an exact zero is caught here; other values go on
             // to the upper-bound check.
-            if (new BigDecimal(inputAmount).compareTo(new BigDecimal(0)) == 0) {
+            if (amount.compareTo(new BigDecimal(0)) == 0) {
                 showSimpleAlertDialog("退款金额必须大于0", "知道了", new DialogInterface.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -314,7 +325,7 @@ public class RefundAmountActivity extends LunaActivity {
                         dialog.dismiss();
                     }
                 });
-            } else if (new BigDecimal(inputAmount).compareTo(canRefundAmount) > 0) {
+            } else if (amount.compareTo(canRefundAmount) > 0) {
                 showSimpleAlertDialog("退款金额不能大于实付金额", "知道了", new DialogInterface.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
