@@ -372,6 +372,9 @@ public class PhoneRemindActivity extends LunaActivity implements View.OnClickLis
                     for (int i = 0; i < phoneList.size(); i++) {
                         array[i] = phoneList.get(i);
                     }
+                    if (shopContact == null) {
+                        shopContact = new ShopConfigContact();
+                    }
                     shopContact.contacts = array;
                     ShopConfigHolder.saveContact(shopContact);
                     setResult(Activity.RESULT_OK, intent);
