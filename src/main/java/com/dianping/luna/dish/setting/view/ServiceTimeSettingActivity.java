@@ -857,7 +857,7 @@ public class ServiceTimeSettingActivity extends BaseSettingActivity implements V
                 return;
             }
             // A mismatch means a business row is unfinished or invalid. Confirming drops the last
-            // row of the container that curTimeRangePicker selects, and the user must press back
+            // business row, and the user must press back
             // again to leave.
             if (mValidServiceTimeList.size() != container.getChildCount()) {
                 showMessageDialog("提示", "确认放弃修改本条营业时间？", "确定", new DialogInterface.OnClickListener() {
@@ -869,7 +869,10 @@ public class ServiceTimeSettingActivity extends BaseSettingActivity implements V
                             PatchProxy.accessDispatchVoid(new Object[]{dialog, new Integer(which)}, this, changeQuickRedirect, false, 2396);
                         } else {
                             dialog.dismiss();
+                            int picker = curTimeRangePicker;
+                            curTimeRangePicker = 0;
                             deleteCurrentUnCompleted();
+                            curTimeRangePicker = picker;
                         }
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
@@ -897,7 +900,10 @@ public class ServiceTimeSettingActivity extends BaseSettingActivity implements V
                             PatchProxy.accessDispatchVoid(new Object[]{dialog, new Integer(which)}, this, changeQuickRedirect, false, 2216);
                         } else {
                             dialog.dismiss();
+                            int picker = curTimeRangePicker;
+                            curTimeRangePicker = 1;
                             deleteCurrentUnCompleted();
+                            curTimeRangePicker = picker;
                         }
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
