@@ -87,6 +87,8 @@ public class ShopConfigHolder {
     public static boolean isOrderRemarkChanged(OrderRemarkConfig orderRemarkConfig) {
         if (changeRedirect != null && PatchProxy.isSupport(new Object[]{orderRemarkConfig}, null, changeRedirect, true, 2004)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{orderRemarkConfig}, null, changeRedirect, true, 2004)).booleanValue();
+        } else if (shopConfig.moreDetails.orderRemarkConfig.selectedRemarks == null) {
+            return orderRemarkConfig.selectedRemarks.length > 0;
         } else if (shopConfig.moreDetails.orderRemarkConfig.selectedRemarks.length != orderRemarkConfig.selectedRemarks.length) {
             return true;
         } else {

@@ -102,7 +102,7 @@ public class TasteSettingActivity extends BaseSettingActivity implements Adapter
             if (orderRemarkConfig.allRemarks != null) {
                 for (String item : orderRemarkConfig.allRemarks) {
                     TasteTag tag = new TasteTag(item);
-                    for(String selectedItem : orderRemarkConfig.selectedRemarks) {
+                    for(String selectedItem : orderRemarkConfig.selectedRemarks != null ? orderRemarkConfig.selectedRemarks : new String[0]) {
                         if (selectedItem != null && selectedItem.equals(item)) {
                             tag.selected = true;
                             break;
