@@ -85,7 +85,7 @@ public class TasteTagAdapter extends BaseAdapter {
                 holder.titleView.setTextColor(tasteTag.selected ? context.getResources().getColor(R.color.blue) : context.getResources().getColor(R.color.deep_gray));
             } else {
                 // A position equal to tastes.size() is the trailing add row.
-                if (position != tastes.size()) {
+                if (tastes != null && position != tastes.size()) {
                     TasteTag tasteTag = tastes.get(position);
                     holder.titleView.setText(tasteTag.text);
                     holder.addIcon.setVisibility(8);
