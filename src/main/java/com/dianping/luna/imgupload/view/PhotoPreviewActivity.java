@@ -73,8 +73,8 @@ public class PhotoPreviewActivity extends LunaActivity implements ViewPager.OnPa
             setContentView(R.layout.layout_gallery_preview);
             select = (CheckBox) findViewById(R.id.select);
             select.setOnClickListener(this);
-            // initData returns true only after the upload branch has already called finish(), so
-            // the first-run hint is not shown then.
+            // initData returns true only after it has already called finish(), so the first-run
+            // hint is not shown then.
             boolean finishImEdiately = initData(savedInstanceState);
             if (!finishImEdiately)
             {
@@ -104,6 +104,7 @@ public class PhotoPreviewActivity extends LunaActivity implements ViewPager.OnPa
                 if (CollectionUtils.isEmpty(pageList))
                 {
                     finish();
+                    return true;
                 }
 
                 // Starting index defaults to 0. It numbers the title as currentPage + 1, so
@@ -154,6 +155,12 @@ public class PhotoPreviewActivity extends LunaActivity implements ViewPager.OnPa
             else
             {
                 uploadPhotos = savedInstanceState.getParcelableArrayList("photos");
+                if ("upload".equals(getIntent().getStringExtra("type")))
+                {
+                    pageList = uploadPhotos;
+                    actionBar().setTitle((currentPage + 1) + "/" + uploadPhotos.size());
+                    select.setVisibility(View.VISIBLE);
+                }
             }
             return false;
         }
@@ -233,6 +240,7 @@ public class PhotoPreviewActivity extends LunaActivity implements ViewPager.OnPa
         }
         else
         {
+            super.onSaveInstanceState(savedInstanceState);
             // The key must match the one initData reads when savedInstanceState is not null.
             savedInstanceState.putParcelableArrayList("photos", uploadPhotos);
         }
