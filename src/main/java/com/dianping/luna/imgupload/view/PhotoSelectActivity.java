@@ -457,6 +457,7 @@ public class PhotoSelectActivity extends LunaActivity {
                 // worker thread.
                 this.dismissDialog();
             } catch (Exception e) {
+                this.dismissDialog();
                 e.printStackTrace();
             }
 
@@ -500,6 +501,7 @@ public class PhotoSelectActivity extends LunaActivity {
 
                 this.dismissDialog();
             } catch (Exception e) {
+                this.dismissDialog();
                 e.printStackTrace();
             }
 
