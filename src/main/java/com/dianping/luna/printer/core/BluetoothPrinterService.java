@@ -208,7 +208,7 @@ public class BluetoothPrinterService implements DPPosPrinterService {
             // Rejects input before anything is printed; this check runs only when a printer is
             // attached.
             if (getTextWidth(lText) >= rightTextMarginleft
-                    || getTextWidth(cText + lText + "1") >= rightTextMarginRight) {
+                    || rightTextMarginleft + getTextWidth(cText) >= rightTextMarginRight) {
                 throw new IllegalArgumentException("Illegal text and index.");
             }
 
