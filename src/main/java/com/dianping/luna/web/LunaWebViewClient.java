@@ -85,7 +85,7 @@ public class LunaWebViewClient extends TitansBaseWebViewClient {
         headers.put("unionid", UnionIdManager.getInstance().getUnionId());
         headers.put("token", fragment.getActivity()==null?"":((HolyActivity)fragment.getActivity()).accountService().getToken());
         headers.put("cityId", fragment.getActivity()==null?"":String.valueOf(((HolyActivity)fragment.getActivity()).cityId()));
-        Location location = ((HolyActivity) fragment.getContext()).location();
+        Location location = fragment.getContext()==null?null:((HolyActivity) fragment.getContext()).location();
         String latStr="";
         String lngStr="";
         if(location!=null) {
