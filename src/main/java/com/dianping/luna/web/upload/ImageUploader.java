@@ -75,6 +75,15 @@ public class ImageUploader {
             return;
         }
 
+        int nonEmpty = 0;
+        for (String path : pictures) {
+            if (!TextUtils.isEmpty(path)) {
+                nonEmpty++;
+            }
+        }
+        final int total = nonEmpty;
+        respondIfDone(counter, total, result, retArray, handler);
+
         for (final String cachedPath : pictures) {
             final JSONObject item = new JSONObject();
             if (TextUtils.isEmpty(cachedPath)) {
@@ -116,12 +125,14 @@ public class ImageUploader {
                     counter.count++;
                     Response2 response = bee.getResponse();
                     if (response == null) {
+                        respondIfDone(counter, total, result, retArray, handler);
                         return;
                     } else {
                         JSONObject responseJson = response.getJson();
                         if (responseJson.has("data")) {
                             UploadResult ret = parseUploadResult(responseJson);
                             if (ret == null || ret.fileKey == null) {
+                                respondIfDone(counter, total, result, retArray, handler);
                                 return;
                             }
                             try {
@@ -130,21 +141,28 @@ public class ImageUploader {
                                 item.put("height", ret.height);
                                 item.put("width", ret.width);
                                 retArray.put(item);
-
-                                // 所有图片都处理完后统一回调
-                                if (counter.count == pictures.size()) {
-                                    result.put("ret", retArray);
-                                    handler.respond(result);
-                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
                     }
+                    // 所有图片都处理完后统一回调
+                    respondIfDone(counter, total, result, retArray, handler);
                 }
             });
             bee.fly();
+        }
+    }
+
+    private void respondIfDone(Counter counter, int total, JSONObject result, JSONArray retArray, JsHandler handler) {
+        if (counter.count == total) {
+            try {
+                result.put("ret", retArray);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            handler.respond(result);
         }
     }
 
