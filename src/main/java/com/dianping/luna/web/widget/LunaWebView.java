@@ -1,5 +1,6 @@
 package com.dianping.luna.web.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +44,10 @@ public class LunaWebView extends PullWebView {
                     } else {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        webView.getContext().startActivity(intent);
+                        try {
+                            webView.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
                 }
             });
