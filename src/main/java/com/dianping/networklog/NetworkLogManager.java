@@ -212,7 +212,9 @@ public class NetworkLogManager {
         // which is not caught here.
         long fileTime = 0;
         try {
-            fileTime = dateFormat.parse(fileName).getTime();
+            synchronized (dateFormat) {
+                fileTime = dateFormat.parse(fileName).getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -254,8 +256,10 @@ public class NetworkLogManager {
         long millis = TimeSync.now();
         long todayTime = 0;
         try {
-            String todayStr = dateFormat.format(new Date(millis));
-            todayTime = dateFormat.parse(todayStr).getTime();
+            synchronized (dateFormat) {
+                String todayStr = dateFormat.format(new Date(millis));
+                todayTime = dateFormat.parse(todayStr).getTime();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,7 +417,7 @@ public class NetworkLogManager {
          * All queue processing happens while holding lock. wakeUp notifies on it.
          */
         private final Object lock = new Object();
-        private boolean waiting;
+        private volatile boolean waiting;
         private boolean running = true;
         private long lastCleanupTime;
 
@@ -445,7 +449,9 @@ public class NetworkLogManager {
                             waiting = false;
                             // wait() releases lock, so wakeUp can enter its synchronized block and
                             // notify.
-                            lock.wait();
+                            if (taskQueue.isEmpty()) {
+                                lock.wait();
+                            }
                             waiting = true;
                         } else {
                             processItem(item);
