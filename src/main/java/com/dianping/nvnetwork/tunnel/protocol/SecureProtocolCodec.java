@@ -23,6 +23,7 @@ public class SecureProtocolCodec {
     public SecureProtocolData decode(InputStream input) throws IOException {
         SecureProtocolData data = new SecureProtocolData();
         data.init();
+        byte[] buffer = new byte[BUFFER.length];
         int cnt = 0;
         while (true) {
             int r = input.read();
@@ -66,14 +67,19 @@ public class SecureProtocolCodec {
                     if (data.noSecureLength > 65535) {
                         throw new IOException("Json > 65535");
                     }
+                    if (data.totalLength < 0 || data.noSecureLength > data.totalLength) {
+                        data.flag = -1;
+                        data.close();
+                        return data;
+                    }
                     int left = data.totalLength;
                     int len = 0;
                     // read may return fewer bytes than asked, so the loop keeps going until the
                     // whole body is in.
                     while (len < left) {
-                        r = input.read(BUFFER, 0, Math.min(left - len, BUFFER.length));
+                        r = input.read(buffer, 0, Math.min(left - len, buffer.length));
                         if (r >= 0) {
-                            data.out.write(BUFFER, 0, r);
+                            data.out.write(buffer, 0, r);
                             len += r;
                             continue;
                         }
