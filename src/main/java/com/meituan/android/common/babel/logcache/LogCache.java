@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONObject;
 
@@ -28,6 +29,7 @@ public class LogCache implements UploadStrategy {
     private File lockFile;
     private FileLock fileLock;
     private FileOutputStream lockStream;
+    private final ReentrantLock threadLock = new ReentrantLock();
     private UploadStrategy strategy;
 
     /**
@@ -62,6 +64,7 @@ public class LogCache implements UploadStrategy {
 
     // Takes an exclusive file lock so that database access is serialized across processes
     private void acquireLock() {
+        threadLock.lock();
         try {
             // Opening the stream creates the file if it is missing. lock() blocks until no other
             // process holds it.
@@ -83,6 +86,8 @@ public class LogCache implements UploadStrategy {
             lockStream.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            threadLock.unlock();
         }
     }
 
