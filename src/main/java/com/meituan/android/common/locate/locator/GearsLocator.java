@@ -167,6 +167,10 @@ public class GearsLocator extends AbstractLocator implements ResponseHandler<Loc
             // Only senders that hold ACCESS_WIFI_STATE can deliver broadcasts to this receiver.
             context.registerReceiver(wifiResultBroadcastReceiver, filter, Manifest.permission.ACCESS_WIFI_STATE, null);
             myHandler.sendEmptyMessage(WIFI_SCAN);
+            if (autoLocateInterval > 0) {
+                myHandler.removeMessages(AUTO_LOCATE);
+                myHandler.sendEmptyMessageDelayed(AUTO_LOCATE, autoLocateInterval);
+            }
 
         }catch(Exception e){
             LogUtils.d(e.getLocalizedMessage());
@@ -180,6 +184,7 @@ public class GearsLocator extends AbstractLocator implements ResponseHandler<Loc
             return;
         }
         running = false;
+        myHandler.removeMessages(AUTO_LOCATE);
         tryCount = 0;
         LogUtils.d("GearsLocator tryCount is 0");
         tryCount = 0;
@@ -229,12 +234,16 @@ public class GearsLocator extends AbstractLocator implements ResponseHandler<Loc
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final GearsLocator locator = locatorRef.get();
+            if (locator == null) {
+                return;
+            }
             if (msg.what == WIFI_SCAN) {
-                locatorRef.get().startScanWifi();
+                locator.startScanWifi();
             } else if (msg.what == RETRY_GET_MANAGER) {
-                locatorRef.get().initDb();
+                locator.initDb();
             } else if (msg.what == AUTO_LOCATE) {
-                locatorRef.get().startAutoLocate();
+                locator.startAutoLocate();
             }
         }
     }
@@ -253,7 +262,7 @@ public class GearsLocator extends AbstractLocator implements ResponseHandler<Loc
         } catch (Exception e) {
             LogUtils.d("GearsLocator startAutoLocate exception: " + e.getMessage());
         }
-        if(myHandler != null){
+        if(myHandler != null && running){
             myHandler.sendEmptyMessageDelayed(AUTO_LOCATE, autoLocateInterval);
             LogUtils.d("GearsLocator send auto locate message");
         }
