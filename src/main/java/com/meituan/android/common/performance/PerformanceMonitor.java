@@ -147,7 +147,6 @@ public class PerformanceMonitor {
                 @Override
                 public void run() {
                     AnrManager.getInstance().start();
-                    AnrManager.getInstance().stop();
                 }
             });
         }
@@ -169,6 +168,7 @@ public class PerformanceMonitor {
             // 已停止，或未初始化
             return;
         }
+        context = null;
 
         TimerRegistry.release();
         StatisticsManager.release();
