@@ -39,9 +39,13 @@ class CacheManagerImpl implements CacheManager, ApplicationSwitchMonitor {
         executor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                reportPages();
-                reportAll();
-                PeriodicTask.getInstance().run(PerformanceMonitor.getContext());
+                try {
+                    reportPages();
+                    reportAll();
+                    PeriodicTask.getInstance().run(PerformanceMonitor.getContext());
+                } catch (RuntimeException e) {
+                    DebugLog.debug("PerformanceManager", "定时上报异常: " + e);
+                }
             }
         }, 60, 60, TimeUnit.SECONDS);
         DebugLog.debug("PerformanceManager", "启动1分钟定时上报");
