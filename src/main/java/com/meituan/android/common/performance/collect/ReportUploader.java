@@ -107,9 +107,12 @@ class ReportUploader {
         DefaultEnvironment environment = PerformanceMonitor.getEnvironment();
         if (environment != null && !TextUtils.isEmpty(environment.getAppnm()) && crashes != null && crashes.size() != 0) {
             CrashRecord crash = null;
+            final int[] delivered = {0};
+            int attempted = 0;
             for (int i = 0; i < crashes.size(); i++) {
                 crash = (CrashRecord) crashes.get(i);
                 if (crash != null) {
+                    attempted++;
                     JSONObject data1 = null;
                     // data1 is created before any put, so every path below still has an event to
                     // send, possibly with only some fields filled.
@@ -185,11 +188,11 @@ class ReportUploader {
                             HttpUploader.uploadForm("https://report.example/data/collect.json", sb.toString(), new UploadCallback() {
                                 @Override
                                 public void onResult(int result) {
-                                    // Compares the reply status, not the HTTP code. Any single
-                                    // success clears all stored crashes, including ones this loop
-                                    // has not sent yet.
+                                    // Compares the reply status, not the HTTP code. Each success
+                                    // is counted; stored crashes are cleared after the loop only
+                                    // when every one was delivered.
                                     if (result == 200) {
-                                        CrashDao.clearCrashes();
+                                        delivered[0]++;
                                     }
                                 }
                             });
@@ -251,7 +254,7 @@ class ReportUploader {
                                 @Override
                                 public void onResult(int result) {
                                     if (result == 200) {
-                                        CrashDao.clearCrashes();
+                                        delivered[0]++;
                                     }
                                 }
                             });
@@ -311,11 +314,14 @@ class ReportUploader {
                         @Override
                         public void onResult(int result) {
                             if (result == 200) {
-                                CrashDao.clearCrashes();
+                                delivered[0]++;
                             }
                         }
                     });
                 }
+            }
+            if (attempted == delivered[0]) {
+                CrashDao.clearCrashes();
             }
             DebugLog.debug("PerformanceManager", "crash数据上报完毕");
         }
