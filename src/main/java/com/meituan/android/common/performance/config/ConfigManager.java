@@ -302,7 +302,7 @@ public class ConfigManager {
                     // loaded stays false.
                     if (config != null) {
                         // parse configs
-                        switches = config.config;
+                        switches = config.config != null ? config.config : new FeatureSwitches();
                         // sampleHit drives isEnabled; false makes PerformanceStarter stop all
                         // monitoring.
                         setEnabled(config.sampleHit);
