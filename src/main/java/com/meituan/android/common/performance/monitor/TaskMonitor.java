@@ -75,10 +75,14 @@ public class TaskMonitor extends MonitorTask {
                     // other threads during a pass do not throw.
                     for (Iterator<Pollable> it = tasks.iterator(); it.hasNext();) {
                         Pollable task = it.next();
-                        // The result of execute() is ignored; only shouldKeep() decides removal.
-                        task.execute();
-                        if (!task.shouldKeep()) {
-                            it.remove();
+                        try {
+                            // The result of execute() is ignored; only shouldKeep() decides removal.
+                            task.execute();
+                            if (!task.shouldKeep()) {
+                                it.remove();
+                            }
+                        } catch (Throwable e) {
+                            DebugLog.error("MonitorThread", "MonitorThread - task : " + e.getMessage(), e);
                         }
                     }
                     // Once the queue is empty the loop ends after this pass, and start() must be
@@ -89,7 +93,7 @@ public class TaskMonitor extends MonitorTask {
                     // sleeps 700 ms.
                     Thread.sleep(1000L - (System.currentTimeMillis() - startTime));
                 } catch (Throwable e) {
-                    // A throwing task ends the current pass early but not the loop.
+                    // An error outside task execution ends the current pass early but not the loop.
                     DebugLog.error("MonitorThread", "MonitorThread - run : " + e.getMessage(), e);
                 }
             }
