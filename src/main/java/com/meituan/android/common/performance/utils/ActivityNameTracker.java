@@ -130,10 +130,9 @@ public class ActivityNameTracker {
         @Override
         public void onActivityDestroyed(Activity activity) {
             try {
-                // The key is the most recently created activity, not necessarily the one
-                // destroyed.
-                int dotIndex = ActivityNameTracker.currentActivity.indexOf('@');
-                String key = ActivityNameTracker.currentActivity.substring(0, dotIndex);
+                // The key is the name of the activity being destroyed.
+                int dotIndex = activity.toString().indexOf('@');
+                String key = activity.toString().substring(0, dotIndex);
 
                 updateStack(key, false);
                 LoadTimeAnalyser.analyseLoadReport(key, true);
