@@ -24,7 +24,7 @@ class UnionIdUploader {
      * Where the default task (UnionIdRequest) posts {"unionid", "data"}; it answers
      * {"status": 0, "unionid": ...}. A task of the app's own may send elsewhere.
      */
-    private static final String SYNC_URL = "http://api.mobile.example/unionid/v1/sync";
+    private static final String SYNC_URL = "https://api.mobile.example/unionid/v1/sync";
 
     private static UnionIdStorage storage;
     private static Handler handler;
