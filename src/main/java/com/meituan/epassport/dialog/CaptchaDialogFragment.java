@@ -100,7 +100,12 @@ public class CaptchaDialogFragment extends BaseDialogFragment implements DialogI
         // the buttons only once the dialog exists.
         builder.setView(view)
                 .setPositiveButton(R.string.biz_dialog_confirm, null)
-                .setNegativeButton(R.string.biz_dialog_cancel, null);
+                .setNegativeButton(R.string.biz_dialog_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        d.cancel();
+                    }
+                });
 
 
         mCaptchaImageView = (ImageView) view.findViewById(R.id.captcha_image);
