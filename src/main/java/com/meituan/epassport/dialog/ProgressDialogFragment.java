@@ -58,6 +58,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
             // Showing uses commit(), which throws IllegalStateException once the host state is
             // saved. Hiding uses dismissAllowingStateLoss, which does not.
             public void updateProgressVisibility(final Boolean show) {
+                fragmentManager.executePendingTransactions();
                 Fragment progress = fragmentManager.findFragmentByTag("progress");
                 if (show) {
                     //显示进度框
