@@ -8,6 +8,7 @@ import com.meituan.epassport.network.api.PassportApi;
 import com.meituan.epassport.network.signing.SignInterceptor;
 import com.meituan.epassport.util.BuildConfig;
 
+import dagger.Module;
 import dagger.Provides;
 
 import java.util.concurrent.TimeUnit;
@@ -19,6 +20,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+@Module
 public class NetworkModule {
 
     private static String baseUrl = "https://passport.example";
