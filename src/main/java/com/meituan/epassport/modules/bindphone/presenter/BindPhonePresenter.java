@@ -218,7 +218,7 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
         view.setBtnEnabled(false);
 
         // step1. 创建Observable
-        Observable.interval(2, 1, TimeUnit.SECONDS)
+        Subscription subscription = Observable.interval(2, 1, TimeUnit.SECONDS)
                 // step2. Map映射
                 .map(new Func1<Long, Integer>() {
                     @Override
@@ -248,5 +248,6 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenter 
                         view.countdown(integer);
                     }
                 });
+        subscriptions.add(subscription);
     }
 }

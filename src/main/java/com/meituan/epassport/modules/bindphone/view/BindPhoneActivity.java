@@ -79,8 +79,8 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         mPresenter.detach();
     }
 
