@@ -95,7 +95,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneContract
                 // rather than one for key-down and one for key-up. Returning false lets the field
                 // still receive the key.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    mBtnSentMsgCode.performClick();
+                    mCompleteBtn.performClick();
                 }
                 return false;
             }
