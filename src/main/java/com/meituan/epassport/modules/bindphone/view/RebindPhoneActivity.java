@@ -279,8 +279,8 @@ public class RebindPhoneActivity extends BaseActivity implements ChangePhoneCont
         RxView.clicks(mCommitBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                // Any commit stops the shared countdown. Only the new-phone captcha button is put
-                // back to its idle state here.
+                // Any commit stops the shared countdown. Both captcha buttons are put back to their
+                // idle state here.
                 CountdownTimer.getInstance().cancel();
                 countDownReset();
                 // The current page decides which number is verified: page 0 the old one from the
@@ -298,13 +298,14 @@ public class RebindPhoneActivity extends BaseActivity implements ChangePhoneCont
     }
 
     /**
-     * 重置新手机号的获取验证码按钮.
+     * 重置新旧手机号的获取验证码按钮.
      */
     private void countDownReset() {
         mNewCaptchaBtn.setText(R.string.biz_retrieve_code);
-        // Only the new-phone captcha button is reset. The old one is left as the countdown last
-        // set it.
+        // Both the new-phone and old-phone captcha buttons are reset.
         mNewCaptchaBtn.setEnabled(true);
+        mOldCaptchaBtn.setText(R.string.biz_retrieve_code);
+        mOldCaptchaBtn.setEnabled(true);
     }
 
     private void initPopupWindow() {
