@@ -284,7 +284,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
      */
     private void startCountdown() {
         view.smsAlreadySend();
-        Observable.interval(2, 1, TimeUnit.SECONDS)
+        subscriptions.add(Observable.interval(2, 1, TimeUnit.SECONDS)
                 .subscribeOn(schedulers.getIoScheduler())
                 .observeOn(schedulers.getMainScheduler())
                         //获取倒计时数字
@@ -309,7 +309,7 @@ public class LegacyLoginPresenter implements LegacyLoginContract.Presenter {
                     public void call(Integer remaining) {
                         view.countdown(remaining);
                     }
-                });
+                }));
     }
 
     /**
