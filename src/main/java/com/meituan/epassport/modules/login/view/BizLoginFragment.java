@@ -46,7 +46,7 @@ public class BizLoginFragment extends Fragment {
         }
         // Each pager page comes from LoginPagerAdapter. Tabs are linked to it only in the mixed
         // mode below.
-        mPageAdapter = new LoginPagerAdapter(getFragmentManager(), getContext());
+        mPageAdapter = new LoginPagerAdapter(getChildFragmentManager(), getContext());
         mViewPager = (ViewPager) view.findViewById(R.id.biz_login_viewpager);
         mViewPager.setAdapter(mPageAdapter);
         mTabLayout = (TabLayout) view.findViewById(R.id.biz_login_tab);
