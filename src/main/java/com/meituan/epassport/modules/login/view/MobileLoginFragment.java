@@ -123,7 +123,7 @@ public class MobileLoginFragment extends BaseLoginFragment implements SmsContrac
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter on key down in the code field clicks the send-code button. Returning false
 				// lets the event still be handled normally.
-				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && mBtnSentMsgCode.isEnabled()) {
 					mBtnSentMsgCode.performClick();
 				}
 				return false;
