@@ -93,10 +93,10 @@ public class SmsVerifyActivity extends BaseActivity implements MobileLoginContra
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Presenter subscriptions are released on every pause, not only when the screen finishes.
+    protected void onDestroy() {
+        // Presenter subscriptions are released when the screen is destroyed, not on every pause.
         this.mPresenter.unsubscribe();
+        super.onDestroy();
     }
 
     private void findView() {
