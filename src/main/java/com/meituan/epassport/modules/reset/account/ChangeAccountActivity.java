@@ -49,10 +49,9 @@ public class ChangeAccountActivity extends BaseActivity implements AccountContra
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Cleanup is handed to the presenter on every pause, not only when the screen is
-        // destroyed.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleanup is handed to the presenter only when the screen is destroyed.
         mPresenter.unsubscribe();
     }
 
