@@ -468,7 +468,7 @@ public class MTCommonDataProvider extends ContentProvider {
             }
 
             try {
-                HttpPost req = new HttpPost("http://api.mobile.example/uuid/v2/register");
+                HttpPost req = new HttpPost("https://api.mobile.example/uuid/v2/register");
                 UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(params, "UTF-8");
 
                 req.setEntity(uefe);
