@@ -62,6 +62,7 @@ final class BridgeInterceptor implements Interceptor {
 
             final ResponseBody body =
                     ResponseBody.create(contentType, -1L, gzipInputStream);
+            gzipInputStream = null;
 
             return new RawResponse() {
                 public String url() {
