@@ -353,6 +353,7 @@ final class ClientCall<T> implements Call<T> {
         }
 
         if (code == 204 || code == 205) {
+            body.close();
             return Response.success(null, rawResponse);
         }
 
