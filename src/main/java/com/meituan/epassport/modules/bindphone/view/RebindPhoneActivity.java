@@ -101,9 +101,9 @@ public class RebindPhoneActivity extends BaseActivity implements ChangePhoneCont
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The presenter is detached on every pause. It is only created in onCreate.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The presenter is detached when the screen is destroyed. It is only created in onCreate.
         mPresenter.detach();
     }
 

@@ -313,9 +313,9 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginCont
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Presenter subscriptions are dropped each time the fragment pauses.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Presenter subscriptions are dropped when the fragment's view is destroyed.
         mPresenter.unsubscribe();
     }
 

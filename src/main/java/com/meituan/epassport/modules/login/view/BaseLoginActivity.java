@@ -39,7 +39,7 @@ public abstract class BaseLoginActivity extends BaseTabActivity implements View.
             setRightClickListener(l);
         }
         BizLoginView loginView = getLoginView();
-        // onPause and onActivityResult call getLoginView() without a null check and rely on this
+        // onDestroy and onActivityResult call getLoginView() without a null check and rely on this
         // failing early.
         if (loginView == null) {
             throw new RuntimeException("you must include BizLoginView in your layout!");
@@ -66,8 +66,8 @@ public abstract class BaseLoginActivity extends BaseTabActivity implements View.
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         getLoginView().unSubscribeObservables();
     }
 

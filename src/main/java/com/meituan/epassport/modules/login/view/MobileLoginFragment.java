@@ -102,8 +102,8 @@ public class MobileLoginFragment extends BaseLoginFragment implements SmsContrac
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		mPresenter.unsubscribe();
 	}

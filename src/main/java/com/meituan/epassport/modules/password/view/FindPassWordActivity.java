@@ -126,8 +126,8 @@ public class FindPassWordActivity extends BaseActivity implements KeyboardVisibi
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         mPresenter.release();
     }
 

@@ -182,7 +182,7 @@ public class SignUpPresenter implements SignUpContract.Presenter {
 
     @Override
     public void detach() {
-        // Called from SignUpActivity.onPause. Every request above registers its subscription in
+        // Called from SignUpActivity.onDestroy. Every request above registers its subscription in
         // this same collection.
         subscriptions.clear();
     }

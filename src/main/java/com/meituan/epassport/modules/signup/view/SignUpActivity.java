@@ -104,9 +104,9 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View2
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The presenter is detached on every pause, not only when the activity finishes.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The presenter is detached when the activity is destroyed, not on every pause.
         mPresenter.detach();
     }
 
