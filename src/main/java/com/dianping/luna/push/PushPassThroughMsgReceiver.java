@@ -66,6 +66,7 @@ public class PushPassThroughMsgReceiver extends BroadcastReceiver {
                         Intent localIntent = new Intent();
                         localIntent.setAction("com.dianping.luna.PUSH_APP_THROUGH");
                         localIntent.putExtra("message", msg);
+                        localIntent.setPackage(context.getPackageName());
                         context.sendBroadcast(localIntent); // 当前app入前台运行发送广播
                     } else {
                         showPushNotification(context, msgJson);//当前app入后台运行发送通知

@@ -24,6 +24,7 @@ public class LocalPushUtils {
         i.putExtra("contentTitle", "点餐管家");
         i.putExtra("contentText", pushText);
         i.putExtra("source", source);
+        i.setPackage(HolyApplication.instance().getPackageName());
         HolyApplication.instance().sendBroadcast(i);
     }
 }

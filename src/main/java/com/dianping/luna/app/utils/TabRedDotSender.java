@@ -27,6 +27,7 @@ public class TabRedDotSender {
         }
         // Both methods use this action. Receivers tell show from clear only by "type".
         Intent setTabBarRedDotIntent = new Intent("orderdish:setTabBarRedDot");
+        setTabBarRedDotIntent.setPackage(context.getPackageName());
         JSONObject tabRedDotData = new JSONObject();
         try {
             tabRedDotData.put("tab", tab);
@@ -49,6 +50,7 @@ public class TabRedDotSender {
             return;
         }
         Intent setTabBarRedDotIntent = new Intent("orderdish:setTabBarRedDot");
+        setTabBarRedDotIntent.setPackage(context.getPackageName());
         JSONObject tabRedDotData = new JSONObject();
         try {
             tabRedDotData.put("tab", tab);

@@ -40,6 +40,7 @@ public class OrderSyncService extends SyncService {
         Intent intent = new Intent();
         intent.setAction("com.dianping.luna.ayncintervalchanged");
         intent.putExtra("status_interval", value);
+        intent.setPackage(HolyApplication.instance().getPackageName());
         HolyApplication.instance().sendBroadcast(intent);
     }
 
