@@ -79,7 +79,7 @@ public class Orders {
                 dishes.add(new Dish(dishes.size() + 1, dish.getAsJsonObject()));
             }
             people = seed.get("people").getAsInt();
-            remark = seed.has("remark") ? seed.get("remark").getAsString() : "";
+            remark = seed.has("remark") ? seed.get("remark").getAsString() : null;
             status = seed.get("status").getAsInt();
         }
 
@@ -500,7 +500,9 @@ public class Orders {
         group.addProperty("orderViewId", order.orderViewId);
         group.addProperty("orderTitle", "点菜");
         group.addProperty("orderCreateTime", format("HH:mm", order.time));
-        group.addProperty("remark", order.remark);
+        if (order.remark != null) {
+            group.addProperty("remark", order.remark);
+        }
         JsonArray dishes = new JsonArray();
         for (Dish dish : order.dishes) {
             dishes.add(dishItem(dish, dish.count));

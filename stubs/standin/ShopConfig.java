@@ -211,6 +211,9 @@ public class ShopConfig {
             }
             contacts.add(phone);
         }
+        if (!config.has("contact")) {
+            config.add("contact", new JsonObject());
+        }
         config.getAsJsonObject("contact").add("contacts", contacts);
         return null;
     }

@@ -69,6 +69,24 @@ public class PushPassThroughMsgReceiverTest extends StandInTest {
     }
 
     @Test
+    public void aMessageWithoutExtraShowsAsABannerAndOneForNoPageOpensNothing() throws Exception {
+        Robolectric.buildActivity(GuidanceActivity.class).setup();
+        push("{\"pushmsgid\":\"m3\",\"content\":\"A4\"}");
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("A4", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.push_text)).getText().toString());
+
+        // in the background, a tap on a message whose page the app lacks opens nothing
+        toBackground();
+        shadowOf(app).checkActivities(true);
+        push("{\"pushmsgid\":\"m4\",\"content\":\"A5\",\"url\":\"luna://nosuchpage\"}");
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        StandIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aNewOrderMessageStartsTheOrderSync() throws Exception {
         toBackground();
         shadowOf(app).clearStartedServices();

@@ -52,4 +52,19 @@ public class PhoneRemindActivityTest extends StandInTest {
         PhoneConfigActivity again = tap(reopen(), R.id.rl_setting_phone, PhoneConfigActivity.class);
         assertEquals("13800571001、13800571234", text(again, R.id.tv_phone_list));
     }
+
+    @Test
+    public void theFirstNumberOfAShopWithoutRemindersIsSaved() throws Exception {
+        PhoneConfigActivity phones = tap(open("lakeside_hq", "chain2026", 1), R.id.rl_setting_phone, PhoneConfigActivity.class);
+        phones.findViewById(R.id.rl_setting_phone).performClick();
+        PhoneRemindActivity screen = StandIn.launch(PhoneRemindActivity.class, started(phones, PhoneRemindActivity.class));
+        screen.findViewById(R.id.ll_add_phone).performClick();
+        EditText input = screen.findViewById(R.id.et_phone);
+        input.setText("13800572001");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        screen.findViewById(R.id.tv_save).performClick();
+        StandIn.waitFor(screen::isFinishing);
+        assertEquals("13800572001", text(tap(reopen(), R.id.rl_setting_phone, PhoneConfigActivity.class), R.id.tv_phone_list));
+    }
 }

@@ -59,6 +59,33 @@ public class TasteSettingActivityTest extends StandInTest {
         assertEquals("不辣, 少盐", tags(tastes(reopen())));
     }
 
+    @Test
+    public void aShopThatNeverChoseItsTagsChoosesOne() throws Exception {
+        TasteSettingActivity screen = tastes(open("lakeside_hq", "chain2026", 1));
+        assertEquals("", chosen(screen));
+        screen.findViewById(R.id.taste_switch).performClick();
+        GridView grid = screen.findViewById(R.id.grid_view_taste_tag);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        back(screen);
+
+        assertEquals("微辣", chosen(tastes(reopen())));
+    }
+
+    /** The tags the grid shows as chosen (in blue). */
+    private static String chosen(TasteSettingActivity screen) {
+        tags(screen);
+        GridView grid = screen.findViewById(R.id.grid_view_taste_tag);
+        int blue = screen.getResources().getColor(R.color.blue);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView tag = grid.getChildAt(i).findViewById(R.id.tv_title);
+            if (tag.getCurrentTextColor() == blue) {
+                shown.append(shown.length() > 0 ? ", " : "").append(tag.getText());
+            }
+        }
+        return shown.toString();
+    }
+
     private static TasteSettingActivity tastes(ShopConfigActivity hub) {
         return tap(orderSettings(hub), R.id.rl_taste_setting, TasteSettingActivity.class);
     }

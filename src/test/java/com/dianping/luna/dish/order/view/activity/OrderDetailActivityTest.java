@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -111,6 +112,18 @@ public class OrderDetailActivityTest extends StandInTest {
         assertTrue(receipt, receipt.contains("订单编号:D20251216003"));
         assertTrue(receipt, receipt.contains("龙井虾仁") && receipt.contains("92.00"));
         assertTrue(receipt, receipt.contains("98.00"));
+        printer.stop();
+    }
+
+    @Test
+    public void printsAnOrderWithoutARemarkEachDishOnItsOwnLine() throws Exception {
+        OrderDetailActivity screen = openFromList("D20251216001");
+        BluetoothPrinter printer = BluetoothPrinter.bonded(true).connectSaved();
+
+        screen.findViewById(R.id.right_btn).performClick();
+        printer.waitFor(() -> receipt(printer).contains("实付"));
+        String receipt = receipt(printer);
+        assertTrue(receipt, Pattern.compile("宫保鸡丁[^\n]*\n[^\n]*清炒时蔬").matcher(receipt).find());
         printer.stop();
     }
 

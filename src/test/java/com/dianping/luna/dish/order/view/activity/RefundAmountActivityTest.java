@@ -47,6 +47,13 @@ public class RefundAmountActivityTest extends StandInTest {
         StandIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
         assertFalse(screen.isFinishing());
 
+        // a lone "." is no amount yet: no tip, and saving asks for more than 0
+        input.setText(".");
+        assertFalse(screen.findViewById(R.id.refund_amount_tips).isShown());
+        screen.findViewById(R.id.tv_save).performClick();
+        assertNotNull(StandIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退款金额必须大于0"));
+        StandIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
+
         input.setText("10.00");
         assertFalse(screen.findViewById(R.id.refund_amount_tips).isShown());
         screen.findViewById(R.id.tv_save).performClick();
