@@ -254,8 +254,7 @@ public class LunaApplication extends HolyApplication {
     @Override
     public void stopBizService() {
         HeartBeatService.stop(this);
-        // runSync sends the sync service its stop code
-        OrderSyncService.runSync();
+        OrderSyncService.stopSelfNow();
         stopService(new Intent(this, PrinterIntentService.class));
     }
 

@@ -63,7 +63,7 @@ public class ServiceStarter {
         }
 
         if (!isServiceRunning(OrderSyncService.class)) {
-            OrderSyncService.stopSelfNow();
+            OrderSyncService.runSync();
         }
     }
 

@@ -91,7 +91,7 @@ public class PushPassThroughMsgReceiver extends BroadcastReceiver {
         PushMsg msg = PushMsg.fromJson(msgJson);
         if (msg.msgType.equals("10")) {
             CodeArgus.i("PushPassThroughMsgReceiver_AppBackground", "push_newOrderRemind");
-            OrderSyncService.stopSelfNow();
+            OrderSyncService.runSync();
         } else {
             if (msg.msgType.equals("20")) {
                 CodeArgus.i("PushPassThroughMsgReceiver_AppBackground", "push_busyTimeRemind");

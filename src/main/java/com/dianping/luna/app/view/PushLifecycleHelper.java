@@ -139,7 +139,7 @@ public class PushLifecycleHelper implements Application.ActivityLifecycleCallbac
         JSONObject obj = TextUtils.isEmpty(extra) ? new JSONObject() : new JSONObject(extra);
         String msgType = obj.optString("msgType");
         if (msgType.equals("10")) {
-            OrderSyncService.stopSelfNow();
+            OrderSyncService.runSync();
             CodeArgus.i("PushPassThroughMsgReceiver_AppForeground", "push_newOrderRemind");
         } else {
             if (msgType.equals("20")) {

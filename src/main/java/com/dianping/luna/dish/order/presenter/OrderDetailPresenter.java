@@ -112,7 +112,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
                                 view.showSimpleAlertDialog("订单已支付，请刷新", "刷新", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        OrderSyncService.stopSelfNow();
+                                        OrderSyncService.runSync();
                                         dialog.dismiss();
                                         view.finish();
                                     }

@@ -25,10 +25,10 @@ public class OrderSyncService extends SyncService {
 
     @Override
     public void onSync() {
-        runSync2();
+        refreshOrderList();
     }
 
-    private void runSync2(){
+    private void refreshOrderList(){
         worker.refreshOrderList();
     }
 
@@ -48,7 +48,7 @@ public class OrderSyncService extends SyncService {
      * Uses startService, which creates the service if it is not running. The intent carries the
      * current refresh interval under status_interval.
      */
-    public static void stopSelfNow() {
+    public static void runSync() {
         Intent intent = new Intent(HolyApplication.instance().getApplicationContext(), OrderSyncService.class);
         intent.putExtra("status_interval", OrderManager.getInstance().getRefreshInterval());
         HolyApplication.instance().startService(intent);
@@ -58,7 +58,7 @@ public class OrderSyncService extends SyncService {
      * Starting an already running service delivers the intent to that instance instead of creating
      * a second one.
      */
-    public static void runSync() {
+    public static void stopSelfNow() {
         Intent intent = new Intent(HolyApplication.instance().getApplicationContext(), OrderSyncService.class);
         intent.putExtra("status_id", 17);
         HolyApplication.instance().startService(intent);

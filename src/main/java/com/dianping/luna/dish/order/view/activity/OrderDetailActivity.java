@@ -731,7 +731,7 @@ public class OrderDetailActivity extends LunaActivity implements OrderDetailCont
             // detail unchanged.
             if (requestCode == 100 && resultCode == -1) {
                 this.orderDetailPresenter.loadOrderDetail(this.orderviewid, this.orderType, false);
-                OrderSyncService.stopSelfNow();
+                OrderSyncService.runSync();
             }
 
         }

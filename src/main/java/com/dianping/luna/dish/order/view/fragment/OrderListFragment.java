@@ -259,7 +259,7 @@ public class OrderListFragment extends LunaFragment implements AdapterView.OnIte
         tvReserveOrders = (TextView) view.findViewById(R.id.tv_reserve_orders);
         // The tab bar is shown only when the shop flag is set. fragmentResume re-checks the flag
         // and can hide it again.
-        if(ShopConfigManager.getInstance().getFlagA()) {
+        if(ShopConfigManager.getInstance().getReserved()) {
             tvAllOrders.setOnClickListener(orderListTabListener);
             tvReserveOrders.setOnClickListener(orderListTabListener);
             orderTab.setVisibility(View.VISIBLE);
@@ -381,12 +381,12 @@ public class OrderListFragment extends LunaFragment implements AdapterView.OnIte
 
     /**
      * Takes effect only once per fragment instance. The first refresh result, success or failure,
-     * calls OrderSyncService.stopSelfNow(); later calls do nothing.
+     * calls OrderSyncService.runSync(); later calls do nothing.
      */
     private void startSyncService() {
         if (!bSyncOrder) {
 
-            OrderSyncService.stopSelfNow();
+            OrderSyncService.runSync();
             bSyncOrder = true;
         }
     }
@@ -544,7 +544,7 @@ public class OrderListFragment extends LunaFragment implements AdapterView.OnIte
     @Override
     public void fragmentResume() {
         if (orderTab != null && tvAllOrders != null && tvReserveOrders != null) {
-            if (ShopConfigManager.getInstance().getFlagA()) {
+            if (ShopConfigManager.getInstance().getReserved()) {
                 tvAllOrders.setOnClickListener(orderListTabListener);
                 tvReserveOrders.setOnClickListener(orderListTabListener);
                 orderTab.setVisibility(View.VISIBLE);
