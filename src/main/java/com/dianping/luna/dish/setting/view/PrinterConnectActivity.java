@@ -99,7 +99,7 @@ public class PrinterConnectActivity extends LunaActivity
 		// Every callback posts to the UI thread because it touches the adapter and shows toasts.
 		this.printerConnectStatusListener = new PrinterAdapter.PrinterListener() {
 			@Override
-			public void onConnected(String mac) {
+			public void onConnectFailed(String mac) {
 				PrinterConnectActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						PrinterConnectActivity.this.bluetoothAdapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class PrinterConnectActivity extends LunaActivity
 			}
 
 			@Override
-			public void onDisconnected(String mac) {
+			public void onConnected(String mac) {
 				PrinterConnectActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
                         PrinterConnectActivity.this.refreshAndBack();
@@ -118,7 +118,7 @@ public class PrinterConnectActivity extends LunaActivity
 			}
 
 			@Override
-			public void onConnecting(String mac) {
+			public void onDisconnectFailed(String mac) {
 				PrinterConnectActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						PrinterConnectActivity.this.bluetoothAdapter.notifyDataSetChanged();
@@ -128,7 +128,7 @@ public class PrinterConnectActivity extends LunaActivity
 			}
 
 			@Override
-			public void onClosed(String mac) {
+			public void onDisconnected(String mac) {
 				PrinterConnectActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						PrinterConnectActivity.this.bluetoothAdapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class PrinterAdapter extends BaseAdapter {
             if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{address, message}, this, changeQuickRedirect, false, 2175)) {
                 PatchProxy.accessDispatchVoid(new Object[]{address, message}, this, changeQuickRedirect, false, 2175);
             } else {
-                PrinterAdapter.this.listener.onConnecting(address);
+                PrinterAdapter.this.listener.onDisconnectFailed(address);
             }
         }
 
@@ -65,7 +65,7 @@ public class PrinterAdapter extends BaseAdapter {
             if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{address}, this, changeQuickRedirect, false, 2176)) {
                 PatchProxy.accessDispatchVoid(new Object[]{address}, this, changeQuickRedirect, false, 2176);
             } else {
-                PrinterAdapter.this.listener.onClosed(address);
+                PrinterAdapter.this.listener.onDisconnected(address);
             }
 
         }
@@ -82,7 +82,7 @@ public class PrinterAdapter extends BaseAdapter {
             if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{address, message}, this, changeQuickRedirect, false, 2186)) {
                 PatchProxy.accessDispatchVoid(new Object[]{address, message}, this, changeQuickRedirect, false, 2186);
             } else if (address.equalsIgnoreCase(PrinterAdapter.this.connectedAddress)) {
-                PrinterAdapter.this.listener.onConnected(address);
+                PrinterAdapter.this.listener.onConnectFailed(address);
             }
 
         }
@@ -92,7 +92,7 @@ public class PrinterAdapter extends BaseAdapter {
             if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{address}, this, changeQuickRedirect, false, 2187)) {
                 PatchProxy.accessDispatchVoid(new Object[]{address}, this, changeQuickRedirect, false, 2187);
             } else if (address.equalsIgnoreCase(PrinterAdapter.this.connectedAddress)) {
-                PrinterAdapter.this.listener.onDisconnected(address);
+                PrinterAdapter.this.listener.onConnected(address);
             }
 
         }
@@ -288,13 +288,13 @@ public class PrinterAdapter extends BaseAdapter {
     }
 
     public interface PrinterListener {
+        void onConnectFailed(String address);
+
         void onConnected(String address);
 
+        void onDisconnectFailed(String address);
+
         void onDisconnected(String address);
-
-        void onConnecting(String address);
-
-        void onClosed(String address);
     }
 
     class PrinterViewHolder {
