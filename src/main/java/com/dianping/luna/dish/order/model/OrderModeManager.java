@@ -17,6 +17,6 @@ public class OrderModeManager {
      * Follows the current shop config, so it reads false until a config is set.
      */
     public boolean isAutoMode() {
-        return ShopConfigManager.getInstance().getFlagB();
+        return ShopConfigManager.getInstance().getNotCheckPrinter();
     }
 }

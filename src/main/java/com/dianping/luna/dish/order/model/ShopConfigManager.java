@@ -22,7 +22,7 @@ public class ShopConfigManager {
     }
 
     //开关A
-    public Boolean getFlagA() {
+    public Boolean getReserved() {
         if (quickRedirect != null && PatchProxy.isSupport(new Object[]{}, this, quickRedirect, false, 1560)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{}, this, quickRedirect, false, 1560);
         }
@@ -30,22 +30,22 @@ public class ShopConfigManager {
         return shopConfig != null ? shopConfig.reserved : false;
     }
 
-    public void setFlagA(boolean value) {
+    public void setReserved(boolean value) {
         if (shopConfig != null) {
             shopConfig.reserved = value;
         }
     }
 
     //开关B
-    public Boolean getFlagB() {
+    public Boolean getNotCheckPrinter() {
         if (quickRedirect != null && PatchProxy.isSupport(new Object[]{}, this, quickRedirect, false, 1561)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{}, this, quickRedirect, false, 1561);
         }
-        // Flag B reads and writes ShopConfig.notCheckPrinter; flag A uses reserved.
+        // Reads ShopConfig.notCheckPrinter; getReserved reads reserved.
         return shopConfig != null ? shopConfig.notCheckPrinter : false;
     }
 
-    public void setFlagB(boolean value) {
+    public void setNotCheckPrinter(boolean value) {
         if (shopConfig != null) {
             shopConfig.notCheckPrinter = value;
         }

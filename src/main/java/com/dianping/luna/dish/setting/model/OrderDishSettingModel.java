@@ -93,14 +93,14 @@ public class OrderDishSettingModel extends RequestPresenter implements DishSetti
         }
     }
 
-    public void updatePrinterConfig(boolean isPrinterCheckable, ResultListener listener){
-        if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{new Boolean(isPrinterCheckable), listener}, this, changeQuickRedirect, false, 2033)) {
-            PatchProxy.accessDispatchVoid(new Object[]{new Boolean(isPrinterCheckable), listener}, this, changeQuickRedirect, false, 2033);
+    public void updatePrinterConfig(boolean notCheckPrinter, ResultListener listener){
+        if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{new Boolean(notCheckPrinter), listener}, this, changeQuickRedirect, false, 2033)) {
+            PatchProxy.accessDispatchVoid(new Object[]{new Boolean(notCheckPrinter), listener}, this, changeQuickRedirect, false, 2033);
         } else {
             HashMap<String, String> paramsMap = new HashMap<>();
             // Sent as the text "true" or "false", unlike the "1"/"0" flags used in
             // updateShopBusiness.
-            paramsMap.put("notcheckprinter", String.valueOf(isPrinterCheckable));
+            paramsMap.put("notcheckprinter", String.valueOf(notCheckPrinter));
             execWithModel(listener, buildRequest(updatePrinterConfigUrl, paramsMap, "POST", ODMResponse.ARCHIVE_CREATOR));
         }
     }

@@ -83,12 +83,12 @@ public class PhoneConfigActivity extends BaseSettingActivity implements View.OnC
         llContainer = findViewById(R.id.ll_container);
         mRlSettingPhone.setOnClickListener(this);
 
-        notCheckPrinter = ShopConfigManager.getInstance().getFlagB();
+        notCheckPrinter = ShopConfigManager.getInstance().getNotCheckPrinter();
 
         whetherCheckPrinterStatusSw = (SingleCellViewWitchSwitch)findViewById(R.id.whether_check_printer_status);
         // The initial state is set before the listener is attached, so restoring the stored value
         // does not count as a user change. Checked means notCheckPrinter is true.
-        whetherCheckPrinterStatusSw.getSwitch().setChecked(ShopConfigManager.getInstance().getFlagB());
+        whetherCheckPrinterStatusSw.getSwitch().setChecked(ShopConfigManager.getInstance().getNotCheckPrinter());
         whetherCheckPrinterStatusSw.getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -219,7 +219,7 @@ public class PhoneConfigActivity extends BaseSettingActivity implements View.OnC
             return;
         }
         //有变化发生请求
-        if (notCheckPrinter != ShopConfigManager.getInstance().getFlagB()) {
+        if (notCheckPrinter != ShopConfigManager.getInstance().getNotCheckPrinter()) {
             reqUpdate();
         }
 
@@ -256,6 +256,6 @@ public class PhoneConfigActivity extends BaseSettingActivity implements View.OnC
         }
         // Persists the choice only after the request's response reaches this handler. Until then
         // the stored value stays as before, so the back-press comparison still sees a change.
-        ShopConfigManager.getInstance().setFlagB(notCheckPrinter);
+        ShopConfigManager.getInstance().setNotCheckPrinter(notCheckPrinter);
     }
 }

@@ -1000,7 +1000,7 @@ public class ServiceTimeSettingActivity extends BaseSettingActivity implements V
             if (ShopConfigHolder.isBusinessConfigChanged(businessConfig)) {
                 // The appointment flag is handed to ShopConfigManager before the request is sent.
                 // An unchanged config skips the request and simply leaves the screen.
-                ShopConfigManager.getInstance().setFlagA(!businessConfig.closeDpAppointment);
+                ShopConfigManager.getInstance().setReserved(!businessConfig.closeDpAppointment);
                 reqUpdate();
             } else {
                 super.onBackPressed();

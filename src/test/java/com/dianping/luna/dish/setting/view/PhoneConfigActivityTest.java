@@ -38,8 +38,8 @@ public class PhoneConfigActivityTest extends StandInTest {
 
         notCheck.performClick();
         back(screen);
-        StandIn.waitFor(() -> !ShopConfigManager.getInstance().getFlagB());
-        assertFalse(ShopConfigManager.getInstance().getFlagB());
+        StandIn.waitFor(() -> !ShopConfigManager.getInstance().getNotCheckPrinter());
+        assertFalse(ShopConfigManager.getInstance().getNotCheckPrinter());
 
         // the home screen's next load of the shop's flags has it off
         HomeNaviLabel[] home = new HomeNaviLabel[1];

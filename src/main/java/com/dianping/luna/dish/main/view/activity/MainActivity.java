@@ -244,7 +244,7 @@ public class MainActivity extends LunaTabActivity implements MainContract.MainVi
             // the shop config says so.
             checkNotificationIsOpen();
 
-            if (!ShopConfigManager.getInstance().getFlagB()) {
+            if (!ShopConfigManager.getInstance().getNotCheckPrinter()) {
                 checkBluetoothIsOpen();
                 checkPrinterIsConnect();
             }

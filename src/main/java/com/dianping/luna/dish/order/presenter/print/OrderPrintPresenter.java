@@ -172,7 +172,7 @@ public class OrderPrintPresenter {
             LogHelper.getInstance().updateLog(orderPrintRequest.getDishName(), "print_report", "unknown");
             // Flag B is ShopConfig.notCheckPrinter: taking the order does not wait on the
             // print, so the print reports only its status.
-            if (orderPrintRequest.getDishCount() != 2 && !ShopConfigManager.getInstance().getFlagB()) {
+            if (orderPrintRequest.getDishCount() != 2 && !ShopConfigManager.getInstance().getNotCheckPrinter()) {
                 LogHelper.getInstance().updateLog(orderPrintRequest.getDishName(), "print_report_auto_req", "unknown");
                 reportOrderTaking(resultListener, orderPrintRequest);
             } else {
