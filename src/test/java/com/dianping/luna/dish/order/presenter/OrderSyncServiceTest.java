@@ -63,7 +63,12 @@ public class OrderSyncServiceTest extends StandInTest {
         JsonObject order = JsonParser.parseString("{\"shopId\": 1001, \"tableNo\": \"A08\", \"orderType\": 10, "
                 + "\"dishes\": [{\"name\": \"虾爆鳝面\", \"price\": \"32.00\", \"count\": 1}], \"people\": 1}").getAsJsonObject();
         String id = StandIn.server().orders.addOrder(order);
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        // the clock moves on until the next sync asks the server, then stands: the banner shows for 2 s
+        int syncs = StandIn.server().hits("/orderdish/autorefreshorderlist.odm");
+        for (int i = 0; i < 30 && StandIn.server().hits("/orderdish/autorefreshorderlist.odm") == syncs; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(25);
+        }
         StandIn.waitFor(() -> listed(host.get(), id) && StandIn.server().orders.status(id) == 2);
 
         assertTrue(listed(host.get(), id));
