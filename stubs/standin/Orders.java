@@ -57,6 +57,7 @@ public class Orders {
         final String reserveTime;
         final List<Dish> dishes = new ArrayList<Dish>();
         final int people;
+        /** null when the diner left none */
         final String remark;
         /** refunds applied to the order, oldest first */
         final List<Refund> refunds = new ArrayList<Refund>();

@@ -24,7 +24,7 @@ import static com.dianping.luna.dish.setting.view.ShopConfigActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminder phones of shop 1001, which has one (13800571001). */
+/** Reminder phones of shop 1001, which has one (13800571001), and of 1002, which has none. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRemindActivityTest extends StandInTest {
 

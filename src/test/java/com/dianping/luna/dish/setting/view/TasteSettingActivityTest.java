@@ -27,7 +27,7 @@ import static com.dianping.luna.dish.setting.view.ShopConfigActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Taste tags of shop 1001, which keeps its own list (不辣, 少盐). */
+/** Taste tags of shop 1001, which keeps its own list (不辣, 少盐), and of 1002, which chooses from the cashier's. */
 @RunWith(RobolectricTestRunner.class)
 public class TasteSettingActivityTest extends StandInTest {
 
@@ -62,43 +62,33 @@ public class TasteSettingActivityTest extends StandInTest {
     @Test
     public void aShopThatNeverChoseItsTagsChoosesOne() throws Exception {
         TasteSettingActivity screen = tastes(open("lakeside_hq", "chain2026", 1));
-        assertEquals("", chosen(screen));
+        assertEquals("", tags(screen, true));
         screen.findViewById(R.id.taste_switch).performClick();
         GridView grid = screen.findViewById(R.id.grid_view_taste_tag);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         back(screen);
 
-        assertEquals("微辣", chosen(tastes(reopen())));
-    }
-
-    /** The tags the grid shows as chosen (in blue). */
-    private static String chosen(TasteSettingActivity screen) {
-        tags(screen);
-        GridView grid = screen.findViewById(R.id.grid_view_taste_tag);
-        int blue = screen.getResources().getColor(R.color.blue);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView tag = grid.getChildAt(i).findViewById(R.id.tv_title);
-            if (tag.getCurrentTextColor() == blue) {
-                shown.append(shown.length() > 0 ? ", " : "").append(tag.getText());
-            }
-        }
-        return shown.toString();
+        assertEquals("微辣", tags(tastes(reopen()), true));
     }
 
     private static TasteSettingActivity tastes(ShopConfigActivity hub) {
         return tap(orderSettings(hub), R.id.rl_taste_setting, TasteSettingActivity.class);
     }
 
-    /** The tags the grid shows. */
     private static String tags(TasteSettingActivity screen) {
+        return tags(screen, false);
+    }
+
+    /** The tags the grid shows, or only those it shows as chosen (in blue). */
+    private static String tags(TasteSettingActivity screen, boolean chosenOnly) {
         GridView grid = screen.findViewById(R.id.grid_view_taste_tag);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        int blue = screen.getResources().getColor(R.color.blue);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView tag = grid.getChildAt(i).findViewById(R.id.tv_title);
-            if (tag.getVisibility() == View.VISIBLE) {
+            if (tag.getVisibility() == View.VISIBLE && (!chosenOnly || tag.getCurrentTextColor() == blue)) {
                 shown.append(shown.length() > 0 ? ", " : "").append(tag.getText());
             }
         }
