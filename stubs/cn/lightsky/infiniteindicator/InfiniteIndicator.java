@@ -77,6 +77,11 @@ public class InfiniteIndicator extends FrameLayout {
         }
     }
 
+    /** Shows the page at position at once, telling the page listeners. */
+    public void setCurrentItem(int position) {
+        pager.setCurrentItem(position, false);
+    }
+
     public View getPagerIndicator() {
         return indicator;
     }

@@ -232,7 +232,7 @@ public class HolyActivity extends AppCompatActivity {
     }
 
     public int cityId() {
-        return ServiceLocator.getInstance().getLocationService().getLocationType();
+        return city().getCityId();
     }
 
     /**

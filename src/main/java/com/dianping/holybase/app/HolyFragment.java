@@ -250,7 +250,7 @@ public class HolyFragment extends Fragment implements LocationListener {
   }
 
   public int cityId() {
-    return ServiceLocator.getInstance().getLocationService().getLocationType();
+    return city().getCityId();
   }
 
 

@@ -23,6 +23,7 @@ public class JumpToSchemeJsHandler extends BaseHandler {
         try {
             getActivity().startActivity(intent);
             finish();
+            getActivity().finish();
         } catch (Exception e) {
             e.printStackTrace();
             JSONObject resultObj = new JSONObject();
@@ -34,6 +35,5 @@ public class JumpToSchemeJsHandler extends BaseHandler {
             }
             respond(resultObj);
         }
-        getActivity().finish();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.dianping.holybase.R;
 import com.dianping.holybase.debug.DebugUtils;
+import com.dianping.holybase.debug.DomainInterceptor;
 import com.dianping.holybase.debug.view.DebugPanelActivity;
 import com.dianping.holybase.util2.AppUrl;
 import com.dianping.luna.StandIn;
@@ -49,13 +50,17 @@ public class QRScanActivityTest extends StandInTest {
 
     @Test
     public void scannedMockCodeRegistersTheStandInAsMockHost() throws Exception {
+        // the panel had another mock host in use
         DebugUtils.setMockUrl(RuntimeEnvironment.getApplication(), "https://appmock.example/");
+        DomainInterceptor.getInstance().resetDomains();
         QRScanActivity scanner = openScanner();
         String code = StandIn.server().url() + "?_=0__0&uid=1";
         ShadowActivity.IntentForResult parse = scanned(scanner, code);
         ParseQRUrlActivity parser = StandIn.launch(ParseQRUrlActivity.class, new Intent(parse.intent));
         StandIn.waitFor(parser::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        // requests already go to the host the code names
+        assertEquals(StandIn.server().url(), DomainInterceptor.domainConfigs.get(0).getEffectiveUrl());
         assertEquals(Activity.RESULT_OK, shadowOf(parser).getResultCode());
 
         // the scanner and then the panel take the result

@@ -206,6 +206,7 @@ public class LunaJsBridgeHandlerTest extends StandInTest {
         JSONObject city = answer(screen, id);
         assertEquals("success", city.getString("status"));
         assertEquals(city.getString("cityName"), city.getString("locCityName"));
+        assertEquals(city.getString("locCityId"), city.getString("cityId"));
         return city.getString("cityName");
     }
 
@@ -265,7 +266,12 @@ public class LunaJsBridgeHandlerTest extends StandInTest {
         assertEquals(1, shown.intent.getIntExtra("position", 0));
         PhotoPreviewActivity preview = StandIn.launch(PhotoPreviewActivity.class, new Intent(shown.intent));
         assertFalse(preview.isFinishing());
-        assertEquals(2, StandIn.find(preview.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
+        ViewPager pager = StandIn.find(preview.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(2, pager.getAdapter().getCount());
+        // it opens on the photo the page asked for, and swipes back to the first
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, pager.getCurrentItem());
         preview.finish();
         shadowOf(screen).receiveResult(shown.intent, Activity.RESULT_CANCELED, null);
         assertEquals("success", answer(screen, 2).getString("status"));

@@ -62,7 +62,7 @@ public class BeeUploader implements Uploader {
                     bee.setDestUrl(imageInfo.url)
                             .setFileUrl(imageInfo.path)
                             .addHeader("Authorization", imageInfo.signature)
-                            .addHeader("client-id", ImageUploader.getInstance().getConfig().getAppSecret())
+                            .addHeader("client-id", ImageUploader.getInstance().getConfig().getClientId())
                             .addHeader("token", token)
                             .addHeader("time", imageInfo.time);
                 }

@@ -10,6 +10,8 @@ import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.a_2;
 import com.dianping.dataservice.mapi.c;
 import com.dianping.holy.framework.services.ServiceLocator;
+import com.dianping.holybase.app.HolyApplication;
+import com.dianping.holybase.debug.DebugUtils;
 import com.dianping.holybase.debug.DomainInterceptor;
 import com.dianping.holybase.debug.RequestInterceptor;
 
@@ -66,6 +68,8 @@ public class MockConfigLoader {
 
   private static void applyMockDomain(Uri uri) {
     String baseUrl = uri.getScheme() + "://" + uri.getEncodedAuthority() + "/";
+    DebugUtils.setMockUrl(HolyApplication.instance(), baseUrl);
+    DomainInterceptor.getInstance().resetDomains();
     DomainInterceptor.getInstance().switchDomain(RequestInterceptor.DomainType.MOCK);
     GAHelper.alwaysReport = true;
   }

@@ -28,7 +28,7 @@ public class UserProfile implements Parcelable {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 506)) {
             return (Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 506);
         }
-        return curShopId;
+        return curShopId == null ? 0 : curShopId;
     }
 
     public UserProfile() {

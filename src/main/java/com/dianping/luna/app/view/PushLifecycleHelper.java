@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -285,13 +286,22 @@ public class PushLifecycleHelper implements Application.ActivityLifecycleCallbac
         filter.addAction("com.dianping.luna.PUSH_APP_THROUGH");
         filter.addAction("com.dianping.luna.LOGIN_INVALID");
         filter.addAction("com.dianping.luna.SHOP_CHANEG");
-        activity.registerReceiver(localPushReceiver, filter);
+        // only this app sends these actions, so other apps may not reach the receiver
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(localPushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(localPushReceiver, filter);
+        }
     }
 
     private void registerActivityReceivers() {
         IntentFilter filter0 = new IntentFilter();
         filter0.addAction("com.dianping.luna.NOTIFICATION_ALERT");
-        activity.registerReceiver(notificationAlertReceiver, filter0);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(notificationAlertReceiver, filter0, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(notificationAlertReceiver, filter0);
+        }
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("com.dianping.luna.print.state.changed");

@@ -132,6 +132,7 @@ public class PhotoPreviewActivity extends LunaActivity implements ViewPager.OnPa
                         .a();
                 mAnimCircleIndicator.a(configuration);
                 mAnimCircleIndicator.a(list);
+                mAnimCircleIndicator.setCurrentItem(currentPage);
             }
             // On first creation the upload list comes from the "pageList" extra. After recreation
             // it comes from the "photos" key written in onSaveInstanceState.
@@ -276,10 +277,12 @@ public class PhotoPreviewActivity extends LunaActivity implements ViewPager.OnPa
         }
         else
         {
-            // The title and checkbox follow the newly shown page; the box is checked only when
-            // selected == 1.
+            // The counter title (upload previews only) and the checkbox follow the newly shown
+            // page; the box is checked only when selected == 1.
             currentPage = currentP;
-            actionBar().setTitle((currentPage + 1) + "/" + uploadPhotos.size());
+            if (uploadPhotos != null) {
+                actionBar().setTitle((currentPage + 1) + "/" + uploadPhotos.size());
+            }
             ShopImageData photo = pageList.get(currentPage);
             select.setChecked(photo.selected == 1);
         }

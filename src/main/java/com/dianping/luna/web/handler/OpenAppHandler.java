@@ -33,6 +33,7 @@ public class OpenAppHandler extends BaseHandler {
             }
             getActivity().startActivity(i);
             finish();
+            getActivity().finish();
         } catch (Exception e) {
             e.printStackTrace();
             JSONObject result = new JSONObject();
@@ -44,6 +45,5 @@ public class OpenAppHandler extends BaseHandler {
             }
             respond(result);
         }
-        getActivity().finish();
     }
 }

@@ -64,6 +64,13 @@ public class ChangePwdActivity extends BaseActivity implements PasswordContract.
         handleInteraction();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a reset still running reports to no finished screen
+        mPresenter.unsubscribe();
+    }
+
     private void findViews() {
         mOriginPwd = (EditText) findViewById(R.id.origin_pwd);
         mNewPwd = (EditText) findViewById(R.id.new_pwd);

@@ -88,4 +88,7 @@ public class PasswordPresenter {
         subscriptions.add(subscription);
     }
 
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
 }

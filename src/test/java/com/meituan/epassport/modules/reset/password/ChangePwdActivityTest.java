@@ -8,7 +8,10 @@ import com.meituan.epassport.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.meituan.epassport.Passport.nextScreen;
@@ -39,5 +42,24 @@ public class ChangePwdActivityTest extends StandInTest {
         StandIn.waitFor(change::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("luna://home", StandIn.signIn("lakeside", "lake2027").getDataString());
+    }
+
+    @Test
+    public void aChangeThatAnswersAfterTheScreenIsLeftShowsNothing() throws Exception {
+        StandIn.signIn("lakeside_hq", "chain2026");
+        ActivityController<ChangePwdActivity> screen = Robolectric.buildActivity(ChangePwdActivity.class).setup();
+        type(screen.get(), R.id.origin_pwd, "chain2026");
+        type(screen.get(), R.id.new_pwd, "chain2027");
+        int sent = StandIn.server().hits("/bizapi/resetpassword");
+        int shown = ShadowToast.shownToastCount();
+        // the screen is left before the main thread takes the answer
+        screen.get().findViewById(R.id.complete_button).performClick();
+        screen.pause().stop().destroy();
+
+        StandIn.waitFor(() -> StandIn.server().hits("/bizapi/resetpassword") > sent);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        // its answer reaches no screen: no toast
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 }

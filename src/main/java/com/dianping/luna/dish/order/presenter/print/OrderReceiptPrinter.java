@@ -202,9 +202,9 @@ public class OrderReceiptPrinter implements PrintTask {
         UserProfile userProfile = ((AccountService) ServiceLocator.getInstance().getAccountService()).getUserProfile();
         if (userProfile != null && !TextUtils.isEmpty((CharSequence) userProfile.curShopName)) {
             printer.printAligned(userProfile.curShopName, PrintTextSize.NORMAL, PrintAlignment.MIDDLE);
-            // Extra feed before the cut keeps the shop name clear of the blade.
-            printer.feedLines(5);
         }
+        // Extra feed before the cut keeps the last lines clear of the blade.
+        printer.feedLines(5);
         printer.cutPaper();
 
         return printer;

@@ -42,12 +42,12 @@ public class ReserveTicketPrinter implements PrintTask {
         printer.feedLines(1);
 
         // The shop name is printed only when a profile exists and the name is not empty; the five
-        // feeds after it come before the cut.
+        // feeds come before the cut either way.
         UserProfile profile = ((AccountService) ServiceLocator.getInstance().getAccountService()).getUserProfile();
         if (profile != null && !TextUtils.isEmpty(profile.curShopName)) {
             printer.printAligned(profile.curShopName, PrintTextSize.ONE_TWO, PrintAlignment.MIDDLE);
-            printer.feedLines(5);
         }
+        printer.feedLines(5);
         // Cutting comes last so that every line above lands on this ticket.
         printer.cutPaper();
         return printer;
