@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.meituan.epassport.R;
 
 /**
- * Two-button dialog configured by a Builder. The Builder is held in a field, not in arguments.
- * After the system recreates the fragment, mBuilder is null, views keep their layout defaults and
- * clicks do nothing.
+ * Two-button dialog configured by a Builder. The Builder is held in a field, not in arguments, so a
+ * dialog that the system recreates without it dismisses itself.
  */
 public class SimpleDialogFragment extends DialogFragment {
 
@@ -151,6 +150,9 @@ public class SimpleDialogFragment extends DialogFragment {
 
             mLeftBtn.setVisibility(TextUtils.isEmpty(this.mBuilder.leftBtnText) ? View.GONE : View.VISIBLE);
             mRightBtn.setVisibility(TextUtils.isEmpty(this.mBuilder.rightBtnText) ? View.GONE : View.VISIBLE);
+        } else {
+            // Recreated by the system: its texts and listener are gone with the Builder.
+            dismissAllowingStateLoss();
         }
     }
 

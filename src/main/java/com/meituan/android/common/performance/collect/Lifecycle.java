@@ -1,7 +1,8 @@
 package com.meituan.android.common.performance.collect;
 
 /**
- * Identity accessors plus release(); each implementation decides what release frees.
+ * Identity accessors plus release(); each implementation decides what release frees. LogCollector
+ * holds each source under getKey() and uploads what drain() or snapshot() returns under getType().
  */
 public interface Lifecycle {
     String getId();
@@ -13,4 +14,14 @@ public interface Lifecycle {
     String getVersion();
 
     void release();
+
+    String getKey();
+
+    String getType();
+
+    String drain();
+
+    String snapshot();
+
+    void clear();
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +28,13 @@ import static com.meituan.epassport.Passport.smsCode;
 import static com.meituan.epassport.Passport.tap;
 import static com.meituan.epassport.Passport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPassWordActivityTest extends StandInTest {
 
     private GuidanceActivity guide;
+    private ActivityController<FindPassWordActivity> controller;
 
     @Before
     public void openGuide() {
@@ -45,7 +48,8 @@ public class FindPassWordActivityTest extends StandInTest {
         DialogFragment choice = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("dialogFragment");
         ListView items = choice.getDialog().findViewById(R.id.biz_find_account_listview);
         items.performItemClick(items.getChildAt(position), position, position);
-        return StandIn.launch(FindPassWordActivity.class, nextScreen(login));
+        controller = Robolectric.buildActivity(FindPassWordActivity.class, nextScreen(login)).setup();
+        return controller.get();
     }
 
     private static int step(FindPassWordActivity find) {
@@ -68,6 +72,8 @@ public class FindPassWordActivityTest extends StandInTest {
         type(find, R.id.reset_password, "lake2027");
         tap(find, R.id.commit_btn);
         StandIn.waitFor(() -> find.getSupportFragmentManager().findFragmentByTag("FindPasswordSuccess") != null);
+        // a turned screen drops the dialog, whose texts and button stayed with the old screen
+        assertNull(controller.recreate().get().getSupportFragmentManager().findFragmentByTag("FindPasswordSuccess"));
 
         assertEquals("luna://home", StandIn.signIn("lakeside", "lake2027").getDataString());
         StandIn.submitLogin(Robolectric.buildActivity(GuidanceActivity.class).setup().get(), "lakeside", "lake2026");
